@@ -48,7 +48,11 @@ public class DBManager {
          }
       }
     });
-         db = x.getDb(config);//初始化创建数据库
+         try {
+             db = x.getDb(config);//初始化创建数据库
+         } catch (DbException e) {
+             LogUtil.e("db", e);
+         }
     }
     /***********************************
      * 联系人 数据表的sql增删改操作

@@ -101,8 +101,8 @@ public class CommonUtil {
             mToast = new Toast(context);
             mToast.setDuration(Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.BOTTOM, 0, 150);
-            mToast.setView(view);
         }
+        mToast.setView(view);
 
         mHandlerToast.postDelayed(dismissToastTask, 1000);
         mToast.show();
@@ -122,8 +122,8 @@ public class CommonUtil {
             mToast = new Toast(context);
             mToast.setDuration(Toast.LENGTH_LONG);
             mToast.setGravity(Gravity.CENTER, 0, 150);
-            mToast.setView(view);
         }
+        mToast.setView(view);
 
         mHandlerToast.postDelayed(dismissToastTask, 1000);
         mToast.show();

@@ -154,16 +154,10 @@ public class SysLoginActivity extends BaseActivity implements
         switch (v.getId()) {
             // 登录
             case R.id.btn:
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 loginDeal();
                 break;
             // 忘记密码
             case R.id.tvForgetPwd:
-                if (CommonUtil.isFastDoubleClick()) {//判断是否重复点击
-                    return;
-                }
                 intent = new Intent(this,
                         SysFindOrModifyPasswordActivity.class);
                 intent.putExtra("isShow", true);

@@ -58,8 +58,8 @@ public class ModuleHomeAdapter extends MyBaseAdapter {
 		holder.item_text.setCompoundDrawablesWithIntrinsicBounds(null, context.getResources().getDrawable(moduleBean.resIcon), null, null);
 		holder.item_text.setText(context.getString(moduleBean.resText));
 		
-		int flag = moduleBean.flag;
-		String module = moduleBean.module;
+		String flag = moduleBean.flag;
+		ModuleBean.Module module = moduleBean.module;
 		
 		//初始化提醒图标
 		ModuleControl.moduleRedShowDeal(context, holder.item_flag, flag, module, list);

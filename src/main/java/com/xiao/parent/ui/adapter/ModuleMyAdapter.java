@@ -81,8 +81,8 @@ public class ModuleMyAdapter extends MyBaseAdapter {
 		if (type == 0) {
 			holder.item_flag.setVisibility(View.GONE);
 			
-			int flag = moduleBean.flag;
-			String module = moduleBean.module;
+			String flag = moduleBean.flag;
+			ModuleBean.Module module = moduleBean.module;
 			
 			//初始化提醒图标
 			ModuleControl.moduleRedShowDeal(context, holder.item_flagRed, flag, module, list);

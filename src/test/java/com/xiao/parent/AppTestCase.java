@@ -1,0 +1,245 @@
+package com.xiao.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xiao.parent.http.HttpRequestConfig;
+import com.xiao.parent.http.HttpRequestConfig_H5;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.LocalServer;
+
+/**
+ * Base of the app's tests: a fresh local server per test with the app's base URLs pointed at it,
+ * the storage permissions granted as a phone's user would, and helpers that run the main looper
+ * until the app has done what a test waits for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static final String ACCOUNT = "parent001";
+    protected static final String PASSWORD = "123456";
+
+    /** Static state the app and the stand-ins keep across tests of one sandbox. */
+    private static final String[][] STATICS = {
+            {"com.xiao.parent.data.SharedPreferencesUtil", "sp"},
+            {"com.xiao.parent.ui.base.BaseActivity", "mProgressDialog"},
+            {"com.xiao.parent.ui.base.BaseActivity", "mLoginModel"},
+            {"com.xiao.parent.http.HttpRequestUtil", "instance"},
+            {"com.xiao.parent.ui.base.BaseFragment", "mProgressDialog"},
+            {"com.xiao.parent.ui.base.BaseFragment", "mLoginModel"},
+            {"com.xiao.parent.utils.CommonUtil", "mToast"},
+    };
+
+    protected LocalServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        for (String[] s : STATICS) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        com.easemob.chat.EMChatManager.getInstance().logout(null);
+        if (Boolean.getBoolean("app.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            org.xutils.x.Ext.setDebug(true);
+        }
+        server = LocalServer.start();
+        pointAppAt(server);
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Points every base URL the app builds requests on at the local server. */
+    public static void pointAppAt(LocalServer server) {
+        HttpRequestConfig.BASEURL = server.url();
+        HttpRequestConfig.BASEURL_NEW_V1 = server.url();
+        HttpRequestConfig.IMAGE_BASEURL = server.url();
+        HttpRequestConfig_H5.BASEURL_H5 = server.url() + "/StudyTeach";
+        HttpRequestConfig_H5.BASEURL_H5_new_v1 = server.url();
+        HttpRequestConfig_H5.IMAGE_BASEURL_H5 = server.url();
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what + " (last toast: " + lastToast() + ")");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets time pass on the main looper, e.g. for a delayed message. */
+    public static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Starts, resumes and shows an activity with the given intent. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Waits until the app starts the given screen, then starts it as the system would. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        idleUntil("start of " + type.getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return launch(type, started[0]);
+    }
+
+    /** The intent the activity was last asked to start, after running the main looper. */
+    public static Intent startedBy(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        return intent;
+    }
+
+    public static void assertStarts(Activity activity, Class<?> type) {
+        assertEquals(type.getName(), startedBy(activity).getComponent().getClassName());
+    }
+
+    /** The text of the last toast shown, also of the app's own toasts that carry their own view. */
+    public static String lastToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        List<String> shown = toast.getView() == null ? new ArrayList<>() : texts(toast.getView());
+        return shown.isEmpty() ? ShadowToast.getTextOfLatestToast() : shown.get(0);
+    }
+
+    /**
+     * Taps a view of the activity, as a user a second after the last tap: the app's and xUtils'
+     * guards against double taps are told that the last tap was long ago.
+     */
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    public static void click(View view) {
+        try {
+            for (Class<?> type : new Class<?>[]{com.xiao.parent.utils.CommonUtil.class,
+                    Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")}) {
+                Field last = type.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, 0);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        assertTrue("view can't be tapped", view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a shown dialog or sheet that holds the text, and returns that dialog. */
+    public static android.app.Dialog dialogWith(String text) {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        idleUntil("a dialog with " + text, () -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps the item of a shown dialog or sheet whose text is the given one. */
+    public static void pickSheetItem(String text) {
+        click(find(dialogWith(text).getWindow().getDecorView(), text));
+    }
+
+    /** The shown view under root whose text is the given one. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every text a shown TextView of the tree holds, in tree order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

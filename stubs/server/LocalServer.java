@@ -1,0 +1,142 @@
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the school platform's servers (the API on BASEURL and BASEURL_NEW_V1, and the
+ * picture server on IMAGE_BASEURL), on 127.0.0.1 at a free port. Each module's handlers do the
+ * work on the in-memory {@link Store}; replies have the platform's shape
+ * {"code": ..., "msg": ..., "data": {...}}: code "1" is success on /API/ paths, "0" on /api/ paths,
+ * which also need the Authorization header of a token that tms-auth-center issued (else 401).
+ */
+public final class LocalServer {
+
+    /** Answers one request with the reply's JSON, working on the store. */
+    public interface Handler {
+        JsonObject handle(Request request) throws Exception;
+    }
+
+    private final HttpServer http;
+    private final Store store = new Store();
+    private final Map<String, Handler> routes = new HashMap<>();
+
+    private LocalServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        LoginApi.register(this);
+        http.start();
+    }
+
+    public static LocalServer start() throws IOException {
+        return new LocalServer();
+    }
+
+    /** http://127.0.0.1:PORT, the base for every URL the app builds. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public Store store() {
+        return store;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /**
+     * Routes a path: "parent/pLoginV634" stands for /API/parent/pLoginV634.do; a path starting
+     * with "/" is taken as it is.
+     */
+    public void on(String path, Handler handler) {
+        routes.put(path.startsWith("/") ? path : "/API/" + path + ".do", handler);
+    }
+
+    public static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "1");
+        reply.addProperty("msg", "成功");
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+
+    public static JsonObject fail(String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "0");
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    /** Success on the /api/ services, whose code is "0". */
+    public static JsonObject okV1(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", "0");
+        reply.addProperty("msg", "success");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** The talkId a /api/ request's token belongs to, or null. */
+    public String tokenUser(Request request) {
+        String auth = request.authorization;
+        if (auth == null || auth.indexOf(' ') < 0) {
+            return null;
+        }
+        synchronized (store) {
+            return store.tokens.get(auth.substring(auth.indexOf(' ') + 1));
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            byte[] file;
+            synchronized (store) {
+                file = store.files.get(path);
+            }
+            if (file != null) {
+                send(exchange, 200, "application/octet-stream", file);
+                return;
+            }
+            Handler handler = routes.get(path);
+            if (handler == null) {
+                send(exchange, 404, "text/plain", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Request request = new Request(exchange);
+            if (path.startsWith("/api/") && !path.startsWith("/api/tms-auth-center/") && tokenUser(request) == null) {
+                send(exchange, 401, "application/json", "{\"code\":\"401\",\"msg\":\"unauthorized\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            JsonObject reply;
+            synchronized (store) {
+                reply = handler.handle(request);
+            }
+            send(exchange, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}

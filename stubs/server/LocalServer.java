@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the school platform's servers (the API on BASEURL and BASEURL_NEW_V1, and the
- * picture server on IMAGE_BASEURL), on 127.0.0.1 at a free port. Each module's handlers do the
+ * picture store on IMAGE_BASEURL, which keeps what is PUT under its path and serves it back), on
+ * 127.0.0.1 at a free port. Each module's handlers do the
  * work on the in-memory {@link Store}; replies have the platform's shape
  * {"code": ..., "msg": ..., "data": {...}}: code "1" is success on /API/ paths, "0" on /api/ paths,
  * which also need the Authorization header of a token that tms-auth-center issued (else 401).
@@ -35,6 +36,23 @@ public final class LocalServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         LoginApi.register(this);
+        HomeApi.register(this);
+        PhotoApi.register(this);
+        CircleApi.register(this);
+        NoticeApi.register(this);
+        AttendanceApi.register(this);
+        GradeApi.register(this);
+        AwardApi.register(this);
+        QualityApi.register(this);
+        MoralApi.register(this);
+        TeachEvaluationApi.register(this);
+        FeesApi.register(this);
+        LocardApi.register(this);
+        NetPhoneApi.register(this);
+        VisitorApi.register(this);
+        VolunteerApi.register(this);
+        OrderingApi.register(this);
+        CourseApi.register(this);
         http.start();
     }
 
@@ -109,6 +127,15 @@ public final class LocalServer {
             }
             if (file != null) {
                 send(exchange, 200, "application/octet-stream", file);
+                return;
+            }
+            if ("PUT".equals(exchange.getRequestMethod())) {
+                // the picture store: the bytes are kept under the path and served back by GET
+                byte[] body = Request.readAll(exchange.getRequestBody());
+                synchronized (store) {
+                    store.files.put(path, body);
+                }
+                send(exchange, 200, "text/plain", new byte[0]);
                 return;
             }
             Handler handler = routes.get(path);

@@ -65,6 +65,13 @@ public final class Store {
         return list;
     }
 
+    /** Keeps an uploaded file; it is served back at the returned path. */
+    public synchronized String saveFile(String name, byte[] bytes) {
+        String path = "/upload/" + newId() + "/" + name;
+        files.put(path, bytes);
+        return path;
+    }
+
     public synchronized String newId() {
         return String.valueOf(++lastId);
     }

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.xiao.parent.http.HttpRequestConfig;
+import com.xiao.parent.ui.activity.HomeActivity;
+import com.xiao.parent.ui.activity.SysLoginActivity;
 import com.xiao.parent.http.HttpRequestConfig_H5;
 
 import java.lang.reflect.Field;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.LocalServer;
@@ -186,10 +191,10 @@ public abstract class AppTestCase {
     }
 
     /** Waits for a shown dialog or sheet that holds the text, and returns that dialog. */
-    public static android.app.Dialog dialogWith(String text) {
-        android.app.Dialog[] found = new android.app.Dialog[1];
+    public static Dialog dialogWith(String text) {
+        Dialog[] found = new Dialog[1];
         idleUntil("a dialog with " + text, () -> {
-            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
                     found[0] = d;
                     return true;
@@ -241,5 +246,23 @@ public abstract class AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Opens the login screen and submits the account and password. */
+    public static SysLoginActivity typeLogin(String account, String password) {
+        SysLoginActivity login = launch(SysLoginActivity.class);
+        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        click(login, R.id.btn);
+        return login;
+    }
+
+    /** Logs in through the login screen, picking the pupil 王小明, and returns the home screen. */
+    public static HomeActivity signIn(String account, String password) {
+        typeLogin(account, password);
+        pickSheetItem("王小明");
+        HomeActivity home = next(HomeActivity.class);
+        assertNotNull(home);
+        return home;
     }
 }

@@ -2,12 +2,10 @@ package com.xiao.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,23 +89,5 @@ public class StartChainTest extends AppTestCase {
         typeLogin(ACCOUNT, PASSWORD);
         idleUntil("the old password refused", () -> "账号或密码错误".equals(lastToast()));
         signIn(ACCOUNT, "abc12345");
-    }
-
-    /** Opens the login screen and submits the account and password. */
-    static SysLoginActivity typeLogin(String account, String password) {
-        SysLoginActivity login = launch(SysLoginActivity.class);
-        ((EditText) login.findViewById(R.id.etAccount)).setText(account);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        click(login, R.id.btn);
-        return login;
-    }
-
-    /** Logs in through the login screen, picking the first pupil, and returns the home screen. */
-    static HomeActivity signIn(String account, String password) {
-        typeLogin(account, password);
-        pickSheetItem("王小明");
-        HomeActivity home = next(HomeActivity.class);
-        assertNotNull(home);
-        return home;
     }
 }

@@ -1,0 +1,13 @@
+package server;
+
+/**
+ * Course choice, class-brand messages, video monitoring and online study.
+ */
+final class CourseApi {
+
+    private CourseApi() {
+    }
+
+    static void register(LocalServer server) {
+    }
+}

@@ -1,0 +1,13 @@
+package server;
+
+/**
+ * The net phone.
+ */
+final class NetPhoneApi {
+
+    private NetPhoneApi() {
+    }
+
+    static void register(LocalServer server) {
+    }
+}

@@ -1,0 +1,13 @@
+package server;
+
+/**
+ * Notices, homework and the timetable.
+ */
+final class NoticeApi {
+
+    private NoticeApi() {
+    }
+
+    static void register(LocalServer server) {
+    }
+}

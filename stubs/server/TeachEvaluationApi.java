@@ -1,0 +1,13 @@
+package server;
+
+/**
+ * Teaching evaluation.
+ */
+final class TeachEvaluationApi {
+
+    private TeachEvaluationApi() {
+    }
+
+    static void register(LocalServer server) {
+    }
+}

@@ -1,0 +1,13 @@
+package server;
+
+/**
+ * Insurance and visitors.
+ */
+final class VisitorApi {
+
+    private VisitorApi() {
+    }
+
+    static void register(LocalServer server) {
+    }
+}

@@ -1,0 +1,13 @@
+package server;
+
+/**
+ * Volunteer activities.
+ */
+final class VolunteerApi {
+
+    private VolunteerApi() {
+    }
+
+    static void register(LocalServer server) {
+    }
+}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
+import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
@@ -41,7 +42,7 @@ public class ModuleControl {
 			{"award", R.drawable.ic_module_award, R.string.module_award, CommonInDevelopmentActivity.class},
 			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, CommonInDevelopmentActivity.class},
 			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, CommonInDevelopmentActivity.class},
-			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, CommonInDevelopmentActivity.class},
+			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, HomePhotoActivity.class},
 			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, CommonInDevelopmentActivity.class},
 			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, CommonInDevelopmentActivity.class},
 			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, CommonInDevelopmentActivity.class},

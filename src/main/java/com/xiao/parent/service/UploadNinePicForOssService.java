@@ -19,6 +19,7 @@ import com.xiao.parent.ui.bean.QualityQuestionListShowChild440;
 import com.xiao.parent.utils.CommonUtil;
 import com.xiao.parent.utils.FileUtils;
 import com.xiao.parent.utils.OSSUploadUtils;
+import com.xiao.parent.utils.SdCardUtil;
 import com.xiao.parent.utils.UploadUtils;
 import com.xiao.parent.utils.Utils;
 import com.xiao.parent.view.StringUtil;
@@ -186,8 +187,8 @@ public class UploadNinePicForOssService extends Service implements
                     }
                     break;
             }
-            //删除 压缩后的临时图片
-            if (!TextUtils.isEmpty(tempPath)) {
+            //删除 压缩后的临时图片（压缩失败时 tempPath 是原图，不能删）
+            if (!TextUtils.isEmpty(tempPath) && tempPath.startsWith(SdCardUtil.tempPicPath(getApplicationContext()))) {
                 FileUtils.delFile(getApplicationContext(), tempPath);
             }
             //开始循环

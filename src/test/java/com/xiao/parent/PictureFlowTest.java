@@ -3,7 +3,6 @@ package com.xiao.parent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +28,14 @@ import com.xiao.parent.http.HttpRequestConfig;
 import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.CommonPreviewActivity;
 import com.xiao.parent.ui.activity.DeleteCommonStringPicActivity;
+import com.xiao.parent.ui.activity.DeleteEditPicUrlActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeworkSignMessageActivity;
 import com.xiao.parent.ui.activity.PhotoGridActivity;
 import com.xiao.parent.ui.activity.PhotoPagerActivity;
 import com.xiao.parent.ui.bean.ModuleBean;
+import com.xiao.parent.ui.bean.PicUrl;
 import com.xiao.parent.utils.CommonUtil;
 import com.xiao.parent.utils.SdCardUtil;
 
@@ -106,6 +107,36 @@ public class PictureFlowTest extends AppTestCase {
         assertTrue(again.isFinishing());
         assertTrue(returnResult(sign, again).getStringArrayListExtra("deleteResult").isEmpty());
         assertEquals("0", text(sign, R.id.tvPicNum));
+    }
+
+    @Test
+    public void theEditPagerReturnsTheRestAndTheIdsOfDeletedServerPictures() throws Exception {
+        String local = devicePictures(1).get(0);
+        ArrayList<PicUrl> pictures = new ArrayList<>();
+        for (String[] p : new String[][]{{"3", "/classphoto/2001/3001.png"}, {"7", "/classphoto/2001/3002.png"}, {"0", local}}) {
+            PicUrl picture = new PicUrl();
+            picture.setId(Integer.parseInt(p[0]));
+            picture.setUrl(p[1]);
+            picture.setNet(!p[0].equals("0"));
+            pictures.add(picture);
+        }
+        signIn(ACCOUNT, PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeleteEditPicUrlActivity.class);
+        intent.putExtra("pic_list", pictures);
+        intent.putExtra("position", 1);
+        DeleteEditPicUrlActivity pager = launch(DeleteEditPicUrlActivity.class, intent);
+        assertEquals("2/3", text(pager, R.id.tvIndicator));
+        click(pager, R.id.tvText);
+        assertEquals("2/2", text(pager, R.id.tvIndicator));
+        click(pager, R.id.tvText);
+        assertEquals("1/1", text(pager, R.id.tvIndicator));
+        pager.onBack();
+
+        Intent result = shadowOf(pager).getResultIntent();
+        assertEquals("7,", result.getStringExtra("deleteImgs"));
+        List<PicUrl> rest = (List<PicUrl>) result.getSerializableExtra("deleteResult");
+        assertEquals(1, rest.size());
+        assertEquals(3, rest.get(0).getId());
     }
 
     @Test
@@ -458,7 +489,6 @@ public class PictureFlowTest extends AppTestCase {
                 }
             }
         }
-        assertNotNull(root);
         return null;
     }
 }

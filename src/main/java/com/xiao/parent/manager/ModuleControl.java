@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
+import com.xiao.parent.ui.activity.EMGroupListActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
@@ -65,7 +66,7 @@ public class ModuleControl {
 			{"class_brand", R.drawable.ic_module_class_brand, R.string.module_class_brand, CommonInDevelopmentActivity.class},
 			{"video_monitor", R.drawable.ic_module_video_monitor, R.string.module_video_monitor, CommonInDevelopmentActivity.class},
 			{"online_study", R.drawable.ic_module_online_study, R.string.module_online_study, CommonInDevelopmentActivity.class},
-			{"chat_group", R.drawable.ic_module_chat_group, R.string.title_grouplist, CommonInDevelopmentActivity.class},
+			{"chat_group", R.drawable.ic_module_chat_group, R.string.title_grouplist, EMGroupListActivity.class},
 			{"school_profile", R.drawable.ic_module_school_profile, R.string.title_schoolprofile, HomeSchoolProfilelActivity.class},
 			{"resource_lib", R.drawable.ic_module_resource_lib, R.string.title_resourcelib, OtherResourceLibActivity.class},
 	};

@@ -1,5 +1,6 @@
 package com.xiao.parent.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,7 +29,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 聊天界面（Utils.hxToChat 私聊：chatType=1, userId, nickName；Utils.hxToChatGroup 群聊：chatType=2, groupId）
+ * 聊天界面（Utils.hxToChat 私聊：chatType=1, userId, nickName；Utils.hxToChatGroup 群聊：chatType=2, groupId，右上角进入群详情）
  */
 @ContentView(R.layout.activity_em_chat)
 public class EMChatActivity extends BaseActivity {
@@ -37,6 +38,8 @@ public class EMChatActivity extends BaseActivity {
 
 	@ViewInject(R.id.tvTitle)
 	private TextView tvTitle;
+	@ViewInject(R.id.tvText)
+	private TextView tvText;
 	@ViewInject(R.id.listview)
 	private ListView listview;
 	@ViewInject(R.id.etContent)
@@ -59,6 +62,7 @@ public class EMChatActivity extends BaseActivity {
 			toChatId = getIntent().getStringExtra("groupId");
 			EMGroup group = EMGroupManager.getInstance().getGroup(toChatId);
 			tvTitle.setText(group != null ? group.getName() : toChatId);
+			tvText.setText(getString(R.string.em_group_detail));
 		} else {
 			toChatId = getIntent().getStringExtra("userId");
 			tvTitle.setText(getIntent().getStringExtra("nickName"));
@@ -80,11 +84,16 @@ public class EMChatActivity extends BaseActivity {
 		listview.setSelection(lines.size() - 1);
 	}
 
-	@Event({R.id.tvBack, R.id.btn})
+	@Event({R.id.tvBack, R.id.tvText, R.id.btn})
 	private void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tvBack:
 				finish();
+				break;
+			case R.id.tvText:// 群聊：群详情与成员
+				if (!TextUtils.isEmpty(tvText.getText())) {
+					startActivity(new Intent(this, EMGroupDetailActivity.class).putExtra("groupId", toChatId));
+				}
 				break;
 			case R.id.btn:
 				String content = etContent.getText().toString().trim();

@@ -102,9 +102,10 @@ public class HomeActivity extends BaseActivity {
 			transaction.hide(fragments[currentTabIndex]);
 			tabs[currentTabIndex].setTextColor(getResources().getColor(R.color.color_999999));
 		}
-		transaction.show(fragments[index]).commitNow();
 		tabs[index].setTextColor(getResources().getColor(R.color.color_258df4));
+		// 先记下当前页签：页签页显示时（onHiddenChanged）按 currentTabIndex 决定是否加载
 		currentTabIndex = index;
+		transaction.show(fragments[index]).commitNow();
 	}
 
 	/**

@@ -242,8 +242,8 @@ public class LineChartView extends FramBase {
         mTruelyDrawDatas3.clear();
         mTruelyDescription.clear();
 
-        // Only the first list's size decides the truncation. In the else branch every other list
-        // needs at least showNum elements, or subList throws IndexOutOfBoundsException.
+        // Only the first list's size decides whether to cut. When it is cut, each other list is
+        // cut to showNum or to its own size if shorter (the app passes an empty third series).
         if(showNum>datas.size()){
             mTruelyDrawDatas.addAll(datas);
             mTruelyDrawDatas2.addAll(datas2);
@@ -251,9 +251,9 @@ public class LineChartView extends FramBase {
             mTruelyDescription.addAll(description);
         }else{
             mTruelyDrawDatas.addAll(datas.subList(0, showNum));
-            mTruelyDrawDatas2.addAll(datas2.subList(0, showNum));
-            mTruelyDrawDatas3.addAll(datas3.subList(0, showNum));
-            mTruelyDescription.addAll(description.subList(0, showNum));
+            mTruelyDrawDatas2.addAll(datas2.subList(0, Math.min(showNum, datas2.size())));
+            mTruelyDrawDatas3.addAll(datas3.subList(0, Math.min(showNum, datas3.size())));
+            mTruelyDescription.addAll(description.subList(0, Math.min(showNum, description.size())));
         }
 
         // postInvalidate may be called from a non-UI thread.

@@ -9,9 +9,14 @@ import android.widget.ImageView;
 import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
+import com.xiao.parent.ui.activity.HomeAchievementActivity;
+import com.xiao.parent.ui.activity.HomeBreachActivity;
+import com.xiao.parent.ui.activity.HomeEvaluateActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
+import com.xiao.parent.ui.activity.OtherStuWarningActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
 
@@ -35,17 +40,17 @@ public class ModuleControl {
 			{"task", R.drawable.ic_module_task, R.string.module_task, CommonInDevelopmentActivity.class},
 			{"stucheck", R.drawable.ic_module_stucheck, R.string.module_stucheck, CommonInDevelopmentActivity.class},
 			{"stuleave", R.drawable.ic_module_stuleave, R.string.module_stuleave, CommonInDevelopmentActivity.class},
-			{"result", R.drawable.ic_module_result, R.string.module_result, CommonInDevelopmentActivity.class},
-			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, CommonInDevelopmentActivity.class},
-			{"rule", R.drawable.ic_module_rule, R.string.module_rule, CommonInDevelopmentActivity.class},
+			{"result", R.drawable.ic_module_result, R.string.module_result, ModuleGradeHomeActivity630.class},
+			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, HomeEvaluateActivity.class},
+			{"rule", R.drawable.ic_module_rule, R.string.module_rule, HomeBreachActivity.class},
 			{"award", R.drawable.ic_module_award, R.string.module_award, CommonInDevelopmentActivity.class},
 			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, CommonInDevelopmentActivity.class},
 			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, CommonInDevelopmentActivity.class},
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, CommonInDevelopmentActivity.class},
-			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, CommonInDevelopmentActivity.class},
+			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, OtherStuWarningActivity.class},
 			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, CommonInDevelopmentActivity.class},
 			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, CommonInDevelopmentActivity.class},
-			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, CommonInDevelopmentActivity.class},
+			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, HomeAchievementActivity.class},
 			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
 			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, CommonInDevelopmentActivity.class},
 			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, CommonInDevelopmentActivity.class},

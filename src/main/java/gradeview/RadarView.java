@@ -91,7 +91,7 @@ public class RadarView extends View {
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float icon = dp2px(16);
-        float radius = Math.min(cx, cy) - icon - mTextPaint.getTextSize() * 2;
+        float radius = Math.min(cx, cy) - icon * 1.5f - mTextPaint.getTextSize() * 2;
         for (int ring = 1; ring <= RINGS; ring++) {
             mLinePaint.setColor(mLayerColor.isEmpty() ? Color.LTGRAY : mLayerColor.get((ring - 1) % mLayerColor.size()));
             canvas.drawPath(polygon(cx, cy, radius * ring / RINGS, null, count), mLinePaint);
@@ -100,8 +100,9 @@ public class RadarView extends View {
             float x = pointX(cx, radius, i, count);
             float y = pointY(cy, radius, i, count);
             canvas.drawLine(cx, cy, x, y, mLinePaint);
-            float ix = pointX(cx, radius + icon, i, count);
-            float iy = pointY(cy, radius + icon, i, count);
+            // the icon just outside the vertex, the text centred further out on the same axis
+            float ix = pointX(cx, radius + icon * 0.75f, i, count);
+            float iy = pointY(cy, radius + icon * 0.75f, i, count);
             if (i < mVertexIconResid.size()) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), mVertexIconResid.get(i));
                 if (bitmap != null) {
@@ -111,7 +112,9 @@ public class RadarView extends View {
             String text = mVertexText.get(i);
             Rect bounds = new Rect();
             mTextPaint.getTextBounds(text, 0, text.length(), bounds);
-            canvas.drawText(text, ix - bounds.width() / 2f, iy + icon / 2 + bounds.height() + dp2px(2), mTextPaint);
+            float tx = pointX(cx, radius + icon * 1.5f + bounds.height(), i, count);
+            float ty = pointY(cy, radius + icon * 1.5f + bounds.height(), i, count);
+            canvas.drawText(text, tx - bounds.width() / 2f, ty + bounds.height() / 2f, mTextPaint);
         }
         for (RadarData data : mDataList) {
             Path path = polygon(cx, cy, radius, data.getValues(), Math.min(count, data.getValues().size()));

@@ -28,6 +28,7 @@ public class ModuleControl {
 	/** 选课入口是一个按选课状态选择页面的服务 */
 	private static final String FLAG_CHOOSE_COURSE = "choose_course";
 	private static final String KEY_MY_MODULES = "MY_MODULES";
+	private static final String KEY_MODULE_FREE = "MODULE_FREE";
 
 	/** 模块编号（与服务器 prtAppMenuV460 的 code、红点字段同名）、图标、名称、模块首页 */
 	private static final Object[][] MODULES = {
@@ -82,8 +83,9 @@ public class ModuleControl {
 		List<ModuleBean> list = new ArrayList<ModuleBean>();
 		String saved = SharedPreferencesUtil.getString(context, myKey(context), "");
 		List<String> flags = TextUtils.isEmpty(saved) ? DEFAULT_MY : Arrays.asList(saved.split(","));
+		String free = SharedPreferencesUtil.getString(context, freeKey(context), "");
 		for (String flag : flags) {
-			ModuleBean bean = create(flag, "1");
+			ModuleBean bean = create(flag, isFree(free, flag));
 			if (bean != null) {
 				list.add(bean);
 			}
@@ -103,16 +105,19 @@ public class ModuleControl {
 		return list;
 	}
 
-	/** 全部应用：服务器开通的模块，按目录顺序，带是否收费 */
+	/** 全部应用：服务器开通的模块，按目录顺序，带是否免费（记下供"我的应用"使用） */
 	public static List<ModuleBean> getAllFromServer(Context context, List<ModuleBean.CodeBean> codes) {
 		List<ModuleBean> list = new ArrayList<ModuleBean>();
+		StringBuilder free = new StringBuilder();
 		for (Object[] module : MODULES) {
 			for (ModuleBean.CodeBean code : codes) {
 				if (module[0].equals(code.code)) {
 					list.add(create(code.code, code.isFree));
+					free.append(code.code).append(':').append(code.isFree).append(',');
 				}
 			}
 		}
+		SharedPreferencesUtil.saveString(context, freeKey(context), free.toString());
 		return list;
 	}
 
@@ -231,5 +236,21 @@ public class ModuleControl {
 	private static String myKey(Context context) {
 		LoginBean loginModel = (LoginBean) SharedPreferencesUtil.getObj(context, "loginmodel");
 		return (loginModel == null ? "" : loginModel.studentId) + KEY_MY_MODULES;
+	}
+
+	/** 学校开通模块的是否免费，按学校保存 */
+	private static String freeKey(Context context) {
+		LoginBean loginModel = (LoginBean) SharedPreferencesUtil.getObj(context, "loginmodel");
+		return (loginModel == null ? "" : loginModel.studentSchoolId) + KEY_MODULE_FREE;
+	}
+
+	/** 服务器给的是否免费（1=是；2=否）；尚未取得时按免费处理 */
+	private static String isFree(String saved, String flag) {
+		for (String item : saved.split(",")) {
+			if (item.startsWith(flag + ":")) {
+				return item.substring(flag.length() + 1);
+			}
+		}
+		return "1";
 	}
 }

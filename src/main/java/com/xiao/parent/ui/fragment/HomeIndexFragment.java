@@ -80,6 +80,15 @@ public class HomeIndexFragment extends BaseFragment implements AdapterView.OnIte
 		loadData();
 	}
 
+	/** 切回首页页签时（可能已切换学生）同样刷新 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden && isResumed()) {
+			loadData();
+		}
+	}
+
 	/** 每次回到首页都刷新红点 */
 	@Override
 	public void loadData() {
@@ -150,8 +159,12 @@ public class HomeIndexFragment extends BaseFragment implements AdapterView.OnIte
 			}
 			nopay = newPoint.nopay;
 			module = newPoint.module;
-			SharedPreferencesUtil.saveString(getActivity(), mLoginModel.studentId + SharedPreferencesUtil.NO_PAY, TextUtils.isEmpty(nopay) ? "0" : nopay);
-			SharedPreferencesUtil.saveString(getActivity(), mLoginModel.studentId + SharedPreferencesUtil.FEEDBACK_NUM, TextUtils.isEmpty(newPoint.feedBack) ? "0" : newPoint.feedBack);
+			String feesNum = TextUtils.isEmpty(nopay) ? "0" : nopay;
+			String feedbackNum = TextUtils.isEmpty(newPoint.feedBack) ? "0" : newPoint.feedBack;
+			SharedPreferencesUtil.saveString(getActivity(), mLoginModel.studentId + SharedPreferencesUtil.NO_PAY, feesNum);
+			SharedPreferencesUtil.saveString(getActivity(), mLoginModel.studentId + SharedPreferencesUtil.FEEDBACK_NUM, feedbackNum);
+			// "我的"页签红点：欠费与未读反馈回复
+			EventBusUtil.postToMainControlTabUnread(4, new String[]{feesNum, feedbackNum});
 			SharedPreferencesUtil.saveString(getActivity(), ConstantTool.SCHOOLNAME, newPoint.schoolName);
 			tvTitle.setText(newPoint.schoolName);
 			resetModules();

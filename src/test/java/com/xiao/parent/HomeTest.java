@@ -1,0 +1,230 @@
+package com.xiao.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.xiao.parent.data.SharedPreferencesUtil;
+import com.xiao.parent.ui.activity.HomeActivity;
+import com.xiao.parent.ui.activity.HomeEduFeesActivity;
+import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
+import com.xiao.parent.ui.activity.HomeWholeActivity;
+import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.SettingFeedbackActivity;
+import com.xiao.parent.ui.activity.SysLoginActivity;
+import com.xiao.parent.ui.bean.LoginBean;
+import com.xiao.parent.utils.CommonUtil;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Store;
+
+/** The home screen, its module grid and "my modules", the "mine" tab and the screens it opens. */
+public class HomeTest extends AppTestCase {
+
+    @Test
+    public void homeShowsThePupilsModulesAndTheirRedDots() {
+        server.store().table("notices").add(record("studentId", "1001", "unread", true));
+        server.store().table("homework").add(record("studentId", "1001", "unread", false));
+        server.store().table("homework").add(record("studentId", "1002", "unread", true));
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        AdapterView<?> grid = indexGrid(home);
+        idleUntil("the red dots", () -> cell(grid, "通知公告") != null && dot(grid, "通知公告").getVisibility() == View.VISIBLE);
+        assertEquals(12, grid.getAdapter().getCount());
+        assertNotNull(cell(grid, "全部应用"));
+        assertEquals(View.GONE, dot(grid, "家庭作业").getVisibility());
+        assertEquals(View.VISIBLE, home.unreadIndex.getVisibility());
+        assertTrue(texts(home.getWindow().getDecorView()).contains("阳光实验小学"));
+        // the seeded reply to the parent's feedback is unread: the "mine" tab has a dot
+        assertEquals(View.VISIBLE, home.findViewById(R.id.unreadSetting).getVisibility());
+    }
+
+    @Test
+    public void aModuleOpensItsScreenFromTheGrid() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        tapCell(indexGrid(home), "全部应用");
+        HomeWholeServerActivity all = next(HomeWholeServerActivity.class);
+        tapCell(all.findViewById(R.id.gridAll), "学校简介");
+        HomeSchoolProfilelActivity profile = next(HomeSchoolProfilelActivity.class);
+        TextView intro = profile.findViewById(R.id.tvDes);
+        idleUntil("the school's profile", () -> intro.getText().length() > 0);
+        assertEquals("阳光实验小学", ((TextView) profile.findViewById(R.id.tvName)).getText().toString());
+        assertTrue(intro.getText().toString().startsWith("阳光实验小学创办于"));
+    }
+
+    @Test
+    public void editedMyModulesKeepElevenAndSurviveARestart() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        tapCell(indexGrid(home), "全部应用");
+        HomeWholeServerActivity all = next(HomeWholeServerActivity.class);
+        AdapterView<?> my = all.findViewById(R.id.gridMy);
+        AdapterView<?> gridAll = all.findViewById(R.id.gridAll);
+        idleUntil("the school's modules", () -> cell(gridAll, "学校简介") != null);
+        click(all, R.id.tvText);
+        click(cell(gridAll, "学校简介").findViewById(R.id.item_flag));
+        assertEquals(12, my.getAdapter().getCount());
+        click(all, R.id.tvText);
+        assertEquals("最多只能添加11个应用", lastToast());
+        idleUntil("the grid", () -> cell(my, "班级相册") != null);
+        click(cell(my, "班级相册").findViewById(R.id.item_flag));
+        click(all, R.id.tvText);
+        assertEquals("管理", ((TextView) all.findViewById(R.id.tvText)).getText().toString());
+        AdapterView<?> index = indexGrid(home);
+        idleUntil("the home grid reloaded", () -> cell(index, "学校简介") != null);
+        assertNull(cell(index, "班级相册"));
+        // the next start of the app shows the saved modules
+        AdapterView<?> again = indexGrid(launch(HomeActivity.class));
+        idleUntil("the grid after a restart", () -> cell(again, "学校简介") != null);
+        assertEquals(12, again.getAdapter().getCount());
+        assertNull(cell(again, "班级相册"));
+    }
+
+    @Test
+    public void theLocalModuleListSavesOnlyExactlyEleven() {
+        signIn(ACCOUNT, PASSWORD);
+        HomeWholeActivity all = launch(HomeWholeActivity.class);
+        AdapterView<?> my = all.findViewById(R.id.gridMy);
+        click(all, R.id.tvText);
+        idleUntil("the grid", () -> cell(my, "考勤") != null);
+        click(cell(my, "考勤").findViewById(R.id.item_flag));
+        click(all, R.id.tvText);
+        assertEquals("我的应用需为11个", lastToast());
+        assertEquals("完成", ((TextView) all.findViewById(R.id.tvText)).getText().toString());
+        assertEquals("", SharedPreferencesUtil.getString(all, "1001MY_MODULES", ""));
+    }
+
+    @Test
+    public void unpaidFeesBlockTheFreeModulesWithTheArrearsDialog() {
+        server.store().table("feeOrders").add(record("studentId", "1001", "unread", true));
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        tapCell(indexGrid(home), "全部应用");
+        HomeWholeServerActivity all = next(HomeWholeServerActivity.class);
+        AdapterView<?> gridAll = all.findViewById(R.id.gridAll);
+        idleUntil("the dot of the fees module", () -> cell(gridAll, "缴费") != null
+                && cell(gridAll, "缴费").findViewById(R.id.item_flagRed).getVisibility() == View.VISIBLE);
+        tapCell(gridAll, "学校简介");
+        click(dialogWith("去缴费").findViewById(R.id.dialog_btn));
+        assertStarts(all, HomeEduFeesActivity.class);
+        // a module that is not free stays open while fees are unpaid
+        tapCell(gridAll, "班级相册");
+        assertNotNull(startedBy(all));
+    }
+
+    @Test
+    public void switchingPupilChangesWhatTheHomeScreenShows() {
+        server.store().table("notices").add(record("studentId", "1002", "unread", true));
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        AdapterView<?> grid = indexGrid(home);
+        idleUntil("the home grid", () -> cell(grid, "通知公告") != null);
+        assertEquals(View.GONE, dot(grid, "通知公告").getVisibility());
+        click(home, R.id.tvTab4);
+        click(home.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.tvText));
+        pickSheetItem("王小红");
+        idleUntil("the switch", () -> "王小红".equals(storedLogin().studentName));
+        click(home, R.id.tvTab0);
+        idleUntil("王小红's red dots", () -> dot(grid, "通知公告").getVisibility() == View.VISIBLE);
+        assertEquals("p5011002", storedLogin().talkId);
+    }
+
+    @Test
+    public void loggingOutReturnsToLoginAndClearsTheStoredLogin() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        click(home, R.id.tvTab4);
+        click(home.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.btn));
+        next(SysLoginActivity.class);
+        assertTrue(home.isFinishing());
+        assertNull(storedLogin());
+        assertFalse(SharedPreferencesUtil.getBoolean(home, "user_in_line", false));
+        assertEquals("", SharedPreferencesUtil.getString(home, "password", ""));
+    }
+
+    @Test
+    public void aSavedFeedbackIsListedAndReadingClearsTheReplyDot() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        click(home, R.id.tvTab4);
+        click(home.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.rlFeedBack));
+        SettingFeedbackActivity feedback = next(SettingFeedbackActivity.class);
+        View list = feedback.findViewById(R.id.pullToRefreshListView);
+        idleUntil("the thread", () -> texts(list).contains("管理员回复: 已收到，下学期起开设课后托管"));
+        ((EditText) feedback.findViewById(R.id.inputMsg)).setText("  希望食堂公布每周菜谱  ");
+        click(feedback, R.id.sendBtn);
+        idleUntil("the saved feedback", () -> texts(list).contains("我的意见反馈: 希望食堂公布每周菜谱"));
+        assertEquals("", ((EditText) feedback.findViewById(R.id.inputMsg)).getText().toString());
+        JsonObject saved = server.store().where("feedbacks", "parentId", "501").get(2);
+        assertEquals("希望食堂公布每周菜谱", Store.str(saved, "msg"));
+        assertFalse(server.store().find("feedbacks", "feedbackId", "2").get("unread").getAsBoolean());
+        assertEquals("0", SharedPreferencesUtil.getString(feedback, "1001FEEDBACK_NUM", ""));
+    }
+
+    @Test
+    public void anEmptyFeedbackIsRefusedBeforeAnyRequest() {
+        signIn(ACCOUNT, PASSWORD);
+        SettingFeedbackActivity feedback = launch(SettingFeedbackActivity.class);
+        idleUntil("the thread", () -> texts(feedback.findViewById(R.id.pullToRefreshListView)).size() > 1);
+        ((EditText) feedback.findViewById(R.id.inputMsg)).setText("   ");
+        click(feedback, R.id.sendBtn);
+        assertEquals("内容不能为空且不能包含特殊符号", lastToast());
+        assertEquals(2, server.store().where("feedbacks", "parentId", "501").size());
+    }
+
+    private static LoginBean storedLogin() {
+        return (LoginBean) SharedPreferencesUtil.getObj(RuntimeEnvironment.getApplication(), "loginmodel");
+    }
+
+    private static JsonObject record(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i + 1] instanceof Boolean) {
+                o.addProperty((String) pairs[i], (Boolean) pairs[i + 1]);
+            } else {
+                o.addProperty((String) pairs[i], String.valueOf(pairs[i + 1]));
+            }
+        }
+        return o;
+    }
+
+    private static AdapterView<?> indexGrid(HomeActivity home) {
+        return home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.gridview);
+    }
+
+    /** The grid's cell that shows the text, or null. */
+    private static View cell(AdapterView<?> grid, String text) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (find(grid.getChildAt(i), text) != null) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View dot(AdapterView<?> grid, String text) {
+        return cell(grid, text).findViewById(R.id.item_flag);
+    }
+
+    /** Taps a grid cell, as a user a second after the last tap. */
+    private static void tapCell(AdapterView<?> grid, String text) {
+        idleUntil("the cell " + text, () -> cell(grid, text) != null);
+        View cell = cell(grid, text);
+        try {
+            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        int position = grid.getPositionForView(cell);
+        assertTrue(grid.performItemClick(cell, position, grid.getItemIdAtPosition(position)));
+    }
+}

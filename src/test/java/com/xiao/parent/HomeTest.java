@@ -5,26 +5,47 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiao.parent.data.SharedPreferencesUtil;
+import com.xiao.parent.service.DownloadService;
+import com.xiao.parent.ui.activity.DetailForBannerActivity;
+import com.xiao.parent.ui.activity.DetailForSystemNoticeActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeEduFeesActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.SettingFeedbackActivity;
+import com.xiao.parent.ui.activity.SettingModifyPhoneNumActivity;
+import com.xiao.parent.ui.activity.SettingPersonalInfoActivity;
+import com.xiao.parent.ui.activity.SettingVersionInfoActivity;
+import com.xiao.parent.ui.activity.SystemNoticeListActivity;
 import com.xiao.parent.ui.activity.SysLoginActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.utils.CommonUtil;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -179,6 +200,116 @@ public class HomeTest extends AppTestCase {
         assertEquals(2, server.store().where("feedbacks", "parentId", "501").size());
     }
 
+    @Test
+    public void theCircleTabDotShowsOnlyForPostsNewerThanTheLastSeen() {
+        server.store().table("classNews").add(record("newsClassId", 7, "classId", "11"));
+        server.store().table("classNews").add(record("newsClassId", 9, "classId", "12"));
+        SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "newsClassId", "7");
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        idleUntil("the school's name", () -> texts(home.getWindow().getDecorView()).contains("阳光实验小学"));
+        assertEquals(View.INVISIBLE, home.unreadCircle.getVisibility());
+        server.store().table("classNews").add(record("newsClassId", 8, "classId", "11"));
+        click(home, R.id.tvTab4);
+        click(home, R.id.tvTab0);
+        idleUntil("the circle's dot", () -> home.unreadCircle.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aNewPhoneNeedsTheCodeSentToItThenSignsOut() {
+        signIn(ACCOUNT, PASSWORD);
+        SettingModifyPhoneNumActivity modify = launch(SettingModifyPhoneNumActivity.class);
+        ((EditText) modify.findViewById(R.id.etPhoneNO)).setText("13600136000");
+        click(modify, R.id.btn);
+        idleUntil("the code step", () -> modify.findViewById(R.id.llnd).getVisibility() == View.VISIBLE);
+        String code = Store.str(server.store().find("smsCodes", "phone", "13600136000"), "code");
+        ((EditText) modify.findViewById(R.id.etVerifyCode)).setText(code.equals("000000") ? "111111" : "000000");
+        click(modify, R.id.btn);
+        idleUntil("the refusal", () -> "验证码错误".equals(lastToast()));
+        assertEquals("13800138000", Store.str(server.store().find("parents", "parentId", "501"), "phone"));
+        ((EditText) modify.findViewById(R.id.etVerifyCode)).setText(code);
+        click(modify, R.id.btn);
+        next(SysLoginActivity.class);
+        assertEquals("13600136000", Store.str(server.store().find("parents", "parentId", "501"), "phone"));
+        assertEquals("13600136000", SharedPreferencesUtil.getString(modify, "account", ""));
+        assertNull(server.store().find("smsCodes", "phone", "13600136000"));
+    }
+
+    @Test
+    public void anUploadedHeadPictureIsStoredAndShownOnTheNextLoad() throws Exception {
+        signIn(ACCOUNT, PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SettingPersonalInfoActivity info = launch(SettingPersonalInfoActivity.class);
+        idleUntil("the profile", () -> "书法社".contentEquals(((TextView) info.findViewById(R.id.txtC73)).getText()));
+        assertEquals(View.GONE, info.findViewById(R.id.llayoutDormitory).getVisibility());
+        click(info, R.id.ivHead);
+        pickSheetItem("从相册选择");
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        File picked = new File(info.getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3});
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        Files.write(new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), new byte[]{4, 5, 6});
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
+        idleUntil("the upload", () -> "头像修改成功".equals(lastToast()));
+        String head = Store.str(server.store().find("parents", "parentId", "501"), "headUrl");
+        assertNotNull(server.store().files.get(head));
+        assertEquals(head, storedLogin().parentHeadUrl);
+        idleUntil("the new head picture", () -> headShown(server.url() + head));
+        ImageLoader.getInstance().clearMemoryCache();
+        launch(SettingPersonalInfoActivity.class);
+        idleUntil("the new head picture on the next load", () -> headShown(server.url() + head));
+    }
+
+    @Test
+    public void systemNoticesOfTheSchoolListNewestFirstAndOpenTheirDetail() {
+        server.store().table("sysNotices").add(record("id", "3", "schoolId", "2", "title", "他校通知", "date", "2026-03-05 08:00", "msg", "-"));
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        click(home, R.id.tvTab4);
+        click(home.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.rlSysNotice));
+        SystemNoticeListActivity notices = next(SystemNoticeListActivity.class);
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.lvData)).getRefreshableView();
+        idleUntil("the notices", () -> texts(list).contains("寒假安全提醒"));
+        List<String> shown = texts(list);
+        assertTrue(shown.indexOf("系统升级通知") < shown.indexOf("寒假安全提醒"));
+        assertFalse(shown.contains("他校通知"));
+        View row = find(list, "寒假安全提醒");
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        DetailForSystemNoticeActivity detail = next(DetailForSystemNoticeActivity.class);
+        TextView content = detail.findViewById(R.id.tvNoticeContent);
+        idleUntil("the notice's text", () -> "请家长督促孩子注意假期出行安全。".contentEquals(content.getText()));
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerOffersItsDownload() {
+        JsonObject app = server.store().find("app", "platform", "android");
+        app.addProperty("versionCode", "99");
+        signIn(ACCOUNT, PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        launch(SettingVersionInfoActivity.class);
+        AlertDialog offer = (AlertDialog) dialogWith("发现新版本，是否立即更新？");
+        click(offer.getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals(Store.str(app, "versionUrl"), download.getStringExtra("downloadUrl"));
+    }
+
+    @Test
+    public void theSchoolsBannerOpensItsPageAndRecordsTheView() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        ImageView banner = home.findViewById(R.id.ivBanner);
+        idleUntil("the banner", () -> banner.getDrawable() != null);
+        click(home, R.id.ivBanner);
+        DetailForBannerActivity page = next(DetailForBannerActivity.class);
+        assertEquals("1", page.getIntent().getStringExtra("advertiseId"));
+        idleUntil("the view record", () -> server.store().where("advertViews", "advertiseId", "1").size() == 1);
+        assertEquals("501", Store.str(server.store().where("advertViews", "advertiseId", "1").get(0), "userId"));
+    }
+
+    private static boolean headShown(String url) {
+        return ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(key -> key.startsWith(url));
+    }
+
     private static LoginBean storedLogin() {
         return (LoginBean) SharedPreferencesUtil.getObj(RuntimeEnvironment.getApplication(), "loginmodel");
     }
@@ -188,6 +319,8 @@ public class HomeTest extends AppTestCase {
         for (int i = 0; i < pairs.length; i += 2) {
             if (pairs[i + 1] instanceof Boolean) {
                 o.addProperty((String) pairs[i], (Boolean) pairs[i + 1]);
+            } else if (pairs[i + 1] instanceof Number) {
+                o.addProperty((String) pairs[i], (Number) pairs[i + 1]);
             } else {
                 o.addProperty((String) pairs[i], String.valueOf(pairs[i + 1]));
             }

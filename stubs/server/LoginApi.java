@@ -27,7 +27,7 @@ final class LoginApi {
 
     static void register(LocalServer server) {
         Store store = server.store();
-        server.on("teacher/pversionupdateV460", r -> ok(store.find("app", "platform", "android")));
+        server.on("teacher/pversionupdateV460", r -> version(server, store));
         server.on("parent/pLoginV634", r -> login(store, r));
         server.on("parent/teacherContactListV634", r -> ok(list(teacherContacts(store, r.get("classId")))));
         server.on("parent/getClassGroupMemberV634", r -> ok(list(groupMembers(store, r.get("classId")))));
@@ -82,6 +82,13 @@ final class LoginApi {
         entry.addProperty("studentClassId", str(cls, "classId"));
         entry.addProperty("studentClassName", str(cls, "className"));
         return entry;
+    }
+
+    /** The newest app version; its download address is on this server. */
+    private static JsonObject version(LocalServer server, Store store) {
+        JsonObject app = store.find("app", "platform", "android").deepCopy();
+        app.addProperty("versionUrl", server.url() + str(app, "versionUrl"));
+        return ok(app);
     }
 
     private static JsonObject login(Store store, Request r) {

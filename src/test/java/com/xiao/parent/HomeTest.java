@@ -291,7 +291,7 @@ public class HomeTest extends AppTestCase {
         click(offer.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-        assertEquals(Store.str(app, "versionUrl"), download.getStringExtra("downloadUrl"));
+        assertEquals(server.url() + Store.str(app, "versionUrl"), download.getStringExtra("downloadUrl"));
     }
 
     @Test

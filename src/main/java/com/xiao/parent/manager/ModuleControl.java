@@ -11,6 +11,8 @@ import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
+import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
@@ -40,14 +42,14 @@ public class ModuleControl {
 			{"rule", R.drawable.ic_module_rule, R.string.module_rule, CommonInDevelopmentActivity.class},
 			{"award", R.drawable.ic_module_award, R.string.module_award, CommonInDevelopmentActivity.class},
 			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, CommonInDevelopmentActivity.class},
-			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, CommonInDevelopmentActivity.class},
+			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, ModuleMoralEduMainActivity.class},
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, CommonInDevelopmentActivity.class},
 			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, CommonInDevelopmentActivity.class},
 			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, CommonInDevelopmentActivity.class},
 			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, CommonInDevelopmentActivity.class},
 			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, CommonInDevelopmentActivity.class},
 			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
-			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, CommonInDevelopmentActivity.class},
+			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, ModuleMoralManageHomeActivity.class},
 			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, CommonInDevelopmentActivity.class},
 			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, CommonInDevelopmentActivity.class},
 			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, CommonInDevelopmentActivity.class},

@@ -74,6 +74,7 @@ public class UploadNinePicForOssService extends Service implements
             mListNamesForMoralTree = new ArrayList<>();
             jobId = intent.getStringExtra("jobId");
             moduleKey = intent.getStringExtra("moduleKey");
+            secondId = intent.getStringExtra("secondId");
             /** 品质评价 最新/刚添加 图片集合不一样 **/
             if (TextUtils.equals(moduleKey, "quality_evaluate_p")) {
                 // For quality evaluation, "mPicList" holds every title and is what gets submitted,

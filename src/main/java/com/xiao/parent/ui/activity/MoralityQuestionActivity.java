@@ -360,7 +360,7 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
         intent.putExtra("jobId", MoralityQuestionActivity.announceId);
         intent.putExtra("secondId", MoralityQuestionActivity.markerId);
         // mPicList is always an ArrayList here, so the cast to Serializable holds.
-        intent.putExtra("mSelectPath", (Serializable) mPicList);
+        intent.putExtra("mPicList", (Serializable) mPicList);
         startService(intent);
     }
 

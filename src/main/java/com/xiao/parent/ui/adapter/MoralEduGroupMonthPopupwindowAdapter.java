@@ -1,0 +1,47 @@
+package com.xiao.parent.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.xiao.parent.R;
+import com.xiao.parent.ui.base.MyBaseAdapter;
+
+import java.util.List;
+
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 月份弹框的列表，每行一个月份
+ */
+public class MoralEduGroupMonthPopupwindowAdapter extends MyBaseAdapter {
+
+    private List<String> mList;
+
+    public MoralEduGroupMonthPopupwindowAdapter(Context context, List<String> list) {
+        super(context, list);
+        this.mList = list;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = layoutInflater.inflate(R.layout.item_moraledu_popup_text, parent, false);
+            x.view().inject(holder, convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.tvName.setText(mList.get(position));
+        return convertView;
+    }
+
+    private static class ViewHolder {
+        @ViewInject(R.id.tvName)
+        TextView tvName;
+    }
+}

@@ -674,8 +674,9 @@ final class MoralApi {
             JsonObject item = new JsonObject();
             item.addProperty("historyId", str(p, "historyId"));
             item.addProperty("historyName", str(p, "historyName"));
-            item.addProperty("startDate", str(p, "startDate"));
-            item.addProperty("endDate", str(p, "endDate"));
+            // the app reads the period's days as "yyyy.MM.dd"
+            item.addProperty("startDate", str(p, "startDate").replace('-', '.'));
+            item.addProperty("endDate", str(p, "endDate").replace('-', '.'));
             item.addProperty("objectType", str(p, "objectType"));
             item.addProperty("isHistory", LocalDate.parse(str(p, "endDate")).isBefore(LocalDate.now()) ? "1" : "0");
             list.add(item);
@@ -699,7 +700,7 @@ final class MoralApi {
         String moralId = r.get("moralId");
         String from = str(period, "startDate");
         String to = str(period, "endDate");
-        String day = r.get("curDate");
+        String day = r.get("curDate").replace('.', '-');
         if (!day.isEmpty()) {
             if (day.compareTo(from) < 0 || day.compareTo(to) > 0) {
                 return fail("请选择合适的日期");

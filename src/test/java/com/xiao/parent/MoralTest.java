@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,12 +29,22 @@ import com.xiao.parent.ui.activity.MoralEduTaskActivity;
 import com.xiao.parent.ui.activity.MoralManageDetailsActivity;
 import com.xiao.parent.ui.activity.MoralityQuestionActivity;
 import com.xiao.parent.ui.activity.MoralityQuestionDetailActivity;
+import com.xiao.parent.service.UploadNinePicForOssService;
+import com.xiao.parent.ui.fragment.MoralitySubmitFragment;
 import com.xiao.parent.view.StarBar;
+import com.xiao.parent.view.rangedate.CalendarPickerView;
 
-import java.util.List;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
@@ -51,9 +66,15 @@ public class MoralTest extends AppTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row of a list (also a pull-to-refresh one) that shows the text. */
-    private static void tapRow(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
+    /** The submit page keeps itself in a static field while its screen lives; a finished screen of another test leaves it. */
+    @Before
+    public void forgetTheSubmitPage() {
+        MoralitySubmitFragment.instance = null;
+    }
+
+    /** Taps the row of a list (also a pull-to-refresh one) under root that shows the text. */
+    private static void tapRow(View root, String text) {
+        View row = find(root, text);
         assertNotNull("no row " + text, row);
         View parent = row;
         while (!(parent.getParent() instanceof AdapterView)) {
@@ -85,6 +106,12 @@ public class MoralTest extends AppTestCase {
         });
     }
 
+    /** Opens the answer sheet with the submit button. */
+    private static void toSubmitPage(MoralityQuestionActivity activity) {
+        click(activity, R.id.tvText);
+        idleUntil("the submit page", () -> activity.findViewById(R.id.btn) != null);
+    }
+
     /** Picks the option and gives the stars on the question page shown. */
     private static void answer(MoralityQuestionActivity activity, int index, String option, int stars) {
         View page = page(activity, index);
@@ -92,6 +119,41 @@ public class MoralTest extends AppTestCase {
         View row = find(options, option);
         options.performItemClick(row, options.getPositionForView(row), 0);
         ((StarBar) page.findViewById(R.id.StarBar)).setStarMark(stars);
+    }
+
+    /** Taps the row with the text in the popup window shown last. */
+    private static void tapPopupRow(String text) {
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        tapRow(popup.getContentView(), text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Takes a picture on the question page and hands it back as the picker would. */
+    private static void pickPicture(MoralityQuestionActivity activity, View page) {
+        click(page.findViewById(R.id.ivPic));
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the upload the app started as the system would. */
+    private static void runUpload() {
+        Intent upload;
+        do {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("no upload started", upload);
+        } while (!UploadNinePicForOssService.class.getName().equals(upload.getComponent().getClassName()));
+        Robolectric.buildService(UploadNinePicForOssService.class, upload).create().startCommand(0, 1);
     }
 
     private MoralityQuestionActivity openFirstTask(ModuleMoralEduMainActivity main) {
@@ -126,23 +188,27 @@ public class MoralTest extends AppTestCase {
         MoralityQuestionActivity question = openFirstTask(main);
         show(question, 0);
         answer(question, 0, "A.总是", 5);
+        pickPicture(question, page(question, 0));
+        ((android.widget.EditText) page(question, 0).findViewById(R.id.etContent)).setText("见到邻居会问好");
         show(question, 1);
         answer(question, 1, "B.经常", 4);
         show(question, 2);
         answer(question, 2, "A.总是", 3);
-        click(question, R.id.tvText);
+        toSubmitPage(question);
         click(question.findViewById(R.id.btn));
         click(dialogWith("我知道了").findViewById(R.id.dialog_btnConfirm));
         assertTrue(question.isFinishing());
         JsonObject sheet = server.store().find("moralSheets", "markerId", "m1");
         assertTrue(sheet.get("submitted").getAsBoolean());
+        runUpload();
+        idleUntil("the picture on the answer", () -> Store.str(sheet.getAsJsonArray("answers").get(0).getAsJsonObject(), "url").endsWith(".jpg"));
 
         click(main, R.id.relativeLayout_renWu);
         MoralEduTaskActivity tasks = next(MoralEduTaskActivity.class);
         idleUntil("the tasks", () -> find(tasks.getWindow().getDecorView(), "第一学期德育评价") != null);
         assertNotNull(find(tasks.getWindow().getDecorView(), "待查看"));
         assertEquals(null, find(tasks.getWindow().getDecorView(), "待完成"));
-        tapRow(tasks, "第一学期德育评价");
+        tapRow(tasks.getWindow().getDecorView(), "第一学期德育评价");
         MoralEduTableActivity table = next(MoralEduTableActivity.class);
         idleUntil("the table", () -> text(table, R.id.textView_parentPoint).length() > 0);
         assertEquals("12", text(table, R.id.textView_parentPoint));
@@ -150,5 +216,103 @@ public class MoralTest extends AppTestCase {
         assertEquals("49", text(table, R.id.textView_totalPoint));
         assertEquals("文明之星", text(table, R.id.textView_status));
         assertFalse(server.store().find("moralTasks", "markerId", "m1").get("unread").getAsBoolean());
+
+        click(table, R.id.textView_parent_mark);
+        MoralityQuestionDetailActivity detail = next(MoralityQuestionDetailActivity.class);
+        idleUntil("the answers", () -> find(detail.getWindow().getDecorView(), "见到邻居会问好") != null);
+        assertEquals("打分汇总：12分", text(detail, R.id.tvCount));
+        assertNotNull(find(detail.getWindow().getDecorView(), "1.孩子在家能主动问候长辈"));
+    }
+
+    @Test
+    public void anUnansweredQuestionKeepsTheAssessmentFromBeingSent() {
+        MoralityQuestionActivity question = openFirstTask(openMoralHome());
+        show(question, 0);
+        answer(question, 0, "A.总是", 5);
+        show(question, 2);
+        answer(question, 2, "C.偶尔", 2);
+        toSubmitPage(question);
+        click(question.findViewById(R.id.btn));
+        assertEquals("您还有未完成的考核题目哦", lastToast());
+        assertFalse(server.store().find("moralSheets", "markerId", "m1").get("submitted").getAsBoolean());
+        assertFalse(question.isFinishing());
+    }
+
+    @Test
+    public void theNewsListsTheMonthAndTheSubjectPicked() {
+        ModuleMoralEduMainActivity main = openMoralHome();
+        dialogWith("去考评").dismiss();
+        click(main, R.id.relatView_chengzhang_all);
+        MoralEduGroupActivity news = next(MoralEduGroupActivity.class);
+        idleUntil("the news", () -> find(news.getWindow().getDecorView(), "拾金不昧") != null);
+        assertEquals("2025-01", text(news, R.id.textView_choose_month));
+        assertNotNull(find(news.getWindow().getDecorView(), "升旗仪式"));
+
+        click(news, R.id.textView_choose_subject);
+        tapPopupRow("文明礼仪");
+        idleUntil("the subject's news", () -> find(news.getWindow().getDecorView(), "升旗仪式") == null);
+        assertNotNull(find(news.getWindow().getDecorView(), "礼让同学"));
+        assertNotNull(find(news.getWindow().getDecorView(), "+4"));
+
+        click(news, R.id.textView_choose_month);
+        tapPopupRow("2024-12");
+        idleUntil("an empty month", () -> find(news.getWindow().getDecorView(), "礼让同学") == null);
+        assertEquals("2024-12", text(news, R.id.textView_choose_month));
+    }
+
+    private ModuleMoralManageHomeActivity openMoralManage() {
+        ModuleControl.startActivity(signIn(ACCOUNT, PASSWORD), "moral_manage", "0");
+        ModuleMoralManageHomeActivity manage = next(ModuleMoralManageHomeActivity.class);
+        idleUntil("the totals", () -> text(manage, R.id.tvSumPoint).length() > 0);
+        return manage;
+    }
+
+    @Test
+    public void aPeriodSumsWhatTheStoreHoldsInItAndLeadingAWeekWinsACup() {
+        JsonObject record = new JsonObject();
+        record.addProperty("recordId", "r9");
+        record.addProperty("moralId", "1");
+        record.addProperty("studentId", "1001");
+        record.addProperty("typeKey", "study");
+        record.addProperty("name", "学习");
+        record.addProperty("itemName", "帮助同学");
+        record.addProperty("score", "4");
+        record.addProperty("date", "2025-01-10");
+        server.store().table("moralScores").add(record);
+        ModuleMoralManageHomeActivity manage = openMoralManage();
+        assertEquals("日常行为", text(manage, R.id.tvTitle));
+        assertEquals("2024学年第一学期", text(manage, R.id.tvChooseRangeDate));
+        assertEquals("7", text(manage, R.id.tvSumPoint));
+
+        click(manage, R.id.tvChooseRangeDate);
+        tapPopupRow("2025年1月第2周");
+        idleUntil("the week's total", () -> "5".equals(text(manage, R.id.tvSumPoint)));
+        assertEquals("7", text(manage, R.id.tvAddPoint));
+        assertEquals("-2", text(manage, R.id.tvDelPoint));
+        assertEquals("1", text(manage, R.id.tvClassRank));
+        assertEquals("× 1", text(manage, R.id.tvCupNum));
+        click(manage, R.id.tvCupNum);
+        dialogWith("2025-01-06至2025-01-12 班级第一");
+    }
+
+    @Test
+    public void aDayOfThePeriodShowsItsPointsAndTheRecordsOfAKind() {
+        ModuleMoralManageHomeActivity manage = openMoralManage();
+        click(manage, R.id.tvChooseSingleDate);
+        android.app.Dialog calendar = dialogWith("完成");
+        CalendarPickerView picker = calendar.findViewById(R.id.calendar_view);
+        picker.setSelection(picker.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(picker.findViewWithTag(new java.util.GregorianCalendar(2025, 0, 8).getTime()));
+        click(calendar.findViewById(R.id.tvCompleteDate));
+        idleUntil("the day's total", () -> "-2".equals(text(manage, R.id.tvSumPoint)));
+        assertEquals("2025.01.08", text(manage, R.id.tvChooseSingleDate));
+
+        tapRow(manage.findViewById(R.id.lvClassData), "纪律");
+        MoralManageDetailsActivity details = next(MoralManageDetailsActivity.class);
+        assertEquals("纪律", text(details, R.id.tvTitle));
+        assertNotNull(find(details.getWindow().getDecorView(), "课间追跑"));
+        click(details, R.id.tvText);
+        click(dialogWith("我知道了").findViewById(R.id.dialog_btnConfirm));
     }
 }

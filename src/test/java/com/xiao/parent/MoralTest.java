@@ -183,6 +183,22 @@ public class MoralTest extends AppTestCase {
     }
 
     @Test
+    public void aPotIsSpentOnlyWhileTheStockLasts() {
+        ModuleMoralEduMainActivity main = openMoralHome();
+        dialogWith("去考评").dismiss();
+        assertEquals("X1", text(main, R.id.textView_yangliao_size));
+        click(main, R.id.linearLayout_shuiHu);
+        idleUntil("the pot spent", () -> main.findViewById(R.id.textView_shuihu_size).getVisibility() == View.GONE);
+        click(main, R.id.linearLayout_shuiHu);
+        assertEquals("亲,您的小水壶没水了奥", lastToast());
+        click(main, R.id.linearLayout_yangLiao);
+        idleUntil("the fertiliser spent", () -> main.findViewById(R.id.textView_yangliao_size).getVisibility() == View.GONE);
+        JsonObject tree = server.store().find("moralTrees", "studentId", "1001");
+        assertEquals(10, tree.get("waterUsed").getAsInt());
+        assertEquals(10, tree.get("soilUsed").getAsInt());
+    }
+
+    @Test
     public void anAnsweredAssessmentLeavesTheTasksAndShowsInTheTable() {
         ModuleMoralEduMainActivity main = openMoralHome();
         MoralityQuestionActivity question = openFirstTask(main);
@@ -208,6 +224,12 @@ public class MoralTest extends AppTestCase {
         idleUntil("the tasks", () -> find(tasks.getWindow().getDecorView(), "第一学期德育评价") != null);
         assertNotNull(find(tasks.getWindow().getDecorView(), "待查看"));
         assertEquals(null, find(tasks.getWindow().getDecorView(), "待完成"));
+        assertNotNull(find(tasks.getWindow().getDecorView(), "已截止"));
+        while (shadowOf(tasks).getNextStartedActivity() != null) {
+            // screens started before
+        }
+        tapRow(tasks.getWindow().getDecorView(), "十一月德育评价");
+        assertEquals(null, shadowOf(tasks).getNextStartedActivity());
         tapRow(tasks.getWindow().getDecorView(), "第一学期德育评价");
         MoralEduTableActivity table = next(MoralEduTableActivity.class);
         idleUntil("the table", () -> text(table, R.id.textView_parentPoint).length() > 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xiao.parent.manager.ModuleControl;
+import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
 import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
@@ -29,7 +28,6 @@ import com.xiao.parent.ui.activity.MoralEduTaskActivity;
 import com.xiao.parent.ui.activity.MoralManageDetailsActivity;
 import com.xiao.parent.ui.activity.MoralityQuestionActivity;
 import com.xiao.parent.ui.activity.MoralityQuestionDetailActivity;
-import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.fragment.MoralitySubmitFragment;
 import com.xiao.parent.view.StarBar;
 import com.xiao.parent.view.rangedate.CalendarPickerView;
@@ -156,7 +154,7 @@ public class MoralTest extends AppTestCase {
         Robolectric.buildService(UploadNinePicForOssService.class, upload).create().startCommand(0, 1);
     }
 
-    private MoralityQuestionActivity openFirstTask(ModuleMoralEduMainActivity main) {
+    private MoralityQuestionActivity openFirstTask() {
         click(dialogWith("去考评").findViewById(R.id.button_kaoping));
         MoralityQuestionActivity question = next(MoralityQuestionActivity.class);
         idleUntil("the questions", () -> ((TextView) page(question, 0).findViewById(R.id.txtAsk)).length() > 0);
@@ -201,7 +199,7 @@ public class MoralTest extends AppTestCase {
     @Test
     public void anAnsweredAssessmentLeavesTheTasksAndShowsInTheTable() {
         ModuleMoralEduMainActivity main = openMoralHome();
-        MoralityQuestionActivity question = openFirstTask(main);
+        MoralityQuestionActivity question = openFirstTask();
         show(question, 0);
         answer(question, 0, "A.总是", 5);
         pickPicture(question, page(question, 0));
@@ -248,7 +246,8 @@ public class MoralTest extends AppTestCase {
 
     @Test
     public void anUnansweredQuestionKeepsTheAssessmentFromBeingSent() {
-        MoralityQuestionActivity question = openFirstTask(openMoralHome());
+        openMoralHome();
+        MoralityQuestionActivity question = openFirstTask();
         show(question, 0);
         answer(question, 0, "A.总是", 5);
         show(question, 2);

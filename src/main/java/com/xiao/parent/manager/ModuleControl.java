@@ -11,7 +11,9 @@ import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.ModuleVisitorActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
+import com.xiao.parent.ui.activity.StuInsuranceActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
 
@@ -53,8 +55,8 @@ public class ModuleControl {
 			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, CommonInDevelopmentActivity.class},
 			{"locard", R.drawable.ic_module_locard, R.string.module_locard, CommonInDevelopmentActivity.class},
 			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, CommonInDevelopmentActivity.class},
-			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, CommonInDevelopmentActivity.class},
-			{"visitor", R.drawable.ic_module_visitor, R.string.module_visitor, CommonInDevelopmentActivity.class},
+			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},
+			{"visitor", R.drawable.ic_module_visitor, R.string.module_visitor, ModuleVisitorActivity.class},
 			{"p_volunteer", R.drawable.ic_module_volunteer, R.string.module_volunteer, CommonInDevelopmentActivity.class},
 			{"food_manager", R.drawable.ic_module_food, R.string.module_food, CommonInDevelopmentActivity.class},
 			{"daily_health", R.drawable.ic_module_daily_health, R.string.module_daily_health, CommonInDevelopmentActivity.class},

@@ -100,12 +100,13 @@ public class InsuranceVisitorTest extends AppTestCase {
         assertEquals("2015.03.01", ((EditText) buy.findViewById(R.id.editText_insured_date)).getText().toString());
         click(buy, R.id.button_stu_insurance_buy);
         StuInsuranceBuyDetailActivity detail = next(StuInsuranceBuyDetailActivity.class);
-        View pay = detail.findViewById(R.id.button__stu_insurance_pay);
-        idleUntil("the order", () -> pay.getVisibility() == View.VISIBLE);
+        TextView orderNo = detail.findViewById(R.id.textView_buyDetail_insurance_polNo);
+        idleUntil("the order", () -> orderNo.getText().length() > 0);
         JsonObject order = newestOrder();
         assertEquals("0", Store.str(order, "status"));
         assertEquals(CHILD_ID, Store.str(order, "insurerCardId"));
-        assertEquals(Store.str(order, "orderNo"), texts(detail.findViewById(R.id.textView_buyDetail_insurance_polNo)).get(0));
+        assertEquals(Store.str(order, "orderNo"), orderNo.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.button__stu_insurance_pay).getVisibility());
         assertEquals("100", ((TextView) detail.findViewById(R.id.textView_buyDetail_insurance_planLines)).getText().toString());
     }
 
@@ -132,9 +133,9 @@ public class InsuranceVisitorTest extends AppTestCase {
         fillForm(buy, PARENT_ID, CHILD_ID);
         click(buy, R.id.button_stu_insurance_buy);
         StuInsuranceBuyDetailActivity detail = next(StuInsuranceBuyDetailActivity.class);
-        View payButton = detail.findViewById(R.id.button__stu_insurance_pay);
-        idleUntil("the order", () -> payButton.getVisibility() == View.VISIBLE);
-        click(payButton);
+        TextView orderNo = detail.findViewById(R.id.textView_buyDetail_insurance_polNo);
+        idleUntil("the order", () -> orderNo.getText().length() > 0);
+        click(detail, R.id.button__stu_insurance_pay);
         StuInsurancePayActivity pay = next(StuInsurancePayActivity.class);
         click(pay, R.id.button_insurance_pay);
         idleUntil("the order string", () -> !Store.str(newestOrder(), "payAskTime").isEmpty());
@@ -234,7 +235,15 @@ public class InsuranceVisitorTest extends AppTestCase {
         ((EditText) add.findViewById(R.id.etRemark)).setText("开家长会");
     }
 
+    /** Taps a visit of the list, a second after the last tap. */
     private static void openChild(ModuleVisitorActivity visitors, int group, int child) {
+        try {
+            java.lang.reflect.Field last = com.xiao.parent.utils.CommonUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ExpandableListView list = groups(visitors);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         list.performItemClick(null, flat, child);

@@ -31,6 +31,12 @@ public final class LocalServer {
     private final HttpServer http;
     private final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
+
+    /** Answers one request for a web page with its HTML, working on the store. */
+    public interface Page {
+        String html(Request request) throws Exception;
+    }
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -79,6 +85,11 @@ public final class LocalServer {
      */
     public void on(String path, Handler handler) {
         routes.put(path.startsWith("/") ? path : "/API/" + path + ".do", handler);
+    }
+
+    /** Serves a web page (the platform's H5 pages) at the path, taken as it is. */
+    public void onPage(String path, Page page) {
+        pages.put(path, page);
     }
 
     public static JsonObject ok(JsonElement data) {
@@ -136,6 +147,15 @@ public final class LocalServer {
                     store.files.put(path, body);
                 }
                 send(exchange, 200, "text/plain", new byte[0]);
+                return;
+            }
+            Page page = pages.get(path);
+            if (page != null) {
+                String html;
+                synchronized (store) {
+                    html = page.html(new Request(exchange));
+                }
+                send(exchange, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Handler handler = routes.get(path);

@@ -31,8 +31,8 @@ public class ModuleControl {
 
 	/** 模块编号（与服务器 prtAppMenuV460 的 code、红点字段同名）、图标、名称、模块首页 */
 	private static final Object[][] MODULES = {
-			{"notice", R.drawable.ic_module_notice, R.string.module_notice, CommonInDevelopmentActivity.class},
-			{"task", R.drawable.ic_module_task, R.string.module_task, CommonInDevelopmentActivity.class},
+			{"notice", R.drawable.ic_module_notice, R.string.module_notice, com.xiao.parent.ui.activity.HomeNoticeActivity.class},
+			{"task", R.drawable.ic_module_task, R.string.module_task, com.xiao.parent.ui.activity.HomeWorkActivity.class},
 			{"stucheck", R.drawable.ic_module_stucheck, R.string.module_stucheck, CommonInDevelopmentActivity.class},
 			{"stuleave", R.drawable.ic_module_stuleave, R.string.module_stuleave, CommonInDevelopmentActivity.class},
 			{"result", R.drawable.ic_module_result, R.string.module_result, CommonInDevelopmentActivity.class},
@@ -43,7 +43,7 @@ public class ModuleControl {
 			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, CommonInDevelopmentActivity.class},
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, CommonInDevelopmentActivity.class},
 			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, CommonInDevelopmentActivity.class},
-			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, CommonInDevelopmentActivity.class},
+			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, com.xiao.parent.ui.activity.HomeTimetableActivity.class},
 			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, CommonInDevelopmentActivity.class},
 			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, CommonInDevelopmentActivity.class},
 			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},

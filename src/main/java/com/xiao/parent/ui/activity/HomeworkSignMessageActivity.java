@@ -166,9 +166,6 @@ public class HomeworkSignMessageActivity extends BaseActivity implements TextWat
         }
         switch (v.getId()) {
             case R.id.btn:
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 // The trimmed text is read at submit time; the text watcher only updates the
                 // counter.
                 signMessage = etContent.getText().toString().trim();

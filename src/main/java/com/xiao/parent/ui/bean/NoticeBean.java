@@ -10,6 +10,10 @@ public class NoticeBean {
      * below go through getters and setters.
      */
     public String noticeId;
+    /**
+     * Id of this pupil's copy of the notice; the deletes send it.
+     */
+    public String noticeStudentId;
     public String noticeTitle;
     public String noticeMsg;
     public String noticeRang;

@@ -64,6 +64,11 @@ public class NoticeTest extends AppTestCase {
         idleUntil("the notice", () -> texts(detail.getWindow().getDecorView()).contains("期末考试安排.doc"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("带2B铅笔、橡皮和直尺即可。"));
         assertFalse(copy("3001").get("unread").getAsBoolean());
+        ListView files = detail.findViewById(R.id.listview);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        Intent open = startedBy(detail);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString().startsWith(server.url() + "/upload/notice/101/exam.doc&type=down"));
         HomeNoticeActivity again = openNotices(null);
         assertEquals(View.GONE, row(again, "期末考试安排").findViewById(R.id.item_ivDot).getVisibility());
         assertEquals(View.VISIBLE, row(again, "三年级一班家长会").findViewById(R.id.item_ivDot).getVisibility());
@@ -216,7 +221,7 @@ public class NoticeTest extends AppTestCase {
         assertTrue(lessons.containsAll(Arrays.asList("语文", "道德与法治", "书法")));
         assertFalse(lessons.contains("科学实验"));
         assertFalse(lessons.contains("游泳"));
-        assertTrue(texts(timetable.findViewById(R.id.expandLeft)).containsAll(Arrays.asList("上午 1", "08:00-08:40", "下午 6")));
+        assertTrue(texts(timetable.findViewById(R.id.expandLeft)).containsAll(Arrays.asList("上午 1", "08:00\n08:40", "下午 6")));
     }
 
     // ------------------------------------------------------------------ helpers

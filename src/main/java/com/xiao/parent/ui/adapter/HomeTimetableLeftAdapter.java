@@ -93,8 +93,8 @@ public class HomeTimetableLeftAdapter extends BaseExpandableListAdapter {
         }
         TimetableBean.TimetableChildBean row = list.get(groupPosition).rowlist.get(childPosition);
         holder.pitchName.setText(row.pitchName);
-        // "2015-05-18 08:20:00" 取时分
-        holder.courseTime.setText(clock(row.startTime) + "-" + clock(row.endTime));
+        // "2015-05-18 08:20:00" 取时分，上下课时间各占一行
+        holder.courseTime.setText(clock(row.startTime) + "\n" + clock(row.endTime));
         return convertView;
     }
 

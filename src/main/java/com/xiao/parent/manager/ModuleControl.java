@@ -17,6 +17,7 @@ import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
+import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
 import com.xiao.parent.ui.bean.LoginBean;
@@ -56,7 +57,7 @@ public class ModuleControl {
 			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, HomeAchievementActivity.class},
 			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
 			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, CommonInDevelopmentActivity.class},
-			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, CommonInDevelopmentActivity.class},
+			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, ModuleTeachEvaluationActivity.class},
 			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, CommonInDevelopmentActivity.class},
 			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, CommonInDevelopmentActivity.class},
 			{"locard", R.drawable.ic_module_locard, R.string.module_locard, CommonInDevelopmentActivity.class},

@@ -9,9 +9,12 @@ import android.widget.ImageView;
 import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
+import com.xiao.parent.ui.activity.HomeLeaveActivityV440;
 import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.InOutSchHomeActivity;
+import com.xiao.parent.ui.activity.ModuleNewAttendActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
@@ -34,8 +37,8 @@ public class ModuleControl {
 	private static final Object[][] MODULES = {
 			{"notice", R.drawable.ic_module_notice, R.string.module_notice, CommonInDevelopmentActivity.class},
 			{"task", R.drawable.ic_module_task, R.string.module_task, CommonInDevelopmentActivity.class},
-			{"stucheck", R.drawable.ic_module_stucheck, R.string.module_stucheck, CommonInDevelopmentActivity.class},
-			{"stuleave", R.drawable.ic_module_stuleave, R.string.module_stuleave, CommonInDevelopmentActivity.class},
+			{"stucheck", R.drawable.ic_module_stucheck, R.string.module_stucheck, ModuleNewAttendActivity.class},
+			{"stuleave", R.drawable.ic_module_stuleave, R.string.module_stuleave, HomeLeaveActivityV440.class},
 			{"result", R.drawable.ic_module_result, R.string.module_result, CommonInDevelopmentActivity.class},
 			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, CommonInDevelopmentActivity.class},
 			{"rule", R.drawable.ic_module_rule, R.string.module_rule, CommonInDevelopmentActivity.class},
@@ -45,7 +48,7 @@ public class ModuleControl {
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, HomePhotoActivity.class},
 			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, CommonInDevelopmentActivity.class},
 			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, CommonInDevelopmentActivity.class},
-			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, CommonInDevelopmentActivity.class},
+			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, InOutSchHomeActivity.class},
 			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, CommonInDevelopmentActivity.class},
 			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
 			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, CommonInDevelopmentActivity.class},

@@ -44,16 +44,16 @@ import static server.Store.str;
 final class AttendanceApi {
 
     /** Days of attendance a page, as the day lists page. */
-    static final int DAY_PAGE = 10;
+    private static final int DAY_PAGE = 10;
     /** Leaves a page of the leave list. */
-    static final int LEAVE_PAGE = 10;
+    private static final int LEAVE_PAGE = 10;
 
-    static final String NOT_STARTED = "0";
-    static final String LATE = "1";
-    static final String NORMAL = "2";
-    static final String EARLY = "3";
-    static final String MISSING = "7";
-    static final String ON_LEAVE = "8";
+    private static final String NOT_STARTED = "0";
+    private static final String LATE = "1";
+    private static final String NORMAL = "2";
+    private static final String EARLY = "3";
+    private static final String MISSING = "7";
+    private static final String ON_LEAVE = "8";
     /** The statuses the week view and the statistics count, in the order they show. */
     private static final String[] COUNTED = {NORMAL, LATE, EARLY, MISSING, ON_LEAVE};
     private static final Map<String, String> STATUS_NAMES = Map.of(NOT_STARTED, "未开始", LATE, "迟到",
@@ -251,7 +251,6 @@ final class AttendanceApi {
             JsonObject day = new JsonObject();
             day.addProperty("weekName", WEEK_NAMES[i]);
             day.addProperty("day", String.valueOf(date.getDayOfMonth()));
-            day.addProperty("date", date.toString());
             day.addProperty("today", date.equals(now.toLocalDate()));
             JsonArray checkList = new JsonArray();
             String status;
@@ -378,7 +377,7 @@ final class AttendanceApi {
      * slot without a swipe is on leave when an agreed leave covers it, missing once it is over, else
      * not started. Other swipes of the slot's direction that day are its checkList.
      */
-    static JsonObject slot(Store store, JsonObject student, JsonObject rule, LocalDate date, LocalDateTime now) {
+    private static JsonObject slot(Store store, JsonObject student, JsonObject rule, LocalDate date, LocalDateTime now) {
         boolean in = str(rule, "direction").equals("0");
         LocalTime start = LocalTime.parse(str(rule, "startTime"));
         LocalTime end = LocalTime.parse(str(rule, "endTime"));
@@ -468,7 +467,7 @@ final class AttendanceApi {
     }
 
     /** The school's term holding the day, else the last one begun before it, else the first. */
-    static JsonObject term(Store store, String schoolId, LocalDate day) {
+    private static JsonObject term(Store store, String schoolId, LocalDate day) {
         JsonObject last = null;
         JsonObject first = null;
         for (JsonObject term : store.where("terms", "schoolId", schoolId)) {
@@ -791,7 +790,7 @@ final class AttendanceApi {
     }
 
     /** Whether an agreed leave of the pupil covers the moment (an ended one only until it ended). */
-    static boolean onLeave(Store store, String studentId, LocalDateTime moment) {
+    private static boolean onLeave(Store store, String studentId, LocalDateTime moment) {
         for (JsonObject leave : store.where("leaves", "studentId", studentId)) {
             String approve = str(leave, "approve");
             boolean agreed = approve.equals("2") || approve.equals("4") && leave.has("agreed") && leave.get("agreed").getAsBoolean();

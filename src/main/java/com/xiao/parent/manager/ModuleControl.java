@@ -13,6 +13,7 @@ import com.xiao.parent.ui.activity.EMGroupListActivity;
 import com.xiao.parent.ui.activity.HomeAchievementActivity;
 import com.xiao.parent.ui.activity.HomeBreachActivity;
 import com.xiao.parent.ui.activity.HomeEvaluateActivity;
+import com.xiao.parent.ui.activity.HomeLeaveActivityV440;
 import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
@@ -21,6 +22,8 @@ import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
 import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
 import com.xiao.parent.ui.activity.ModuleVisitorActivity;
 import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
+import com.xiao.parent.ui.activity.InOutSchHomeActivity;
+import com.xiao.parent.ui.activity.ModuleNewAttendActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
 import com.xiao.parent.ui.activity.StuInsuranceActivity;
@@ -46,8 +49,8 @@ public class ModuleControl {
 	private static final Object[][] MODULES = {
 			{"notice", R.drawable.ic_module_notice, R.string.module_notice, com.xiao.parent.ui.activity.HomeNoticeActivity.class},
 			{"task", R.drawable.ic_module_task, R.string.module_task, com.xiao.parent.ui.activity.HomeWorkActivity.class},
-			{"stucheck", R.drawable.ic_module_stucheck, R.string.module_stucheck, CommonInDevelopmentActivity.class},
-			{"stuleave", R.drawable.ic_module_stuleave, R.string.module_stuleave, CommonInDevelopmentActivity.class},
+			{"stucheck", R.drawable.ic_module_stucheck, R.string.module_stucheck, ModuleNewAttendActivity.class},
+			{"stuleave", R.drawable.ic_module_stuleave, R.string.module_stuleave, HomeLeaveActivityV440.class},
 			{"result", R.drawable.ic_module_result, R.string.module_result, ModuleGradeHomeActivity630.class},
 			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, HomeEvaluateActivity.class},
 			{"rule", R.drawable.ic_module_rule, R.string.module_rule, HomeBreachActivity.class},
@@ -57,7 +60,7 @@ public class ModuleControl {
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, HomePhotoActivity.class},
 			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, OtherStuWarningActivity.class},
 			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, com.xiao.parent.ui.activity.HomeTimetableActivity.class},
-			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, CommonInDevelopmentActivity.class},
+			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, InOutSchHomeActivity.class},
 			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, HomeAchievementActivity.class},
 			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
 			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, ModuleMoralManageHomeActivity.class},

@@ -380,7 +380,14 @@ final class NoticeApi {
 
     /** The class's timetable for the current teaching week of its school's term. */
     private static JsonObject timetable(Store store, Request r) {
-        JsonObject term = store.find("terms", "schoolId", r.get("schoolId"));
+        JsonObject term = null;
+        for (JsonObject t : store.where("terms", "schoolId", r.get("schoolId"))) {
+            // the term under way: the latest that has started (or the first when none has)
+            if (term == null || str(t, "startDate").compareTo(LocalDate.now().toString()) <= 0
+                    && str(t, "startDate").compareTo(str(term, "startDate")) > 0) {
+                term = t;
+            }
+        }
         if (term == null || store.find("classes", "classId", r.get("classId")) == null) {
             return fail("暂无课表");
         }

@@ -13,6 +13,7 @@ import com.xiao.parent.ui.activity.EMGroupListActivity;
 import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.ModuleAwardActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
@@ -40,7 +41,7 @@ public class ModuleControl {
 			{"result", R.drawable.ic_module_result, R.string.module_result, CommonInDevelopmentActivity.class},
 			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, CommonInDevelopmentActivity.class},
 			{"rule", R.drawable.ic_module_rule, R.string.module_rule, CommonInDevelopmentActivity.class},
-			{"award", R.drawable.ic_module_award, R.string.module_award, CommonInDevelopmentActivity.class},
+			{"award", R.drawable.ic_module_award, R.string.module_award, ModuleAwardActivity.class},
 			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, CommonInDevelopmentActivity.class},
 			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, CommonInDevelopmentActivity.class},
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, HomePhotoActivity.class},

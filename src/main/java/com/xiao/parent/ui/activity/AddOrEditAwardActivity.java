@@ -406,14 +406,9 @@ public class AddOrEditAwardActivity extends BaseActivity implements TextWatcher,
         }
         switch (v.getId()) {
             case R.id.tvBack:
-                if(CommonUtil.isFastDoubleClick()){
-                    return;
-                }
                 finish();
+                break;
             case R.id.tvText:
-                if(CommonUtil.isFastDoubleClick()){
-                    return;
-                }
                 Save();
                 break;
             case R.id.llTime:

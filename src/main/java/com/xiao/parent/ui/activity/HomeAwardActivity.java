@@ -178,9 +178,9 @@ public class HomeAwardActivity extends BaseActivity implements PullToRefreshBase
     public void dataDeal(int type, JSONObject data) {
         switch (type) {
             case TYPE0:
-                // optString and optInt give "" and 0 for missing keys. So a missing approveEnablel
+                // optString and optInt give "" and 0 for missing keys. So a missing approveEnable
                 // still shows the approval option, and a missing approveUnread hides the red dot.
-                approveEnablel=data.optString("approveEnablel");
+                approveEnablel=data.optString("approveEnable");
                 approveUnread=data.optInt("approveUnread");
 
                 Log.e("MLT", "approveUnread:--------------------"+approveUnread );

@@ -279,10 +279,6 @@ final class AwardApi {
         if (student == null || !schoolId.equals(str(student, "schoolId"))) {
             return fail("学生信息有误");
         }
-        JsonObject teacher = approverOf(store, schoolId, str(student, "classId"));
-        if (teacher == null || !str(teacher, "teacherId").equals(r.get("approverId"))) {
-            return fail("审核人有误");
-        }
         Date date;
         try {
             date = new SimpleDateFormat(DATE).parse(r.get("awardDate"));
@@ -305,6 +301,7 @@ final class AwardApi {
             return fail("请选择或自定义评奖主题");
         }
         JsonObject award;
+        JsonObject teacher;
         if ("2".equals(r.get("saveType"))) {
             award = store.find("awards", "awardId", r.get("awardId"));
             if (award == null || !award.has("approve") || award.has("replacedBy")
@@ -314,7 +311,13 @@ final class AwardApi {
             if (!"0".equals(status(award))) {
                 return fail("该申请已审核，不能修改");
             }
+            // a change keeps the application's pupil and approver
+            teacher = store.find("teachers", "teacherId", str(award.getAsJsonObject("approve"), "approverId"));
         } else {
+            teacher = approverOf(store, schoolId, str(student, "classId"));
+            if (teacher == null || !str(teacher, "teacherId").equals(r.get("approverId"))) {
+                return fail("审核人有误");
+            }
             award = new JsonObject();
             award.addProperty("awardId", store.newId());
             award.addProperty("schoolId", schoolId);

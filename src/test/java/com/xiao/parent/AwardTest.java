@@ -25,11 +25,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.xiao.parent.service.UploadAwardPicService;
 import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.AddOrEditAwardActivity;
 import com.xiao.parent.ui.activity.AddUserDefineAwardThemeActivity;
 import com.xiao.parent.ui.activity.AwardApproveActivity;
 import com.xiao.parent.ui.activity.ChooseAwardThemeActivity;
+import com.xiao.parent.ui.activity.DeleteEditAwardPicActivity;
 import com.xiao.parent.ui.activity.DetailForAwardActivity;
 import com.xiao.parent.ui.activity.DetailForAwardActivityScan;
 import com.xiao.parent.ui.activity.DetailForAwardApproveActivity;
@@ -200,6 +202,45 @@ public class AwardTest extends AppTestCase {
     }
 
     @Test
+    public void aPendingApplicationIsChangedInPlaceAndADeletedPictureGoes() {
+        ModuleAwardActivity module = openAwards();
+        click(module, R.id.rl_check);
+        ListView approvals = approvalList(module);
+        idleUntil("the applications", () -> rows(approvals).size() == 3);
+        tapRow(approvals, 1);
+        DetailForAwardApproveActivity pending = next(DetailForAwardApproveActivity.class);
+        idleUntil("the detail", () -> "修改".equals(text(pending, R.id.tvText)));
+        click(pending, R.id.tvText);
+        AddOrEditAwardActivity edit = started(AddOrEditAwardActivity.class);
+        tapRow(edit.findViewById(R.id.gvPic), 0);
+        DeleteEditAwardPicActivity pager = started(DeleteEditAwardPicActivity.class);
+        click(pager, R.id.tvText);
+        returnResult(edit, pager);
+        assertEquals(1, ((GridView) edit.findViewById(R.id.gvPic)).getAdapter().getCount());
+        ((EditText) edit.findViewById(R.id.etContent)).setText("拾到钱包交给老师，受到表扬");
+        click(edit, R.id.tvText);
+        idleUntil("the change sent", edit::isFinishing);
+        runService(UploadNinePicForOssService.class);
+
+        idleUntil("the picture deleted", () -> server.store().where("awardImages", "awardId", "6004").isEmpty());
+        assertEquals("拾到钱包交给老师，受到表扬", Store.str(award("6004"), "msg"));
+        assertEquals("303", Store.str(award("6004").getAsJsonObject("approve"), "approverId"));
+        assertEquals(5, server.store().table("awards").size());
+    }
+
+    @Test
+    public void theOlderUploadServiceSendsThePicturesAsFilesAndSavesTheirNames() throws Exception {
+        signIn(ACCOUNT, PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadAwardPicService.class).setAction("uploadpic")
+                .putExtra("awardId", "6004").putExtra("isAdd", true).putExtra("mSelectPath", pictures("c.jpg", "d.jpg"));
+        Robolectric.buildService(UploadAwardPicService.class, intent).create().startCommand(0, 1);
+        idleUntil("the pictures saved", () -> server.store().where("awardImages", "awardId", "6004").size() == 3);
+        for (JsonObject image : server.store().where("awardImages", "awardId", "6004")) {
+            assertTrue(server.store().files.containsKey(Store.str(image, "url")));
+        }
+    }
+
+    @Test
     public void theOlderAwardScreenListsAndOpensApprovalsWithTheirDot() {
         signIn(ACCOUNT, PASSWORD);
         HomeAwardActivity home = launch(HomeAwardActivity.class);
@@ -297,10 +338,8 @@ public class AwardTest extends AppTestCase {
     }
 
     private static ListView approvalList(ModuleAwardActivity module) {
-        ListView[] list = new ListView[1];
         idleUntil("the approval page", () -> fragment(module, 1).getView() != null);
-        list[0] = ((PullToRefreshListView) fragment(module, 1).getView().findViewById(R.id.listView)).getRefreshableView();
-        return list[0];
+        return ((PullToRefreshListView) fragment(module, 1).getView().findViewById(R.id.listView)).getRefreshableView();
     }
 
     private static android.support.v4.app.Fragment fragment(ModuleAwardActivity module, int page) {

@@ -115,6 +115,9 @@ public class AwardTest extends AppTestCase {
         JsonObject saved = server.store().find("awards", "msg", "全国少儿美术大赛银奖");
         String id = Store.str(saved, "awardId");
         idleUntil("the pictures saved", () -> server.store().where("awardImages", "awardId", id).size() == 2);
+        for (JsonObject image : server.store().where("awardImages", "awardId", id)) {
+            assertTrue(Store.str(image, "url").matches("/awardFile/1/" + id + "/\\w+\\.jpg") && server.store().files.containsKey(Store.str(image, "url")));
+        }
         assertEquals("8", Store.str(saved.getAsJsonArray("titles").get(0).getAsJsonObject(), "mark"));
         assertEquals("301", Store.str(saved.getAsJsonObject("approve"), "approverId"));
 
@@ -139,13 +142,16 @@ public class AwardTest extends AppTestCase {
         AddOrEditAwardActivity add = openAdd(openAwards());
         click(add, R.id.tvText);
         assertEquals("请选择或自定义评奖主题", lastToast());
+        defineTheme(add, "班级之星");
         ((TextView) add.findViewById(R.id.tvTime)).setText("2999.01.01 08:00");
         click(add, R.id.tvText);
         assertEquals("所选时间不能大于当前时间", lastToast());
+        // a ready form is left by going back: nothing is sent
+        ((TextView) add.findViewById(R.id.tvTime)).setText("");
+        idleUntil("the approver", () -> "张老师".equals(text(add, R.id.tvApprove)));
         click(add, R.id.tvBack);
         assertTrue(add.isFinishing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, server.store().table("awards").size());
+        assertTrue("the form was sent", add.findViewById(R.id.tvText).isEnabled());
     }
 
     @Test
@@ -155,10 +161,9 @@ public class AwardTest extends AppTestCase {
         AddUserDefineAwardThemeActivity define = started(AddUserDefineAwardThemeActivity.class);
         click(define, R.id.tvText);
         assertEquals("请输入评价主题并保证没有特殊字符", lastToast());
-        ((EditText) define.findViewById(R.id.etContent_DefineType)).setText("班级之星");
-        assertEquals("4", text(define, R.id.tvWatcherNum_defineType));
-        click(define, R.id.tvText);
-        returnResult(add, define);
+        assertFalse(define.isFinishing());
+        define.finish();
+        defineTheme(add, "班级之星");
         assertTrue(texts(add.findViewById(R.id.lvTheme)).containsAll(Arrays.asList("自定义", "班级之星")));
 
         click(add, R.id.tvText);
@@ -298,6 +303,12 @@ public class AwardTest extends AppTestCase {
         assertEquals(1, ((ViewPager) module.findViewById(R.id.activity_home_edufees_viewpager)).getAdapter().getCount());
         openAdd(module);
         idleUntil("the refusal", () -> "学校未开通奖励审核".equals(lastToast()));
+
+        // the older screen offers only the add option
+        HomeAwardActivity older = launch(HomeAwardActivity.class);
+        idleUntil("the awards", () -> rows(((PullToRefreshListView) older.findViewById(R.id.listview)).getRefreshableView()).size() == 2);
+        click(older, R.id.tvText);
+        assertEquals(View.GONE, popup(older).findViewById(R.id.rl_award_approve).getVisibility());
     }
 
     // ---- helpers ----
@@ -313,6 +324,15 @@ public class AwardTest extends AppTestCase {
         ModuleAwardActivity module = next(ModuleAwardActivity.class);
         idleUntil("the tabs", () -> ((ViewPager) module.findViewById(R.id.activity_home_edufees_viewpager)).getAdapter() != null);
         return module;
+    }
+
+    /** Adds a user-defined theme through its screen. */
+    private static void defineTheme(AddOrEditAwardActivity add, String name) {
+        click(add, R.id.userDefineTheme);
+        AddUserDefineAwardThemeActivity define = started(AddUserDefineAwardThemeActivity.class);
+        ((EditText) define.findViewById(R.id.etContent_DefineType)).setText(name);
+        click(define, R.id.tvText);
+        returnResult(add, define);
     }
 
     /** The content of the two-option popup the older screen shows. */

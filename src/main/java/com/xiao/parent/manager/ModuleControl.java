@@ -24,6 +24,7 @@ import com.xiao.parent.ui.activity.ModuleVisitorActivity;
 import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
 import com.xiao.parent.ui.activity.InOutSchHomeActivity;
 import com.xiao.parent.ui.activity.ModuleNewAttendActivity;
+import com.xiao.parent.ui.activity.ModuleAwardActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
 import com.xiao.parent.ui.activity.StuInsuranceActivity;
@@ -54,7 +55,7 @@ public class ModuleControl {
 			{"result", R.drawable.ic_module_result, R.string.module_result, ModuleGradeHomeActivity630.class},
 			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, HomeEvaluateActivity.class},
 			{"rule", R.drawable.ic_module_rule, R.string.module_rule, HomeBreachActivity.class},
-			{"award", R.drawable.ic_module_award, R.string.module_award, CommonInDevelopmentActivity.class},
+			{"award", R.drawable.ic_module_award, R.string.module_award, ModuleAwardActivity.class},
 			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, CommonInDevelopmentActivity.class},
 			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, ModuleMoralEduMainActivity.class},
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, HomePhotoActivity.class},

@@ -57,6 +57,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void homeShowsThePupilsModulesAndTheirRedDots() {
+        readAllSeeded();
         server.store().table("notices").add(record("studentId", "1001", "unread", true));
         server.store().table("homework").add(record("studentId", "1001", "unread", false));
         server.store().table("homework").add(record("studentId", "1002", "unread", true));
@@ -145,6 +146,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void switchingPupilChangesWhatTheHomeScreenShows() {
+        readAllSeeded();
         server.store().table("notices").add(record("studentId", "1002", "unread", true));
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         AdapterView<?> grid = indexGrid(home);
@@ -312,6 +314,16 @@ public class HomeTest extends AppTestCase {
 
     private static LoginBean storedLogin() {
         return (LoginBean) SharedPreferencesUtil.getObj(RuntimeEnvironment.getApplication(), "loginmodel");
+    }
+
+    /** Marks every seeded record of the red-dot tables read, so a test starts with no dots. */
+    private void readAllSeeded() {
+        for (String table : new String[]{"notices", "homework", "attendance", "leaves", "warnings",
+                "evaluations", "breaches", "moralTasks", "exams", "awards"}) {
+            for (com.google.gson.JsonElement e : server.store().table(table)) {
+                e.getAsJsonObject().addProperty("unread", false);
+            }
+        }
     }
 
     private static JsonObject record(Object... pairs) {

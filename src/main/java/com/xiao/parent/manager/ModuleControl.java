@@ -9,9 +9,12 @@ import android.widget.ImageView;
 import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
+import com.xiao.parent.ui.activity.HomeEduFeesActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.ModuleOneCardActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
+import com.xiao.parent.ui.activity.WpayRecordActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
 
@@ -39,7 +42,7 @@ public class ModuleControl {
 			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, CommonInDevelopmentActivity.class},
 			{"rule", R.drawable.ic_module_rule, R.string.module_rule, CommonInDevelopmentActivity.class},
 			{"award", R.drawable.ic_module_award, R.string.module_award, CommonInDevelopmentActivity.class},
-			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, CommonInDevelopmentActivity.class},
+			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, HomeEduFeesActivity.class},
 			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, CommonInDevelopmentActivity.class},
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, CommonInDevelopmentActivity.class},
 			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, CommonInDevelopmentActivity.class},
@@ -49,8 +52,8 @@ public class ModuleControl {
 			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
 			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, CommonInDevelopmentActivity.class},
 			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, CommonInDevelopmentActivity.class},
-			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, CommonInDevelopmentActivity.class},
-			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, CommonInDevelopmentActivity.class},
+			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, WpayRecordActivity.class},
+			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, ModuleOneCardActivity.class},
 			{"locard", R.drawable.ic_module_locard, R.string.module_locard, CommonInDevelopmentActivity.class},
 			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, CommonInDevelopmentActivity.class},
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, CommonInDevelopmentActivity.class},

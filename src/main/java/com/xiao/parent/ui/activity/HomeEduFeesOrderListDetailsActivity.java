@@ -241,7 +241,7 @@ public class HomeEduFeesOrderListDetailsActivity extends BaseActivity{
 			SpannableString spannableString = new SpannableString("¥ "+actualMoney);
 			// Span 0..1 covers only the "¥" sign, so the symbol gets the money-flag style.
 			spannableString.setSpan(new TextAppearanceSpan(this,R.style.style_money_flag), 0,1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			spannableString.setSpan(new TextAppearanceSpan(this,R.style.style_money), 1,actualMoney.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new TextAppearanceSpan(this,R.style.style_money), 1,spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			textview1_pay_money.setText(spannableString, BufferType.SPANNABLE);
 		}else{
 			rl1_money.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class HomeEduFeesOrderListDetailsActivity extends BaseActivity{
 		// The top amount view is filled in both layouts.
 		SpannableString spannableString = new SpannableString("¥ "+actualMoney);
 		spannableString.setSpan(new TextAppearanceSpan(this,R.style.style_money_flag), 0,1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		spannableString.setSpan(new TextAppearanceSpan(this,R.style.style_money), 1,actualMoney.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(new TextAppearanceSpan(this,R.style.style_money), 1,spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textview_pay_money.setText(spannableString, BufferType.SPANNABLE);
 		// Rebuilt on the list that dataDeal assigned, not the one created in initViews.
 		homeEduPayDetailsBottomAdapter = new HomeEduPayDetailsBottomAdapter(this, mListOrderInfo);

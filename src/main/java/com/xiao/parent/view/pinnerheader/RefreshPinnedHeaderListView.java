@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +41,10 @@ public class RefreshPinnedHeaderListView extends ListView implements AbsListView
 		density = context.getResources().getDisplayMetrics().density;
 		headerView = newStateView(context);
 		headerView.setVisibility(View.GONE);
-		addHeaderView(headerView, null, false);
+		// 包一层，收起时不占高度
+		LinearLayout header = new LinearLayout(context);
+		header.addView(headerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addHeaderView(header, null, false);
 		footerView = newStateView(context);
 		footerView.setText("加载更多");
 		footerView.setOnClickListener(new OnClickListener() {

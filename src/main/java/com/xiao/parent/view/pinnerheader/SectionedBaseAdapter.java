@@ -89,11 +89,6 @@ public abstract class SectionedBaseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public boolean isEnabled(int position) {
-		return !isSectionHeader(position);
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int section = getSectionForPosition(position);
 		if (isSectionHeader(position)) {

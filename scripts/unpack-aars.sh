@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Maven puts no AAR on a class path: unpack each AAR's classes (and its libs/*.jar) into
-# target/classes (compile and runtime scope) or target/test-classes (test scope), and the
-# Android-PullToRefresh apklib (sources and res) into target/apklib.
+# target/classes (compile and runtime scope) or target/test-classes (test scope), the
+# Android-PullToRefresh apklib (sources and res) into target/apklib, and the Alipay SDK's res
+# into target/aar-res/alipay.
 set -uo pipefail
 target=$1
 unpack() {  # aar, destination
@@ -19,6 +20,12 @@ for aar in "$target"/test-aars/*.aar; do
 done
 for apklib in "$target"/aars/*.apklib; do
   rm -rf "$target/apklib" && unzip -q -o "$apklib" -d "$target/apklib" || exit 1
+done
+# the Alipay SDK reads its own resources (com.alipay.sdk.R): aapt packs them with the app's
+rm -rf "$target/aar-res/alipay" && mkdir -p "$target/aar-res/alipay"
+for aar in "$target"/aars/com.alipay.sdk.*.aar; do
+  unzip -q -o "$aar" 'res/*' -d "$target/aar-res/tmp" && cp -r "$target/aar-res/tmp/res/." "$target/aar-res/alipay/" || exit 1
+  rm -rf "$target/aar-res/tmp"
 done
 rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 exit 0

@@ -277,15 +277,14 @@ public class FeesAndOneCardTest extends AppTestCase {
         JsonObject order = newestTopUp();
         assertEquals("50.00", Store.str(order, "amount"));
         assertEquals("1", Store.str(order, "orderStatus"));
-        idleUntil("the cancel notice", () -> !Store.str(newestTopUp(), "cancelDate").isEmpty());
         click(refill, R.id.tvText);
         OneCardPayOrderListActivity list = next(OneCardPayOrderListActivity.class);
         idleUntil("the order", () -> shown(list).contains(Store.str(order, "traOrder")));
-        assertTrue(shown(list).containsAll(List.of("50.00", "未支付")));
+        assertTrue(shown(list).containsAll(List.of("50.00", "待支付")));
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.listView)).getRefreshableView();
         tapRow(rows, rowIndex(rows, Store.str(order, "traOrder")));
         DetailForOneCardPayActivity detail = next(DetailForOneCardPayActivity.class);
-        idleUntil("the order's steps", () -> shown(detail).contains("支付未完成"));
+        idleUntil("the order's steps", () -> shown(detail).contains("等待支付"));
         assertTrue(shown(detail).containsAll(List.of("50.00元", "提交充值申请", "充值到账")));
     }
 

@@ -19,6 +19,7 @@ import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
 import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
 import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
+import com.xiao.parent.ui.activity.ModuleQualityActivityV440;
 import com.xiao.parent.ui.activity.ModuleVisitorActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
@@ -58,7 +59,7 @@ public class ModuleControl {
 			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, CommonInDevelopmentActivity.class},
 			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, CommonInDevelopmentActivity.class},
 			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, HomeAchievementActivity.class},
-			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
+			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, ModuleQualityActivityV440.class},
 			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, ModuleMoralManageHomeActivity.class},
 			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, CommonInDevelopmentActivity.class},
 			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, CommonInDevelopmentActivity.class},

@@ -174,7 +174,7 @@ public class UploadNinePicForOssService extends Service implements
                     if (!TextUtils.isEmpty(urlImage)) {
                         //上传成功保存url
                         if (TextUtils.equals(moduleKey, "quality_evaluate_p")) {
-                            String titleId = mSelectPathForQualityNewest.get(currentPosition).getTitleId();
+                            String titleId = mSelectPathForQualityJustAdd.get(currentPosition).getTitleId();
                             setCurrentPicName(titleId, urlImage);
                         } else if (TextUtils.equals(moduleKey, "morality_tree_p")) {
                             PicNamesAndId picNamesAndId = new PicNamesAndId();
@@ -341,13 +341,13 @@ public class UploadNinePicForOssService extends Service implements
     }
 
     /**
-     * Only the entry at currentPosition is checked; it receives urlImage when its titleId equals
-     * the one given.
+     * The submitted entry with the uploaded picture's titleId receives urlImage; the upload list
+     * holds only the new pictures, so its positions differ from the submitted list's.
      */
     private void setCurrentPicName(String titleId, String urlImage) {
         for (int i = 0; i < mSelectPathForQualityNewest.size(); i++) {
-            if (mSelectPathForQualityNewest.get(currentPosition).getTitleId().equals(titleId)) {
-                mSelectPathForQualityNewest.get(currentPosition).setImgName(urlImage);
+            if (mSelectPathForQualityNewest.get(i).getTitleId().equals(titleId)) {
+                mSelectPathForQualityNewest.get(i).setImgName(urlImage);
                 break;
             }
         }

@@ -103,6 +103,180 @@ public class QualityTest extends AppTestCase {
         assertEquals("编辑", ((TextView) shown.findViewById(R.id.tvText)).getText().toString());
     }
 
+    @Test
+    public void anUnfinishedEvaluationIsSavedOnlyWhenConfirmedAndNeverEmpty() {
+        QualityQuestionActivityUpdate440 question = startEvaluation(openModuleOnMine(), 0);
+        click(question, R.id.btnSave);
+        click(dialogWith("您当前还有未完成的评价，确定保存并退出评价吗？").findViewById(R.id.dialog_btnConfirm));
+        idleUntil("the refusal", () -> "您还没有评价任何题目".equals(lastToast()));
+        assertFalse(question.isFinishing());
+
+        score(question, "家务劳动", "12");
+        assertEquals("该题最高分是10,请重新输入。", lastToast());
+        assertEquals("", ((EditText) row(question, "家务劳动").findViewById(R.id.etScore)).getText().toString());
+        score(question, "家务劳动", "6");
+        ((EditText) row(question, "诚实守信").findViewById(R.id.etContent)).setText("从不撒谎");
+        click(question, R.id.btnSave);
+        click(dialogWith("您当前还有未完成的评价，确定保存并退出评价吗？").findViewById(R.id.dialog_btnCancel));
+        assertTrue(server.store().where("qualityEvaluations", "typeId", "t1").isEmpty());
+
+        click(question, R.id.btnSave);
+        click(dialogWith("您当前还有未完成的评价，确定保存并退出评价吗？").findViewById(R.id.dialog_btnConfirm));
+        idleUntil("the save", question::isFinishing);
+        JsonObject saved = evaluation("t1");
+        assertEquals("6", answerOf(saved, "a3", "realScore"));
+        // a remark without a score counts as a score of 0; untouched questions stay unanswered
+        assertEquals("0", answerOf(saved, "a12", "realScore"));
+        assertEquals("", answerOf(saved, "a211", "realScore"));
+    }
+
+    @Test
+    public void aBatchScoreFillsTheTickedQuestionsUpToTheLowestFullScore() {
+        QualityQuestionActivityUpdate440 question = startEvaluation(openModuleOnMine(), 0);
+        tapOption(question, "文明礼貌", "A.很好");
+        click(question, R.id.ivToOpen);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(groupRow(popup, "品德表现").findViewById(R.id.lLayoutFirstCheck));
+        click(popup.findViewById(R.id.ivManyAssess));
+        Dialog batch = dialogWith("评分");
+        ((EditText) batch.findViewById(R.id.etScore)).setText("11");
+        click(batch.findViewById(R.id.btnConfirm));
+        assertEquals("当前选择的题目中最低分是10.0,请重新输入。", lastToast());
+        ((EditText) batch.findViewById(R.id.etScore)).setText("8");
+        ((EditText) batch.findViewById(R.id.etRemark)).setText("懂礼貌");
+        click(batch.findViewById(R.id.btnConfirm));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("8", ((TextView) row(question, "文明礼貌").findViewById(R.id.tvScore)).getText().toString());
+        assertEquals("8", ((EditText) row(question, "诚实守信").findViewById(R.id.etScore)).getText().toString());
+        assertEquals("", ((EditText) row(question, "家务劳动").findViewById(R.id.etScore)).getText().toString());
+        assertEquals("懂礼貌", ((EditText) row(question, "诚实守信").findViewById(R.id.etContent)).getText().toString());
+        click(question, R.id.btnSave);
+        click(dialogWith("您当前还有未完成的评价，确定保存并退出评价吗？").findViewById(R.id.dialog_btnConfirm));
+        idleUntil("the save", question::isFinishing);
+        // the batch score replaces the option chosen before
+        assertEquals("", answerOf(evaluation("t1"), "a11", "result"));
+        assertEquals("8", answerOf(evaluation("t1"), "a11", "realScore"));
+    }
+
+    @Test
+    public void theReviewPageShowsTheAnswersAndSavesWhenThePageAsks() {
+        QualityQuestionActivityUpdate440 question = startEvaluation(openModuleOnMine(), 0);
+        score(question, "家务劳动", "9");
+        click(question, R.id.tvText);
+        QualitySeeQuestionActivity see = next(QualitySeeQuestionActivity.class);
+        WebView page = see.findViewById(R.id.jsWebView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/StudyTeach/mobile/quality/detail.jsp"));
+        String sent = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(sent, sent.contains("detailTitle") && sent.contains("家务劳动") && sent.contains("王小明"));
+        pageCalls(page, "save", "");
+        click(dialogWith("您当前还有未完成的评价，确定保存并退出评价吗？").findViewById(R.id.dialog_btnConfirm));
+        idleUntil("the save", see::isFinishing);
+        assertEquals("9", answerOf(evaluation("t1"), "a3", "realScore"));
+        assertTrue(next(ModuleQualityActivityV440.class).getIntent().getBooleanExtra("refresh", false));
+    }
+
+    @Test
+    public void theReportPagesLoadThePupilsDataAndOpenEachOtherThroughTheBridge() {
+        ModuleQualityActivityV440 module = openModule();
+        tapCell(module.findViewById(R.id.pul_lv), "2023-2024学年第二学期综合素质评价");
+        QualityStuTableActivity report = next(QualityStuTableActivity.class);
+        WebView page = report.findViewById(R.id.jsWebView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/StudyTeach/mobile/quality/report.jsp"));
+        String sent = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(sent, sent.contains("initReportZonghe") && sent.contains("1001") && sent.contains("q0"));
+
+        pageCalls(page, "lookReportDetail", "{\"q_type\":\"0\",\"roleType\":\"P\",\"studentId\":\"1001\",\"quality\":\"q0\"}");
+        QualityStuTableDetailActivity detail = next(QualityStuTableDetailActivity.class);
+        page = detail.findViewById(R.id.jsWebView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/mobile/quality/reportDetail.jsp"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("initReportType"));
+
+        pageCalls(page, "lookReportDetailType", "{\"roleType\":\"P\",\"studentId\":\"1001\",\"quality\":\"q0\",\"titleName\":\"家庭表现\","
+                + "\"classId\":\"11\",\"typeId\":\"t0\",\"q_type\":\"0\"}");
+        QualityStuTableRuleActivity rule = next(QualityStuTableRuleActivity.class);
+        page = rule.findViewById(R.id.jsWebView);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/mobile/quality/reportDetailRole.jsp"));
+        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("t0"));
+
+        pageCalls(page, "lookAnswerRoleZonghe", "{\"studentId\":\"1001\",\"classId\":\"11\",\"typeId\":\"t0\",\"type\":\"0\",\"quality\":\"q0\","
+                + "\"studentNames\":\"王小明\",\"answerType\":\"all\",\"q_type\":\"0\",\"role\":\"2\",\"titleName\":\"家庭表现\"}");
+        QualityQuestionListActivityUpdate440 answers = next(QualityQuestionListActivityUpdate440.class);
+        idleUntil("the answers", () -> find(answers.findViewById(R.id.listview), "会自己洗碗") != null);
+        assertNotNull(find(answers.findViewById(R.id.listview), "8"));
+        // the evaluation of a past term can only be looked at
+        assertEquals(View.GONE, answers.findViewById(R.id.tvText).getVisibility());
+    }
+
+    @Test
+    public void theDailyListShowsThePupilsDailyEvaluationsByMonthAndPage() {
+        for (int i = 10; i < 20; i++) {
+            JsonObject e = server.store().find("qualityEvaluations", "evaluateId", "qe2").deepCopy();
+            e.addProperty("evaluateId", "qx" + i);
+            e.addProperty("createDate", "2024-11-" + i + " 08:00");
+            server.store().table("qualityEvaluations").add(e);
+        }
+        signIn(ACCOUNT, PASSWORD);
+        QualityStuTableRuleActivity rule = launch(QualityStuTableRuleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                QualityStuTableRuleActivity.class).putExtra("roleType", "P").putExtra("quality", "q1").putExtra("typeId", "t3"));
+        pageCalls(rule.findViewById(R.id.jsWebView), "lookAnswerRoleDailay", "{\"classId\":\"11\",\"typeId\":\"t3\",\"role\":\"\","
+                + "\"type\":\"1\",\"q_type\":\"0\",\"quality\":\"q1\",\"studentNames\":\"王小明\"}");
+        QualityStuTableListActivityV440 daily = next(QualityStuTableListActivityV440.class);
+        TextView status = daily.findViewById(R.id.textView_eval_status);
+        idleUntil("the daily evaluations", () -> status.length() > 0);
+        assertEquals("共13次评价", status.getText().toString());
+        assertEquals("2024-2025学年第一学期综合素质评价", ((TextView) daily.findViewById(R.id.textView_subject_name)).getText().toString());
+        AdapterView<?> list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) daily.findViewById(R.id.listview)).getRefreshableView();
+        assertEquals(1 + 10, list.getAdapter().getCount());
+        daily.onPullUpToRefresh(null);
+        idleUntil("the next page", () -> list.getAdapter().getCount() == 2 + 13);
+        // the second page's November rows join the November group; October follows
+        assertEquals(Arrays.asList("2024年11月", "2024年10月"), monthHeaders(list));
+
+        click(daily, R.id.imageView_choose_month);
+        View months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idleUntil("the months", () -> find(months, "2024-09") != null);
+        tapRow(months, "2024-09");
+        idleUntil("the first page again", () -> list.getAdapter().getCount() == 1 + 10);
+
+        tapRow(list, "张老师");
+        QualityQuestionListActivityUpdate440 shown = next(QualityQuestionListActivityUpdate440.class);
+        idleUntil("the teacher's evaluation", () -> find(shown.findViewById(R.id.listview), "上课发言积极") != null);
+        assertEquals(View.GONE, shown.findViewById(R.id.tvText).getVisibility());
+    }
+
+    @Test
+    public void aScannedCardIsRecordedWithItsItemsRemarkAndPicture() {
+        ModuleRecordStuActivity card = openCard("QC20241101");
+        assertEquals("2", ((TextView) card.findViewById(R.id.tvScore)).getText().toString());
+        tapRow(card.findViewById(R.id.listview), "帮同学讲题");
+        tapRow(card.findViewById(R.id.listview), "爱护公物");
+        ((EditText) card.findViewById(R.id.etContent)).setText("帮小红讲数学题");
+        assertEquals("7", ((TextView) card.findViewById(R.id.tvWatcherNum)).getText().toString());
+        pickPicture(card, card.findViewById(R.id.ivPic));
+        click(card, R.id.btnSave);
+        idleUntil("the save", card::isFinishing);
+        assertEquals("保存成功！", lastToast());
+        JsonObject saved = evaluation("t4");
+        assertEquals("AC", answerOf(saved, "d1", "result"));
+        assertEquals("2", answerOf(saved, "d1", "realScore"));
+        assertEquals("帮小红讲数学题", answerOf(saved, "d1", "evaluate"));
+        assertTrue(answerOf(saved, "d1", "url").endsWith(".jpg"));
+        assertEquals("王建国", Store.str(saved, "evaluatorName"));
+    }
+
+    @Test
+    public void aCardOfAnotherClassOrWithoutAChosenItemIsRefused() {
+        ModuleRecordStuActivity other = launch(ModuleRecordStuActivity.class, cardIntent("QC20241102"));
+        idleUntil("the refusal", other::isFinishing);
+        assertEquals("该评价卡不属于本班", lastToast());
+        ModuleRecordStuActivity card = openCard("QC20241101");
+        click(card, R.id.btnSave);
+        // the screen shows no message for a refused save; it only lets the parent save again
+        idleUntil("the refusal", () -> card.findViewById(R.id.btnSave).isEnabled());
+        assertFalse(card.isFinishing());
+        assertTrue(server.store().where("qualityEvaluations", "typeId", "t4").isEmpty());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Signs in and opens 素质评价 from the home screen's list of all modules. */
@@ -112,6 +286,62 @@ public class QualityTest extends AppTestCase {
         HomeWholeServerActivity all = next(HomeWholeServerActivity.class);
         tapCell(all.findViewById(R.id.gridAll), "素质评价");
         return next(ModuleQualityActivityV440.class);
+    }
+
+    private static ModuleQualityActivityV440 openModuleOnMine() {
+        ModuleQualityActivityV440 module = openModule();
+        showMyEvaluations(module);
+        return module;
+    }
+
+    /** Signs in and opens the card screen as a scan of the code would. */
+    private static ModuleRecordStuActivity openCard(String code) {
+        ModuleRecordStuActivity card = launch(ModuleRecordStuActivity.class, cardIntent(code));
+        idleUntil("the card", () -> card.findViewById(R.id.btnSave).isEnabled());
+        assertEquals("乐于助人", ((TextView) card.findViewById(R.id.tvRootName)).getText().toString());
+        return card;
+    }
+
+    private static Intent cardIntent(String code) {
+        if (com.xiao.parent.ui.base.BaseActivity.mLoginModel == null) {
+            signIn(ACCOUNT, PASSWORD);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), ModuleRecordStuActivity.class).putExtra("content", code);
+    }
+
+    /** What the page does when it calls a native handler through the bridge. */
+    private static void pageCalls(WebView page, String handler, String data) {
+        Object bridge = shadowOf(page).getJavascriptInterface("AndroidBridge");
+        try {
+            java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+            send.setAccessible(true);
+            send.invoke(bridge, handler, data, "1");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The group row of the popup's list that shows the first-level name. */
+    private static View groupRow(View popup, String name) {
+        View text = find(popup, name);
+        assertNotNull("no group " + name, text);
+        View row = text;
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static List<String> monthHeaders(AdapterView<?> list) {
+        List<String> months = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.xiao.parent.ui.bean.ModuleQualityEvalMonthListBean) {
+                months.add(((com.xiao.parent.ui.bean.ModuleQualityEvalMonthListBean) item).getMonthName());
+            }
+        }
+        return months;
     }
 
     /** Turns to 我的评价 and waits for the parent's evaluations. */

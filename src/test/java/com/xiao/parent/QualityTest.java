@@ -131,6 +131,31 @@ public class QualityTest extends AppTestCase {
     }
 
     @Test
+    public void editingMovesAPictureToTheQuestionItWasAddedTo() {
+        server.store().table("qualityEvaluations").add(com.google.gson.JsonParser.parseString("{\"evaluateId\":\"qe9\",\"qualityId\":\"q1\","
+                + "\"typeId\":\"t1\",\"studentId\":\"1001\",\"classId\":\"11\",\"evaluatorId\":\"501\",\"evaluatorName\":\"王建国\",\"role\":\"2\","
+                + "\"dataFrom\":\"app\",\"createDate\":\"2024-12-01 20:00\",\"answers\":[{\"titleId\":\"a11\",\"result\":\"B\",\"statsNum\":\"4.0\","
+                + "\"realScore\":\"8\",\"evaluate\":\"\",\"url\":\"/upload/old.jpg\"},{\"titleId\":\"a3\",\"realScore\":\"5\"}]}"));
+        View mine = showMyEvaluations(openModule());
+        tapRow(mine, "品德表现、家务劳动");
+        QualityQuestionListActivityUpdate440 shown = next(QualityQuestionListActivityUpdate440.class);
+        idleUntil("the edit button", () -> shown.findViewById(R.id.tvText).getVisibility() == View.VISIBLE);
+        click(shown, R.id.tvText);
+        QualityQuestionActivityUpdate440 question = next(QualityQuestionActivityUpdate440.class);
+        idleUntil("the answers", () -> find(question.findViewById(R.id.listview), "家务劳动") != null);
+        assertEquals("5", ((EditText) row(question, "家务劳动").findViewById(R.id.etScore)).getText().toString());
+        click(row(question, "文明礼貌").findViewById(R.id.ivDel));
+        pickPicture(question, row(question, "家务劳动").findViewById(R.id.ivPic));
+        click(question, R.id.btnSave);
+        idleUntil("the save", question::isFinishing);
+        runUpload();
+        JsonObject saved = evaluation("t1");
+        idleUntil("the new picture", () -> answerOf(saved, "a3", "url").endsWith(".jpg"));
+        assertEquals("", answerOf(saved, "a11", "url"));
+        assertEquals(1, server.store().where("qualityEvaluations", "typeId", "t1").size());
+    }
+
+    @Test
     public void aBatchScoreFillsTheTickedQuestionsUpToTheLowestFullScore() {
         QualityQuestionActivityUpdate440 question = startEvaluation(openModuleOnMine(), 0);
         tapOption(question, "文明礼貌", "A.很好");

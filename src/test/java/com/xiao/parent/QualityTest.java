@@ -20,9 +20,10 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
@@ -35,10 +36,15 @@ import com.xiao.parent.ui.activity.QualityStuTableActivity;
 import com.xiao.parent.ui.activity.QualityStuTableDetailActivity;
 import com.xiao.parent.ui.activity.QualityStuTableListActivityV440;
 import com.xiao.parent.ui.activity.QualityStuTableRuleActivity;
+import com.xiao.parent.ui.base.BaseActivity;
+import com.xiao.parent.ui.bean.ModuleQualityEvalMonthListBean;
+import com.xiao.parent.utils.CommonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,8 +76,7 @@ public class QualityTest extends AppTestCase {
 
     @Test
     public void answeringAnEvaluationAndSavingItShowsItWithItsScores() {
-        ModuleQualityActivityV440 module = openModule();
-        showMyEvaluations(module);
+        ModuleQualityActivityV440 module = openModuleOnMine();
         QualityQuestionActivityUpdate440 question = startEvaluation(module, 0);
         tapOption(question, "文明礼貌", "A.很好");
         score(question, "诚实守信", "9");
@@ -132,7 +137,7 @@ public class QualityTest extends AppTestCase {
 
     @Test
     public void editingMovesAPictureToTheQuestionItWasAddedTo() {
-        server.store().table("qualityEvaluations").add(com.google.gson.JsonParser.parseString("{\"evaluateId\":\"qe9\",\"qualityId\":\"q1\","
+        server.store().table("qualityEvaluations").add(JsonParser.parseString("{\"evaluateId\":\"qe9\",\"qualityId\":\"q1\","
                 + "\"typeId\":\"t1\",\"studentId\":\"1001\",\"classId\":\"11\",\"evaluatorId\":\"501\",\"evaluatorName\":\"王建国\",\"role\":\"2\","
                 + "\"dataFrom\":\"app\",\"createDate\":\"2024-12-01 20:00\",\"answers\":[{\"titleId\":\"a11\",\"result\":\"B\",\"statsNum\":\"4.0\","
                 + "\"realScore\":\"8\",\"evaluate\":\"\",\"url\":\"/upload/old.jpg\"},{\"titleId\":\"a3\",\"realScore\":\"5\"}]}"));
@@ -250,7 +255,7 @@ public class QualityTest extends AppTestCase {
         idleUntil("the daily evaluations", () -> status.length() > 0);
         assertEquals("共13次评价", status.getText().toString());
         assertEquals("2024-2025学年第一学期综合素质评价", ((TextView) daily.findViewById(R.id.textView_subject_name)).getText().toString());
-        AdapterView<?> list = ((com.handmark.pulltorefresh.library.PullToRefreshExpandableListView) daily.findViewById(R.id.listview)).getRefreshableView();
+        AdapterView<?> list = ((PullToRefreshExpandableListView) daily.findViewById(R.id.listview)).getRefreshableView();
         assertEquals(1 + 10, list.getAdapter().getCount());
         daily.onPullUpToRefresh(null);
         idleUntil("the next page", () -> list.getAdapter().getCount() == 2 + 13);
@@ -328,7 +333,7 @@ public class QualityTest extends AppTestCase {
     }
 
     private static Intent cardIntent(String code) {
-        if (com.xiao.parent.ui.base.BaseActivity.mLoginModel == null) {
+        if (BaseActivity.mLoginModel == null) {
             signIn(ACCOUNT, PASSWORD);
         }
         return new Intent(RuntimeEnvironment.getApplication(), ModuleRecordStuActivity.class).putExtra("content", code);
@@ -338,7 +343,7 @@ public class QualityTest extends AppTestCase {
     private static void pageCalls(WebView page, String handler, String data) {
         Object bridge = shadowOf(page).getJavascriptInterface("AndroidBridge");
         try {
-            java.lang.reflect.Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
+            Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
             send.setAccessible(true);
             send.invoke(bridge, handler, data, "1");
         } catch (ReflectiveOperationException e) {
@@ -362,8 +367,8 @@ public class QualityTest extends AppTestCase {
         List<String> months = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            if (item instanceof com.xiao.parent.ui.bean.ModuleQualityEvalMonthListBean) {
-                months.add(((com.xiao.parent.ui.bean.ModuleQualityEvalMonthListBean) item).getMonthName());
+            if (item instanceof ModuleQualityEvalMonthListBean) {
+                months.add(((ModuleQualityEvalMonthListBean) item).getMonthName());
             }
         }
         return months;
@@ -452,7 +457,7 @@ public class QualityTest extends AppTestCase {
     /** Lets the next tap through the app's guard against double taps, as a tap a second later. */
     private static void allowTap() {
         try {
-            java.lang.reflect.Field last = com.xiao.parent.utils.CommonUtil.class.getDeclaredField("lastClickTime");
+            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, 0);
         } catch (ReflectiveOperationException e) {

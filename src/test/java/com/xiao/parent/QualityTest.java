@@ -196,7 +196,7 @@ public class QualityTest extends AppTestCase {
         QualitySeeQuestionActivity see = next(QualitySeeQuestionActivity.class);
         WebView page = see.findViewById(R.id.jsWebView);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/StudyTeach/mobile/quality/detail.jsp"));
-        String sent = shadowOf(page).getLastEvaluatedJavascript();
+        String sent = loaded(page);
         assertTrue(sent, sent.contains("detailTitle") && sent.contains("家务劳动") && sent.contains("王小明"));
         pageCalls(page, "save", "");
         click(dialogWith("您当前还有未完成的评价，确定保存并退出评价吗？").findViewById(R.id.dialog_btnConfirm));
@@ -212,21 +212,21 @@ public class QualityTest extends AppTestCase {
         QualityStuTableActivity report = next(QualityStuTableActivity.class);
         WebView page = report.findViewById(R.id.jsWebView);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/StudyTeach/mobile/quality/report.jsp"));
-        String sent = shadowOf(page).getLastEvaluatedJavascript();
+        String sent = loaded(page);
         assertTrue(sent, sent.contains("initReportZonghe") && sent.contains("1001") && sent.contains("q0"));
 
         pageCalls(page, "lookReportDetail", "{\"q_type\":\"0\",\"roleType\":\"P\",\"studentId\":\"1001\",\"quality\":\"q0\"}");
         QualityStuTableDetailActivity detail = next(QualityStuTableDetailActivity.class);
         page = detail.findViewById(R.id.jsWebView);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/mobile/quality/reportDetail.jsp"));
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("initReportType"));
+        assertTrue(loaded(page).contains("initReportType"));
 
         pageCalls(page, "lookReportDetailType", "{\"roleType\":\"P\",\"studentId\":\"1001\",\"quality\":\"q0\",\"titleName\":\"家庭表现\","
                 + "\"classId\":\"11\",\"typeId\":\"t0\",\"q_type\":\"0\"}");
         QualityStuTableRuleActivity rule = next(QualityStuTableRuleActivity.class);
         page = rule.findViewById(R.id.jsWebView);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/mobile/quality/reportDetailRole.jsp"));
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("t0"));
+        assertTrue(loaded(page).contains("t0"));
 
         pageCalls(page, "lookAnswerRoleZonghe", "{\"studentId\":\"1001\",\"classId\":\"11\",\"typeId\":\"t0\",\"type\":\"0\",\"quality\":\"q0\","
                 + "\"studentNames\":\"王小明\",\"answerType\":\"all\",\"q_type\":\"0\",\"role\":\"2\",\"titleName\":\"家庭表现\"}");
@@ -337,6 +337,12 @@ public class QualityTest extends AppTestCase {
             signIn(ACCOUNT, PASSWORD);
         }
         return new Intent(RuntimeEnvironment.getApplication(), ModuleRecordStuActivity.class).putExtra("content", code);
+    }
+
+    /** The page finishes loading; returns the script the screen then sent it. */
+    private static String loaded(WebView page) {
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return shadowOf(page).getLastEvaluatedJavascript();
     }
 
     /** What the page does when it calls a native handler through the bridge. */

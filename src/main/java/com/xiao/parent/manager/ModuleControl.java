@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
+import com.xiao.parent.service.SwitchChooseCourseHomePageService;
 import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
 import com.xiao.parent.ui.activity.EMGroupListActivity;
 import com.xiao.parent.ui.activity.HomeAchievementActivity;
@@ -16,9 +17,12 @@ import com.xiao.parent.ui.activity.HomeEvaluateActivity;
 import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.ModuleClassBrandMsgActivity;
 import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
+import com.xiao.parent.ui.activity.OtherVideoMonitorActivity;
+import com.xiao.parent.ui.activity.SysCheckCodeForOnlineStudyActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
 
@@ -69,10 +73,10 @@ public class ModuleControl {
 			{"health_report", R.drawable.ic_module_health_report, R.string.module_health_report, CommonInDevelopmentActivity.class},
 			{"physical_health", R.drawable.ic_module_physical_health, R.string.module_physical_health, CommonInDevelopmentActivity.class},
 			{"healthy_keeper", R.drawable.ic_module_healthy_keeper, R.string.title_healthy_keeper, CommonInDevelopmentActivity.class},
-			{FLAG_CHOOSE_COURSE, R.drawable.ic_module_choose_course, R.string.main_module_ecourse, CommonInDevelopmentActivity.class},
-			{"class_brand", R.drawable.ic_module_class_brand, R.string.module_class_brand, CommonInDevelopmentActivity.class},
-			{"video_monitor", R.drawable.ic_module_video_monitor, R.string.module_video_monitor, CommonInDevelopmentActivity.class},
-			{"online_study", R.drawable.ic_module_online_study, R.string.module_online_study, CommonInDevelopmentActivity.class},
+			{FLAG_CHOOSE_COURSE, R.drawable.ic_module_choose_course, R.string.main_module_ecourse, SwitchChooseCourseHomePageService.class},
+			{"class_brand", R.drawable.ic_module_class_brand, R.string.module_class_brand, ModuleClassBrandMsgActivity.class},
+			{"video_monitor", R.drawable.ic_module_video_monitor, R.string.module_video_monitor, OtherVideoMonitorActivity.class},
+			{"online_study", R.drawable.ic_module_online_study, R.string.module_online_study, SysCheckCodeForOnlineStudyActivity.class},
 			{"chat_group", R.drawable.ic_module_chat_group, R.string.title_grouplist, EMGroupListActivity.class},
 			{"school_profile", R.drawable.ic_module_school_profile, R.string.title_schoolprofile, HomeSchoolProfilelActivity.class},
 			{"resource_lib", R.drawable.ic_module_resource_lib, R.string.title_resourcelib, OtherResourceLibActivity.class},

@@ -31,17 +31,20 @@ import com.xiao.parent.ui.activity.ChooseCourseC73Activity;
 import com.xiao.parent.ui.activity.ChooseCourseOrdinaryActivity;
 import com.xiao.parent.ui.activity.ChooseCourseOrdinaryActivityV500;
 import com.xiao.parent.ui.activity.ChooseCoursePitchActivity;
+import com.xiao.parent.ui.activity.CommonWebActivity;
 import com.xiao.parent.ui.activity.DetailForChooseCourseActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.ModuleChooseCourseActivity;
 import com.xiao.parent.ui.activity.ModuleClassBrandMsgActivity;
 import com.xiao.parent.ui.activity.MonitorH5PageActivity;
+import com.xiao.parent.ui.activity.MonitorH5PageForOppoVivoActivity;
 import com.xiao.parent.ui.activity.MonitorVideoPlayForHaiK620Activity;
 import com.xiao.parent.ui.activity.OtherVideoMonitorActivity;
 import com.xiao.parent.ui.activity.SysCheckCodeForOnlineStudyActivity;
 import com.xiao.parent.ui.activity.SysUserAgreementActivity;
 import com.xiao.parent.ui.activity.VideoMonitorPlayLCActivity;
 import com.xiao.parent.ui.activity.VideoMonitorTreeActivity;
+import com.xiao.parent.ui.base.BaseForMonitorActivity;
 import com.xiao.parent.ui.bean.ClassBrandMsgBean;
 import com.xiao.parent.ui.bean.EventMessageBean;
 
@@ -52,6 +55,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,11 +73,23 @@ import server.Store;
 @Config(qualifiers = "w360dp-h1600dp")
 public class CourseModuleTest extends AppTestCase {
 
+    /** The camera screens opened: their viewing-hours timers are stopped after the test. */
+    private final List<BaseForMonitorActivity> players = new ArrayList<>();
+
     @Before
-    public void forgetMonitorDialog() throws Exception {
-        Field dialog = com.xiao.parent.ui.base.BaseForMonitorActivity.class.getDeclaredField("mProgressDialog");
+    public void setUpPhone() throws Exception {
+        Field dialog = BaseForMonitorActivity.class.getDeclaredField("mProgressDialog");
         dialog.setAccessible(true);
         dialog.set(null, null);
+        // the camera list asks for the phone state, as a user grants it
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+    }
+
+    @After
+    public void stopPlayers() {
+        for (BaseForMonitorActivity player : players) {
+            player.stopTimer();
+        }
     }
 
     // ---------------------------------------------------------------- course choice
@@ -227,13 +243,13 @@ public class CourseModuleTest extends AppTestCase {
         OtherVideoMonitorActivity list = openCameras();
         assertFalse(shown(list).contains("五年级二班教室"));
         tapRow(rowOf(list, "三年级一班教室"));
-        MonitorVideoPlayForHaiK620Activity hik = next(MonitorVideoPlayForHaiK620Activity.class);
+        MonitorVideoPlayForHaiK620Activity hik = player(MonitorVideoPlayForHaiK620Activity.class);
         idleUntil("the stream playing", () -> hik.findViewById(R.id.vedioAmplify).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, hik.findViewById(R.id.result_hint_text).getVisibility());
         assertEquals(View.GONE, hik.findViewById(R.id.playError).getVisibility());
 
         tapRow(rowOf(list, "校门口"));
-        VideoMonitorPlayLCActivity lc = next(VideoMonitorPlayLCActivity.class);
+        VideoMonitorPlayLCActivity lc = player(VideoMonitorPlayLCActivity.class);
         ViewGroup window = lc.findViewById(R.id.flayoutContent);
         idleUntil("the play window", () -> window.getChildCount() == 1);
         passTime(100);
@@ -255,7 +271,7 @@ public class CourseModuleTest extends AppTestCase {
         // a school without a video account gives the player no token: it shows the failure
         server.store().table("monitorAccounts").remove(0);
         tapRow(rowOf(list, "校门口"));
-        VideoMonitorPlayLCActivity lc = next(VideoMonitorPlayLCActivity.class);
+        VideoMonitorPlayLCActivity lc = player(VideoMonitorPlayLCActivity.class);
         idleUntil("the failure", () -> lc.findViewById(R.id.txt_error).getVisibility() == View.VISIBLE);
     }
 
@@ -264,7 +280,7 @@ public class CourseModuleTest extends AppTestCase {
         camera("m3").addProperty("openTimes", "00:00-23:59");
         OtherVideoMonitorActivity list = openCameras();
         tapRow(rowOf(list, "三年级一班教室"));
-        MonitorVideoPlayForHaiK620Activity hik = next(MonitorVideoPlayForHaiK620Activity.class);
+        MonitorVideoPlayForHaiK620Activity hik = player(MonitorVideoPlayForHaiK620Activity.class);
         idleUntil("the stream playing", () -> hik.findViewById(R.id.vedioAmplify).getVisibility() == View.VISIBLE);
         camera("m3").addProperty("openTimes", closedHours());
         idleUntil("the notice", () -> "该监控的开放观看时间已到，将在3S后自动返回列表页！".equals(lastToast()));
@@ -278,7 +294,7 @@ public class CourseModuleTest extends AppTestCase {
     public void anH5CameraOpensItsPage() {
         OtherVideoMonitorActivity list = openCameras();
         tapRow(rowOf(list, "操场"));
-        MonitorH5PageActivity page = next(MonitorH5PageActivity.class);
+        MonitorH5PageActivity page = player(MonitorH5PageActivity.class);
         ViewGroup container = page.findViewById(R.id.containerRL);
         WebView agentWeb = null;
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -290,6 +306,13 @@ public class CourseModuleTest extends AppTestCase {
         assertEquals(server.url() + "/h5/monitor/m2.html", shadowOf(agentWeb).getLastLoadedUrl());
         assertTrue(agentWeb.getSettings().getJavaScriptEnabled());
         assertEquals("操场", text(page, R.id.tvTitle));
+
+        // phones that need X5 (as the list found on an OPPO or vivo) play the page in the X5 WebView
+        SharedPreferencesUtil.saveBoolean(list, SharedPreferencesUtil.IS_NEED_X5, true);
+        tapRow(rowOf(list, "操场"));
+        MonitorH5PageForOppoVivoActivity x5 = player(MonitorH5PageForOppoVivoActivity.class);
+        com.tencent.smtt.sdk.WebView x5Web = x5.findViewById(R.id.webview);
+        assertEquals(server.url() + "/h5/monitor/m2.html", x5Web.getUrl());
     }
 
     @Test
@@ -315,7 +338,7 @@ public class CourseModuleTest extends AppTestCase {
         assertTrue(tree.isFinishing());
     }
 
-    // ---------------------------------------------------------------- online study
+    // ---------------------------------------------------------------- web pages and online study
 
     @Test
     public void onlineStudyBindsThePhoneWithTheCodeSent() {
@@ -343,6 +366,19 @@ public class CourseModuleTest extends AppTestCase {
         SysCheckCodeForOnlineStudyActivity again = next(SysCheckCodeForOnlineStudyActivity.class);
         idleUntil("the study page", () -> again.findViewById(R.id.rLayoutSecond).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.lLayoutFirst).getVisibility());
+    }
+
+    @Test
+    public void aWebPageLoadsItsAddressUnderItsTitle() {
+        signIn(ACCOUNT, PASSWORD);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebActivity.class);
+        CommonWebActivity page = launch(CommonWebActivity.class, intent.putExtra("url", server.url() + "/insurance/1.html")
+                .putExtra("title", "保险条款"));
+        assertEquals(server.url() + "/insurance/1.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("保险条款", text(page, R.id.tvTitle));
+        intent.removeExtra("title");
+        CommonWebActivity untitled = launch(CommonWebActivity.class, intent);
+        assertEquals(View.GONE, untitled.findViewById(R.id.rlayoutTitle).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -379,6 +415,12 @@ public class CourseModuleTest extends AppTestCase {
         OtherVideoMonitorActivity list = next(OtherVideoMonitorActivity.class);
         idleUntil("the cameras", () -> shown(list).contains("校门口"));
         return list;
+    }
+
+    private <T extends BaseForMonitorActivity> T player(Class<T> type) {
+        T player = next(type);
+        players.add(player);
+        return player;
     }
 
     /** Creates and starts the service of that type the app asked to start, as the system would. */

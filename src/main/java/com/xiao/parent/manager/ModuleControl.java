@@ -23,6 +23,7 @@ import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
 import com.xiao.parent.ui.activity.ModuleVisitorActivity;
 import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
 import com.xiao.parent.ui.activity.InOutSchHomeActivity;
+import com.xiao.parent.ui.activity.LocardHomeActivity;
 import com.xiao.parent.ui.activity.ModuleNewAttendActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
@@ -67,7 +68,7 @@ public class ModuleControl {
 			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, ModuleTeachEvaluationActivity.class},
 			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, CommonInDevelopmentActivity.class},
 			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, CommonInDevelopmentActivity.class},
-			{"locard", R.drawable.ic_module_locard, R.string.module_locard, CommonInDevelopmentActivity.class},
+			{"locard", R.drawable.ic_module_locard, R.string.module_locard, LocardHomeActivity.class},
 			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, CommonInDevelopmentActivity.class},
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},
 			{"visitor", R.drawable.ic_module_visitor, R.string.module_visitor, ModuleVisitorActivity.class},

@@ -239,9 +239,6 @@ public class LocardEFenceDetailActivity extends BaseActivity implements HttpRequ
                 finish();
                 break;
             case R.id.ll_fence_time:
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 actionSheetDialog();
                 break;
         }

@@ -20,6 +20,7 @@ import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.InOutSchHomeActivity;
+import com.xiao.parent.ui.activity.LocardHomeActivity;
 import com.xiao.parent.ui.activity.ModuleAwardActivity;
 import com.xiao.parent.ui.activity.ModuleClassBrandMsgActivity;
 import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
@@ -76,7 +77,7 @@ public class ModuleControl {
 			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, ModuleTeachEvaluationActivity.class},
 			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, WpayRecordActivity.class},
 			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, ModuleOneCardActivity.class},
-			{"locard", R.drawable.ic_module_locard, R.string.module_locard, CommonInDevelopmentActivity.class},
+			{"locard", R.drawable.ic_module_locard, R.string.module_locard, LocardHomeActivity.class},
 			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, CommonInDevelopmentActivity.class},
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},
 			{"visitor", R.drawable.ic_module_visitor, R.string.module_visitor, ModuleVisitorActivity.class},

@@ -75,6 +75,7 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void aModuleOpensItsScreenFromTheGrid() {
+        noArrears();
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         tapCell(indexGrid(home), "全部应用");
         HomeWholeServerActivity all = next(HomeWholeServerActivity.class);
@@ -371,5 +372,12 @@ public class HomeTest extends AppTestCase {
         }
         int position = grid.getPositionForView(cell);
         assertTrue(grid.performItemClick(cell, position, grid.getItemIdAtPosition(position)));
+    }
+
+    /** The pupil owes no fees, so the list of all modules opens every module. */
+    private void noArrears() {
+        for (com.google.gson.JsonElement order : server.store().table("feeOrders")) {
+            order.getAsJsonObject().addProperty("unread", false);
+        }
     }
 }

@@ -310,7 +310,8 @@ public class QualityTest extends AppTestCase {
     // ---------------------------------------------------------------- helpers
 
     /** Signs in and opens 素质评价 from the home screen's list of all modules. */
-    private static ModuleQualityActivityV440 openModule() {
+    private ModuleQualityActivityV440 openModule() {
+        noArrears();
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         tapCell(home.getWindow().getDecorView(), "全部应用");
         HomeWholeServerActivity all = next(HomeWholeServerActivity.class);
@@ -318,7 +319,7 @@ public class QualityTest extends AppTestCase {
         return next(ModuleQualityActivityV440.class);
     }
 
-    private static ModuleQualityActivityV440 openModuleOnMine() {
+    private ModuleQualityActivityV440 openModuleOnMine() {
         ModuleQualityActivityV440 module = openModule();
         showMyEvaluations(module);
         return module;
@@ -522,5 +523,12 @@ public class QualityTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The pupil owes no fees, so the list of all modules opens every module. */
+    private void noArrears() {
+        for (com.google.gson.JsonElement order : server.store().table("feeOrders")) {
+            order.getAsJsonObject().addProperty("unread", false);
+        }
     }
 }

@@ -67,6 +67,7 @@ public class TeachEvaluationTest extends AppTestCase {
 
     @Test
     public void theClassEvaluationsAndTheirTeachersAreListed() {
+        noArrears();
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         AdapterView<?> index = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.gridview);
         tapCell(index, "全部应用");
@@ -355,6 +356,13 @@ public class TeachEvaluationTest extends AppTestCase {
             last.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The pupil owes no fees, so the list of all modules opens every module. */
+    private void noArrears() {
+        for (com.google.gson.JsonElement order : server.store().table("feeOrders")) {
+            order.getAsJsonObject().addProperty("unread", false);
         }
     }
 }

@@ -67,7 +67,7 @@ public class ModuleControl {
 			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, CommonInDevelopmentActivity.class},
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},
 			{"visitor", R.drawable.ic_module_visitor, R.string.module_visitor, ModuleVisitorActivity.class},
-			{"p_volunteer", R.drawable.ic_module_volunteer, R.string.module_volunteer, CommonInDevelopmentActivity.class},
+			{"p_volunteer", R.drawable.ic_module_volunteer, R.string.module_volunteer, com.xiao.parent.ui.activity.ModuleVolunteerHomeActivity.class},
 			{"food_manager", R.drawable.ic_module_food, R.string.module_food, CommonInDevelopmentActivity.class},
 			{"daily_health", R.drawable.ic_module_daily_health, R.string.module_daily_health, CommonInDevelopmentActivity.class},
 			{"health_report", R.drawable.ic_module_health_report, R.string.module_health_report, CommonInDevelopmentActivity.class},

@@ -324,9 +324,6 @@ public class AddVolunteerActivity extends BaseActivity implements TextWatcher, A
                 chooseType();
                 break;
             case R.id.llChooseObj:
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 Intent intent = new Intent();
                 intent.setClass(this, ChooseVolunteerObjActivity.class);
                 // mListCheck is always the ArrayList created in initViews, so the cast to
@@ -337,9 +334,6 @@ public class AddVolunteerActivity extends BaseActivity implements TextWatcher, A
                 break;
             case R.id.llSignStartTime:
                 // 选择报名开始时间
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 Utils.setMinCurrentDatePicker(this, new SlideDateTimeListener() {
 
                     @Override
@@ -352,9 +346,6 @@ public class AddVolunteerActivity extends BaseActivity implements TextWatcher, A
                 break;
             case R.id.llSignEndTime:
                 // 选择报名结束时间
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 Utils.setMinCurrentDatePicker(this, new SlideDateTimeListener() {
 
                     @Override
@@ -372,9 +363,6 @@ public class AddVolunteerActivity extends BaseActivity implements TextWatcher, A
                 break;
             case R.id.llStartTime:
                 // 选择开始时间
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 // The pickers enforce an order: signup end, then activity start, then activity
                 // end. Signup start already defaults to now. This picker only checks the new start
                 // against the signup end.
@@ -408,9 +396,6 @@ public class AddVolunteerActivity extends BaseActivity implements TextWatcher, A
                 break;
             case R.id.llEndTime:
                 // 选择结束时间
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 if (TextUtils.isEmpty(tvStartTime.getText().toString())) {
                     CommonUtil.StartToast(this, "请先选择活动开始时间");
                 } else {

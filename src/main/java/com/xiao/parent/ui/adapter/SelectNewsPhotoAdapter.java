@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.zxing.client.android.utils.ScreenTools;
 import com.xiao.parent.R;
 import com.xiao.parent.ui.base.MyBaseAdapter;
 import com.xiao.parent.utils.ImageLoaderUtil;
+import com.xiao.parent.utils.ScreenTools;
 import com.xiao.parent.utils.Utils;
 
 import java.util.ArrayList;

@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Counts down a number of seconds as hours : minutes : seconds boxes, ticking once a second, and
- * tells its listener when it reaches zero.
+ * Counts seconds down as hours : minutes : seconds boxes and tells its listener at zero.
  */
 public class CountDownView extends LinearLayout {
 

@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView that shows a long text folded to its first lines; it tells its listener when the text
- * is longer than that, and switchLen unfolds or folds it again.
+ * TextView that folds a long text to its first lines; switchLen unfolds or folds it again.
  */
 public class FoldTextView extends TextView {
 

@@ -70,8 +70,9 @@ public class ModuleVolunteerHomeActivity extends BaseActivity{
     private VolunteerHomeSecondFragment secondFragment;
     private VolunteerHomeThreeFragment threeFragment;
     /**
-     * Static, so every instance of this activity shares one value. refreshData reads it to pick
-     * the page to reload. Both the swipe listener and the tab taps keep it in step with the pager.
+     * Static, so every instance of this activity shares one value; setFragment puts it back on the
+     * first page the pager shows. refreshData reads it to pick the page to reload. Both the swipe
+     * listener and the tab taps keep it in step with the pager.
      */
     public static int currentPageIndex = 0;
     /**
@@ -98,6 +99,7 @@ public class ModuleVolunteerHomeActivity extends BaseActivity{
 
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(0);
+        currentPageIndex = 0;
         // Swipes restyle the tabs here, and tab taps do it in onClick, so keep both paths
         // matching. initState clears all three tabs first, then the selected tab is highlighted.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -3,8 +3,7 @@ package com.xiao.parent.ui.bean;
 import java.io.Serializable;
 
 /**
- * 可添加到活动的一个学生；check 为是否选中。两个对象的 studentId 相同即视为同一学生，
- * 经 Intent 传回的副本也能在已选列表中找到
+ * 可添加到活动的一个学生，check 为是否选中；studentId 相同即为同一学生（经 Intent 传回的副本也认得出）
  */
 public class AddVolunteerStuSecondBean implements Serializable {
     private String studentId;

@@ -1,8 +1,7 @@
 package com.xiao.parent.ui.bean;
 
 /**
- * 审批流程中的一步：flag 0待审批 1已审批 2已处理；approverNum 1单人 2多人；type 1会签 2或签；
- * approveType 0申请人 1审批人；approveMark 1同意 2拒绝 4销假；open 为多人组是否展开
+ * 审批流程中的一步（申请人或审批人），open 为多人审批是否展开
  */
 public class DetailApproveCommonBean {
     private String flag;

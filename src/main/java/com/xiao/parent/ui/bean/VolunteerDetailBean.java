@@ -3,8 +3,7 @@ package com.xiao.parent.ui.bean;
 import java.util.List;
 
 /**
- * 志愿活动详情：state 为按来源页区分的状态码，flag 0表示孩子在招募对象内，evalFlag 0已评价，
- * callFlag 0时名单不展示名字，remindFlag 0可催办
+ * 志愿活动详情，state 为按来源页区分的状态码
  */
 public class VolunteerDetailBean {
     private String name;

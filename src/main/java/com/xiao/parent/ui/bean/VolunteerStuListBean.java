@@ -1,8 +1,7 @@
 package com.xiao.parent.ui.bean;
 
 /**
- * 活动报名名单中的一个学生：signUpSource 为 "1" 时是发起人添加的，attendFlag 0已到 1未到；
- * listPosition 为筛选时记下的在完整名单中的位置
+ * 活动名单中的一个学生：signUpSource "1" 为发起人补录，attendFlag 0已到 1未到，listPosition 为筛选前的位置
  */
 public class VolunteerStuListBean {
     private String signUpId;

@@ -184,13 +184,14 @@ public class VolunteerHomeFirstFragment extends BaseFragment implements PullToRe
 		switch (v.getId()) {
 			case R.id.tv_sel:
 				// The popup opens only after both lists have loaded and it has been built.
+				// The page dims only under a shown popup, whose dismissal restores it.
 				if (popupChooseType != null && mListStatus.size() > 0 && mListTypeNet.size() > 0){
 					popupChooseType.getPopWindow().showAsDropDown(tv_sel);
+					ScreenTools.backgroundAlpha(getActivity(), 0.7f);
+					setIsSel(true);
 				}else{
 					CommonUtil.StartToast(getActivity(), "状态列表或类型为空");
 				}
-				ScreenTools.backgroundAlpha(getActivity(), 0.7f);
-				setIsSel(true);
 				break;
 
 			default:

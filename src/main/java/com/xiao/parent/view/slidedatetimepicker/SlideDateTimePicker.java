@@ -138,7 +138,14 @@ public class SlideDateTimePicker {
             datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH), null);
             if (picker.minDate != null) {
-                datePicker.setMinDate(picker.minDate.getTime() - 1000);
+                // The calendar behind the day spinners keeps its day at midnight and throws when
+                // the minimum lies later that day, so the day picker gets the minimum's midnight;
+                // deliver() raises an earlier time of that day to the minimum.
+                Calendar minDay = Calendar.getInstance();
+                minDay.setTime(picker.minDate);
+                minDay.set(minDay.get(Calendar.YEAR), minDay.get(Calendar.MONTH), minDay.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                minDay.set(Calendar.MILLISECOND, 0);
+                datePicker.setMinDate(minDay.getTimeInMillis());
             }
             timePicker = new TimePicker(builder.getContext());
             timePicker.setIs24HourView(picker.is24HourTime);

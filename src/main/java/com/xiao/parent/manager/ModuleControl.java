@@ -13,16 +13,24 @@ import com.xiao.parent.ui.activity.EMGroupListActivity;
 import com.xiao.parent.ui.activity.HomeAchievementActivity;
 import com.xiao.parent.ui.activity.HomeBreachActivity;
 import com.xiao.parent.ui.activity.HomeEvaluateActivity;
+import com.xiao.parent.ui.activity.HomeLeaveActivityV440;
 import com.xiao.parent.ui.activity.HomePhotoActivity;
+import com.xiao.parent.ui.activity.HomeEduFeesActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
 import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
 import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
 import com.xiao.parent.ui.activity.ModuleVisitorActivity;
+import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
+import com.xiao.parent.ui.activity.InOutSchHomeActivity;
+import com.xiao.parent.ui.activity.ModuleNewAttendActivity;
+import com.xiao.parent.ui.activity.ModuleAwardActivity;
+import com.xiao.parent.ui.activity.ModuleOneCardActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
 import com.xiao.parent.ui.activity.StuInsuranceActivity;
+import com.xiao.parent.ui.activity.WpayRecordActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
 
@@ -45,24 +53,24 @@ public class ModuleControl {
 	private static final Object[][] MODULES = {
 			{"notice", R.drawable.ic_module_notice, R.string.module_notice, com.xiao.parent.ui.activity.HomeNoticeActivity.class},
 			{"task", R.drawable.ic_module_task, R.string.module_task, com.xiao.parent.ui.activity.HomeWorkActivity.class},
-			{"stucheck", R.drawable.ic_module_stucheck, R.string.module_stucheck, CommonInDevelopmentActivity.class},
-			{"stuleave", R.drawable.ic_module_stuleave, R.string.module_stuleave, CommonInDevelopmentActivity.class},
+			{"stucheck", R.drawable.ic_module_stucheck, R.string.module_stucheck, ModuleNewAttendActivity.class},
+			{"stuleave", R.drawable.ic_module_stuleave, R.string.module_stuleave, HomeLeaveActivityV440.class},
 			{"result", R.drawable.ic_module_result, R.string.module_result, ModuleGradeHomeActivity630.class},
 			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, HomeEvaluateActivity.class},
 			{"rule", R.drawable.ic_module_rule, R.string.module_rule, HomeBreachActivity.class},
-			{"award", R.drawable.ic_module_award, R.string.module_award, CommonInDevelopmentActivity.class},
-			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, CommonInDevelopmentActivity.class},
+			{"award", R.drawable.ic_module_award, R.string.module_award, ModuleAwardActivity.class},
+			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, HomeEduFeesActivity.class},
 			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, ModuleMoralEduMainActivity.class},
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, HomePhotoActivity.class},
 			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, OtherStuWarningActivity.class},
 			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, com.xiao.parent.ui.activity.HomeTimetableActivity.class},
-			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, CommonInDevelopmentActivity.class},
+			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, InOutSchHomeActivity.class},
 			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, HomeAchievementActivity.class},
 			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
 			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, ModuleMoralManageHomeActivity.class},
-			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, CommonInDevelopmentActivity.class},
-			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, CommonInDevelopmentActivity.class},
-			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, CommonInDevelopmentActivity.class},
+			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, ModuleTeachEvaluationActivity.class},
+			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, WpayRecordActivity.class},
+			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, ModuleOneCardActivity.class},
 			{"locard", R.drawable.ic_module_locard, R.string.module_locard, CommonInDevelopmentActivity.class},
 			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, CommonInDevelopmentActivity.class},
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},

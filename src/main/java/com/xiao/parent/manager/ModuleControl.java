@@ -13,13 +13,18 @@ import com.xiao.parent.ui.activity.EMGroupListActivity;
 import com.xiao.parent.ui.activity.HomeAchievementActivity;
 import com.xiao.parent.ui.activity.HomeBreachActivity;
 import com.xiao.parent.ui.activity.HomeEvaluateActivity;
+import com.xiao.parent.ui.activity.HomeHealthyKeeperActivity;
 import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.ModuleDailyHealthActivity;
 import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
+import com.xiao.parent.ui.activity.ModuleHealthReportActivity;
 import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
 import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
+import com.xiao.parent.ui.activity.ModulePhysicalHealthActivity;
 import com.xiao.parent.ui.activity.ModuleVisitorActivity;
+import com.xiao.parent.ui.activity.OtherOrderingManageActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
 import com.xiao.parent.ui.activity.StuInsuranceActivity;
@@ -68,11 +73,11 @@ public class ModuleControl {
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},
 			{"visitor", R.drawable.ic_module_visitor, R.string.module_visitor, ModuleVisitorActivity.class},
 			{"p_volunteer", R.drawable.ic_module_volunteer, R.string.module_volunteer, CommonInDevelopmentActivity.class},
-			{"food_manager", R.drawable.ic_module_food, R.string.module_food, CommonInDevelopmentActivity.class},
-			{"daily_health", R.drawable.ic_module_daily_health, R.string.module_daily_health, CommonInDevelopmentActivity.class},
-			{"health_report", R.drawable.ic_module_health_report, R.string.module_health_report, CommonInDevelopmentActivity.class},
-			{"physical_health", R.drawable.ic_module_physical_health, R.string.module_physical_health, CommonInDevelopmentActivity.class},
-			{"healthy_keeper", R.drawable.ic_module_healthy_keeper, R.string.title_healthy_keeper, CommonInDevelopmentActivity.class},
+			{"food_manager", R.drawable.ic_module_food, R.string.module_food, OtherOrderingManageActivity.class},
+			{"daily_health", R.drawable.ic_module_daily_health, R.string.module_daily_health, ModuleDailyHealthActivity.class},
+			{"health_report", R.drawable.ic_module_health_report, R.string.module_health_report, ModuleHealthReportActivity.class},
+			{"physical_health", R.drawable.ic_module_physical_health, R.string.module_physical_health, ModulePhysicalHealthActivity.class},
+			{"healthy_keeper", R.drawable.ic_module_healthy_keeper, R.string.title_healthy_keeper, HomeHealthyKeeperActivity.class},
 			{FLAG_CHOOSE_COURSE, R.drawable.ic_module_choose_course, R.string.main_module_ecourse, CommonInDevelopmentActivity.class},
 			{"class_brand", R.drawable.ic_module_class_brand, R.string.module_class_brand, CommonInDevelopmentActivity.class},
 			{"video_monitor", R.drawable.ic_module_video_monitor, R.string.module_video_monitor, CommonInDevelopmentActivity.class},

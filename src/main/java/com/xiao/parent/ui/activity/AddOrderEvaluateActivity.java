@@ -180,14 +180,9 @@ public class AddOrderEvaluateActivity extends BaseActivity implements
         }
         switch (v.getId()) {
             case R.id.tvBack:
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 finish();
+                break;
             case R.id.tvText:
-                if (CommonUtil.isFastDoubleClick()) {
-                    return;
-                }
                 Save();
                 break;
         }

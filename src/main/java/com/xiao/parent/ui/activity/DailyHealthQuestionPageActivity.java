@@ -14,7 +14,7 @@ import com.xiao.parent.api.CommonClickOneViewAndStringListener;
 import com.xiao.parent.api.CommonClickOneViewTwoPosListener;
 import com.xiao.parent.ui.adapter.DailyHealthListAddAdapter;
 import com.xiao.parent.ui.base.BaseActivity;
-import com.xiao.parent.ui.bean.CommonQuestionItems;
+import com.xiao.parent.ui.bean.MoralityQuestionListDefault;
 import com.xiao.parent.ui.bean.DailyHealthListQuestionBean;
 import com.xiao.parent.utils.CommonUtil;
 import com.xiao.parent.utils.GsonTool;
@@ -316,9 +316,9 @@ public class DailyHealthQuestionPageActivity extends BaseActivity implements Com
                         // throws, the question gets an empty option list.
                         if (!TextUtils.isEmpty(bean.getItems())){
                             // 列表数据
-                            List<CommonQuestionItems> mTempList = new ArrayList<>();
+                            List<MoralityQuestionListDefault.QuestionItems> mTempList = new ArrayList<>();
                             try {
-                                mTempList = GsonTool.jsonArray2List(new JSONArray(bean.getItems()), CommonQuestionItems.class);
+                                mTempList = GsonTool.jsonArray2List(new JSONArray(bean.getItems()), MoralityQuestionListDefault.QuestionItems.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.xiao.parent.R;
 import com.xiao.parent.ui.base.MyBaseAdapter;
-import com.xiao.parent.ui.bean.CommonQuestionItems;
+import com.xiao.parent.ui.bean.MoralityQuestionListDefault;
 
 import java.util.List;
 
@@ -22,11 +22,11 @@ import org.xutils.x;
  */
 public class DailyHealthQuestionOptionAdapter extends MyBaseAdapter {
     private Context context;
-    private List<CommonQuestionItems> list;
+    private List<MoralityQuestionListDefault.QuestionItems> list;
     private boolean canClick;
     private String qsType;
 
-    public DailyHealthQuestionOptionAdapter(Context context, List<CommonQuestionItems> list,boolean canClick,String qsType) {
+    public DailyHealthQuestionOptionAdapter(Context context, List<MoralityQuestionListDefault.QuestionItems> list,boolean canClick,String qsType) {
         super(context, list);
         this.list = list;
         this.context = context;
@@ -46,7 +46,7 @@ public class DailyHealthQuestionOptionAdapter extends MyBaseAdapter {
             vh = (ViewHolder) view.getTag();
         }
 
-        CommonQuestionItems questionItems = list.get(i);
+        MoralityQuestionListDefault.QuestionItems questionItems = list.get(i);
         if (questionItems != null) {
             vh.tvOptionName.setText(questionItems.getOption() + "." + questionItems.getTxt());
             // Every path sets both the icon and the text colour, so recycled rows never keep the

@@ -7,34 +7,69 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xiao.parent.manager.ModuleControl;
+import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.AddOrEditOrderDishListActivity;
+import com.xiao.parent.ui.activity.AddOrderEvaluateActivity;
+import com.xiao.parent.ui.activity.DailyHealthQuestionPageActivity;
+import com.xiao.parent.ui.activity.DailyHealthRecordActivity;
 import com.xiao.parent.ui.activity.DetailForOrderListActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
+import com.xiao.parent.ui.activity.HomeHealthyKeeperActivity;
+import com.xiao.parent.ui.activity.ModuleDailyHealthActivity;
+import com.xiao.parent.ui.activity.ModuleHealthReportActivity;
+import com.xiao.parent.ui.activity.ModulePhysicalHealthActivity;
 import com.xiao.parent.ui.activity.OtherOrderingManageActivity;
+import com.xiao.parent.ui.bean.DailyHealthHomeLeftBean;
+import com.xiao.parent.ui.bean.HealthReportHomeBean;
 import com.xiao.parent.ui.bean.MenuContentList;
+import com.xiao.parent.ui.bean.OrderEvaList;
 import com.xiao.parent.ui.bean.OrderList;
 import com.xiao.parent.ui.bean.OrderingHomeDayList;
+import com.xiao.parent.ui.fragment.DailyHealthLeftFragment;
+import com.xiao.parent.ui.fragment.DailyHealthRightFragment;
 import com.xiao.parent.ui.fragment.OrderingManageAddFragment;
+import com.xiao.parent.ui.fragment.OrderingManageEvaluateFragment;
 import com.xiao.parent.ui.fragment.OrderingManageOrderListFragment;
 
+import com.xiao.parent.view.MyListView;
+import com.xiao.parent.view.StarBar;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
 
@@ -126,12 +161,179 @@ public class OrderingHealthTest extends AppTestCase {
         assertEquals("4.5", Store.str(server.store().find("orders", "orderId", "5009"), "totalPrice"));
     }
 
+    @Test
+    public void anEvaluationWithStarsOptionsAndAPictureAppearsInTheList() throws Exception {
+        OtherOrderingManageActivity ordering = openOrdering();
+        tab(ordering, R.id.tradio2);
+        ListView orders = orderList(ordering);
+        idleUntil("the order list", () -> rows(orders) == 1);
+        click(adapter(orders).getView(0, null, orders).findViewById(R.id.ivEva));
+        AddOrderEvaluateActivity evaluate = next(AddOrderEvaluateActivity.class);
+        GridView options = evaluate.findViewById(R.id.themeGrid);
+        idleUntil("the options", () -> options.getAdapter().getCount() == 5);
+        click(evaluate, R.id.tvText);
+        assertEquals("请先评分", lastToast());
+
+        ((StarBar) evaluate.findViewById(R.id.orderStarBar)).setStarMark(4);
+        options.performItemClick(null, 0, 0);
+        options.performItemClick(null, 2, 0);
+        ((EditText) evaluate.findViewById(R.id.etContent_Eva)).setText("米饭软硬正好");
+        GridView pictures = evaluate.findViewById(R.id.gvPic);
+        pictures.performItemClick(null, 0, 0);
+        Intent picker = shadowOf(evaluate).getNextStartedActivityForResult().intent;
+        shadowOf(evaluate).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(List.of(picture()))));
+        click(evaluate, R.id.tvText);
+        idleUntil("the evaluation", () -> evaluation() != null);
+        assertEquals("4", Store.str(evaluation(), "stars"));
+        assertEquals("[\"1\",\"3\"]", evaluation().get("optionIds").toString());
+        runService(UploadNinePicForOssService.class);
+        idleUntil("the picture", () -> evaluation().getAsJsonArray("pictures").size() == 1);
+
+        idleUntil("the order evaluated", () -> "3".equals(((OrderList) adapter(orders).getItem(0)).getStatus()));
+        tab(ordering, R.id.tradio1);
+        ListView list = ((PullToRefreshListView) fragmentView(ordering, OrderingManageEvaluateFragment.class)
+                .findViewById(R.id.listview)).getRefreshableView();
+        idleUntil("the evaluations", () -> rows(list) == 2);
+        assertTrue(texts(adapter(list).getView(0, null, list)).containsAll(List.of("匿名家长", "米饭软硬正好")));
+        OrderEvaList newest = (OrderEvaList) adapter(list).getItem(0);
+        assertEquals("干净卫生", newest.getOptions().get(1).getName());
+        assertEquals(evaluation().getAsJsonArray("pictures").get(0).getAsString(), newest.getUrlList().get(0).getUrl());
+        assertEquals("李卫东", ((OrderEvaList) adapter(list).getItem(1)).getName());
+    }
+
+    // ------------------------------------------------------------------ daily health
+
+    @Test
+    public void aDailyCheckAnsweredMovesToFinishedAndMarksItsDay() {
+        ModuleDailyHealthActivity health = openDailyHealth();
+        ListView unfinished = healthList(health, DailyHealthLeftFragment.class, 2);
+        assertEquals("每日健康打卡", ((DailyHealthHomeLeftBean) adapter(unfinished).getItem(0)).getName());
+        unfinished.performItemClick(null, 1, 0);
+        DailyHealthRecordActivity record = next(DailyHealthRecordActivity.class);
+        LocalDate today = LocalDate.now();
+        idleUntil("the month", () -> drawn(record).contains(today.getDayOfMonth() + "/未填"));
+
+        tapDay(record, today);
+        DailyHealthQuestionPageActivity page = next(DailyHealthQuestionPageActivity.class);
+        MyListView questions = page.findViewById(R.id.lvQuestionList);
+        idleUntil("the questions", () -> questions.getAdapter().getCount() == 3);
+        tapOption(questions, 0, 0);
+        tapOption(questions, 1, 1);
+        tapOption(questions, 1, 2);
+        ((EditText) questions.getAdapter().getView(2, null, questions).findViewById(R.id.etInputContent)).setText("精神很好");
+        click(page, R.id.tvSubmit);
+        idleUntil("the answer", () -> page.isFinishing());
+        assertEquals("提交成功", lastToast());
+        JsonObject answer = server.store().find("dailyHealthAnswers", "date", today.format(DateTimeFormatter.ofPattern("yyyy.MM.dd")));
+        assertEquals("[{\"evalContentId\":\"611\",\"result\":\"A\"},{\"evalContentId\":\"612\",\"result\":\"BC\"},"
+                + "{\"evalContentId\":\"613\",\"result\":\"精神很好\"}]", answer.get("answers").toString());
+
+        returnResult(record, page);
+        idleUntil("the day marked", () -> drawn(record).contains(today.getDayOfMonth() + "/已填"));
+        click(record, R.id.tvBack);
+        returnResult(health, record);
+        idleUntil("the unfinished list", () -> rows(unfinished) == 1);
+        click(health, R.id.rlRight);
+        ListView finished = healthList(health, DailyHealthRightFragment.class, 2);
+        assertEquals("每日健康打卡", ((DailyHealthHomeLeftBean) adapter(finished).getItem(0)).getName());
+    }
+
+    @Test
+    public void aFormWithAnEmptyAnswerIsNotSentAndDaysToComeDoNotOpen() {
+        ModuleDailyHealthActivity health = openDailyHealth();
+        ListView unfinished = healthList(health, DailyHealthLeftFragment.class, 2);
+        // a check to answer once opens its form at once
+        unfinished.performItemClick(null, 2, 0);
+        DailyHealthQuestionPageActivity page = next(DailyHealthQuestionPageActivity.class);
+        MyListView questions = page.findViewById(R.id.lvQuestionList);
+        idleUntil("the questions", () -> questions.getAdapter().getCount() == 1);
+        click(page, R.id.tvSubmit);
+        assertNotNull(dialogWith("有答案为空，请填写~"));
+        tapOption(questions, 0, 1);
+        tapOption(questions, 0, 1);
+        click(page, R.id.tvSubmit);
+        assertNotNull(dialogWith("有答案为空，请填写~"));
+        assertTrue(server.store().where("dailyHealthAnswers", "assessId", "62").isEmpty());
+
+        unfinished.performItemClick(null, 1, 0);
+        DailyHealthRecordActivity record = next(DailyHealthRecordActivity.class);
+        LocalDate tomorrow = LocalDate.now().plusDays(1);
+        if (tomorrow.getDayOfMonth() == 1) {
+            click(record.findViewById(R.id.tvCalendarNext));
+        }
+        tapDay(record, tomorrow);
+        assertEquals("还没到提交时间，请到当天再来提交", lastToast());
+        assertNull(shadowOf(record).getNextStartedActivity());
+    }
+
+    // ------------------------------------------------------------------ reports
+
+    @Test
+    public void temperatureChecksListByMonthWithFeversMarked() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        ModuleControl.startActivity(home, "health_report", "0");
+        ModuleHealthReportActivity reports = next(ModuleHealthReportActivity.class);
+        ExpandableListView months = ((PullToRefreshExpandableListView) reports.findViewById(R.id.listview)).getRefreshableView();
+        idleUntil("the checks", () -> months.getExpandableListAdapter() != null && months.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListAdapter adapter = months.getExpandableListAdapter();
+        assertEquals("2025年06月", ((HealthReportHomeBean) adapter.getGroup(0)).getDateTime());
+        assertEquals(3, adapter.getChildrenCount(0));
+        assertEquals(1, adapter.getChildrenCount(1));
+        TextView fever = adapter.getChildView(0, 1, false, null, months).findViewById(R.id.tvTempState);
+        assertEquals("37.5℃", fever.getText().toString());
+        assertEquals(reports.getResources().getColor(R.color.color_fc3d39), fever.getCurrentTextColor());
+        assertTrue(texts(adapter.getChildView(0, 0, false, null, months)).containsAll(List.of("请假", "--/--")));
+    }
+
+    @Test
+    public void thePhysicalReportIsScoredFromItsItemsForTheYearPicked() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        ModuleControl.startActivity(home, "physical_health", "0");
+        ModulePhysicalHealthActivity report = next(ModulePhysicalHealthActivity.class);
+        idleUntil("the report", () -> "90.0".equals(text(report, R.id.tvTotalScore)));
+        assertEquals("2025学年体质健康测试", text(report, R.id.tvTitle));
+        assertEquals("88.0", text(report, R.id.tvStandardScore));
+        assertEquals("优秀", text(report, R.id.tvTotalGrade));
+        assertEquals(6, ((ListView) report.findViewById(R.id.lvStuData)).getAdapter().getCount());
+
+        click(report, R.id.tvTitle);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView years = popup.getContentView().findViewById(R.id.listViewPop);
+        assertEquals(2, years.getAdapter().getCount());
+        years.performItemClick(null, 1, 0);
+        idleUntil("the other year", () -> "76.9".equals(text(report, R.id.tvTotalScore)));
+        assertEquals("2024学年体质健康测试", text(report, R.id.tvTitle));
+        assertEquals("及格", text(report, R.id.tvTotalGrade));
+    }
+
+    @Test
+    public void theHealthKeeperOpensTheSchoolsPageOrOffersARetry() throws Exception {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        ModuleControl.startActivity(home, "healthy_keeper", "0");
+        HomeHealthyKeeperActivity keeper = next(HomeHealthyKeeperActivity.class);
+        idleUntil("the page", keeper::isFinishing);
+        Intent view = shadowOf(keeper).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.url() + "/jkgj/home.html?studentId=1001&parentId=501", view.getDataString());
+        assertTrue(new String(server.store().files.get(view.getData().getPath()), "UTF-8").contains("健康管家"));
+
+        server.store().table("healthKeepers").remove(0);
+        View retry = launch(HomeHealthyKeeperActivity.class).findViewById(R.id.btn_again);
+        idleUntil("the retry", () -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("学校暂未开通健康管家", lastToast());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private OtherOrderingManageActivity openOrdering() {
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         ModuleControl.startActivity(home, "food_manager", "0");
         return next(OtherOrderingManageActivity.class);
+    }
+
+    private JsonObject evaluation() {
+        return server.store().find("orderEvaluations", "orderId", "5001");
     }
 
     private JsonObject newOrder() {
@@ -141,6 +343,60 @@ public class OrderingHealthTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    private ModuleDailyHealthActivity openDailyHealth() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        ModuleControl.startActivity(home, "daily_health", "0");
+        return next(ModuleDailyHealthActivity.class);
+    }
+
+    /** A page's list of checks once it holds that many rows. */
+    private static ListView healthList(FragmentActivity health, Class<? extends Fragment> page, int count) {
+        ListView list = ((PullToRefreshListView) fragmentView(health, page).findViewById(R.id.listView)).getRefreshableView();
+        idleUntil("the checks", () -> rows(list) == count);
+        return list;
+    }
+
+    /** Taps an option of a question of the form. */
+    private static void tapOption(MyListView questions, int question, int option) {
+        ListView options = questions.getAdapter().getView(question, null, questions).findViewById(R.id.listview);
+        options.performItemClick(null, option, 0);
+    }
+
+    /** The calendar's month as drawn: each day with the state written under it ("3/已填"). */
+    private static List<String> drawn(DailyHealthRecordActivity record) {
+        List<String> days = new ArrayList<>();
+        record.findViewById(R.id.calendarMonthView).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.matches("\\d+")) {
+                    days.add(text);
+                } else {
+                    days.set(days.size() - 1, days.get(days.size() - 1) + "/" + text);
+                }
+            }
+        });
+        return days;
+    }
+
+    /** Taps the day's cell of the month shown. */
+    private static void tapDay(DailyHealthRecordActivity record, LocalDate day) {
+        View month = record.findViewById(R.id.calendarMonthView);
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        int rows = (day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.lengthOfMonth() + 6) / 7;
+        float x = (cell % 7 + 0.5f) * month.getWidth() / 7f;
+        float y = (cell / 7 + 0.5f) * month.getHeight() / rows;
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the finished screen's result to the screen that asked for it, as the system does. */
+    private static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -210,6 +466,26 @@ public class OrderingHealthTest extends AppTestCase {
                 .findViewById(R.id.listview)).getRefreshableView();
     }
 
+    /** Runs the service the app last asked to start, as the system would. */
+    private static void runService(Class<? extends Service> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(type.getSimpleName() + " was not started", intent);
+        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /** A picture in the device's Pictures folder, as the picker returns it. */
+    private static String picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), "lunch.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
     private static Adapter adapter(ListView list) {
         Adapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -220,6 +496,6 @@ public class OrderingHealthTest extends AppTestCase {
     }
 
     private static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -95,8 +95,7 @@ public class OrderingHealthTest extends AppTestCase {
         View hint = dialogWith("继续提交").getWindow().getDecorView();
         assertTrue(texts(hint).containsAll(List.of("周一", "早餐", "周二", "午餐", "未添加商品")));
         click(find(hint, "继续提交"));
-        idleUntil("the order", () -> newOrder() != null);
-        assertEquals("订单提交成功", lastToast());
+        idleUntil("the order saved", () -> "订单提交成功".equals(lastToast()));
         JsonObject order = newOrder();
         assertEquals("9.5", Store.str(order, "totalPrice"));
         assertEquals("1", Store.str(order, "hasNull"));
@@ -184,7 +183,7 @@ public class OrderingHealthTest extends AppTestCase {
         shadowOf(evaluate).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(List.of(picture()))));
         click(evaluate, R.id.tvText);
-        idleUntil("the evaluation", () -> evaluation() != null);
+        idleUntil("the evaluation saved", evaluate::isFinishing);
         assertEquals("4", Store.str(evaluation(), "stars"));
         assertEquals("[\"1\",\"3\"]", evaluation().get("optionIds").toString());
         runService(UploadNinePicForOssService.class);
@@ -399,13 +398,18 @@ public class OrderingHealthTest extends AppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The view of the activity's fragment of that type, once it is shown. */
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
+        View[] view = new View[1];
+        idleUntil(type.getSimpleName(), () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    view[0] = f.getView();
+                }
             }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+            return view[0] != null;
+        });
+        return view[0];
     }
 
     /** The days of the order form, once they are loaded. */
@@ -455,13 +459,6 @@ public class OrderingHealthTest extends AppTestCase {
     }
 
     private static ListView orderList(FragmentActivity ordering) {
-        idleUntil("the order list", () -> {
-            try {
-                return fragmentView(ordering, OrderingManageOrderListFragment.class) != null;
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
         return ((PullToRefreshListView) fragmentView(ordering, OrderingManageOrderListFragment.class)
                 .findViewById(R.id.listview)).getRefreshableView();
     }

@@ -8,17 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -54,12 +54,13 @@ import com.xiao.parent.ui.fragment.DailyHealthRightFragment;
 import com.xiao.parent.ui.fragment.OrderingManageAddFragment;
 import com.xiao.parent.ui.fragment.OrderingManageEvaluateFragment;
 import com.xiao.parent.ui.fragment.OrderingManageOrderListFragment;
-
+import com.xiao.parent.utils.CommonUtil;
 import com.xiao.parent.view.MyListView;
 import com.xiao.parent.view.StarBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class OrderingHealthTest extends AppTestCase {
         OrderList order = (OrderList) adapter(list).getItem(0);
         assertEquals("5001", order.getId());
         assertEquals("2025-03-05 19:20", order.getCreateDate());
-        list.performItemClick(null, 1, 0);
+        tapRow(list, 1);
         DetailForOrderListActivity detail = next(DetailForOrderListActivity.class);
         ExpandableListView days = ((PullToRefreshExpandableListView) detail.findViewById(R.id.listview)).getRefreshableView();
         idleUntil("the order", () -> days.getExpandableListAdapter().getGroupCount() == 1);
@@ -189,7 +190,7 @@ public class OrderingHealthTest extends AppTestCase {
         runService(UploadNinePicForOssService.class);
         idleUntil("the picture", () -> evaluation().getAsJsonArray("pictures").size() == 1);
 
-        idleUntil("the order evaluated", () -> "3".equals(((OrderList) adapter(orders).getItem(0)).getStatus()));
+        idleUntil("the order evaluated", () -> rows(orders) == 1 && "3".equals(((OrderList) adapter(orders).getItem(0)).getStatus()));
         tab(ordering, R.id.tradio1);
         ListView list = ((PullToRefreshListView) fragmentView(ordering, OrderingManageEvaluateFragment.class)
                 .findViewById(R.id.listview)).getRefreshableView();
@@ -208,7 +209,7 @@ public class OrderingHealthTest extends AppTestCase {
         ModuleDailyHealthActivity health = openDailyHealth();
         ListView unfinished = healthList(health, DailyHealthLeftFragment.class, 2);
         assertEquals("每日健康打卡", ((DailyHealthHomeLeftBean) adapter(unfinished).getItem(0)).getName());
-        unfinished.performItemClick(null, 1, 0);
+        tapRow(unfinished, 1);
         DailyHealthRecordActivity record = next(DailyHealthRecordActivity.class);
         LocalDate today = LocalDate.now();
         idleUntil("the month", () -> drawn(record).contains(today.getDayOfMonth() + "/未填"));
@@ -243,7 +244,7 @@ public class OrderingHealthTest extends AppTestCase {
         ModuleDailyHealthActivity health = openDailyHealth();
         ListView unfinished = healthList(health, DailyHealthLeftFragment.class, 2);
         // a check to answer once opens its form at once
-        unfinished.performItemClick(null, 2, 0);
+        tapRow(unfinished, 2);
         DailyHealthQuestionPageActivity page = next(DailyHealthQuestionPageActivity.class);
         MyListView questions = page.findViewById(R.id.lvQuestionList);
         idleUntil("the questions", () -> questions.getAdapter().getCount() == 1);
@@ -255,7 +256,7 @@ public class OrderingHealthTest extends AppTestCase {
         assertNotNull(dialogWith("有答案为空，请填写~"));
         assertTrue(server.store().where("dailyHealthAnswers", "assessId", "62").isEmpty());
 
-        unfinished.performItemClick(null, 1, 0);
+        tapRow(unfinished, 1);
         DailyHealthRecordActivity record = next(DailyHealthRecordActivity.class);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         if (tomorrow.getDayOfMonth() == 1) {
@@ -450,6 +451,18 @@ public class OrderingHealthTest extends AppTestCase {
             }
         }
         throw new AssertionError(dish + " is not on the menu of " + type);
+    }
+
+    /** Taps a row of a list (position 0 is the pull-to-refresh header), a second after the last tap. */
+    private static void tapRow(ListView list, int position) {
+        try {
+            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        list.performItemClick(null, position, 0);
     }
 
     /** Taps a tab of the ordering screen (a radio button: it checks itself, the group shows its page). */

@@ -616,7 +616,8 @@ final class OrderingApi {
 
     /**
      * A check's questions for a day with the pupil's answers; flag canWrite (may be answered),
-     * canEdit (answered, may be changed), noWrite (the day is outside the check or still to come).
+     * canEdit (answered, may be changed), and for a day outside the check or still to come
+     * noWrite (not answered) or detail (answered, to read).
      */
     private static JsonObject dailyDetail(Store store, Request r) {
         JsonObject student = student(store, r);
@@ -652,7 +653,7 @@ final class OrderingApi {
         data.addProperty("date", date);
         data.addProperty("commitTime", str(answer, "commitTime"));
         data.addProperty("userName", str(student, "studentName"));
-        data.addProperty("flag", !open ? "noWrite" : answer == null ? "canWrite" : "canEdit");
+        data.addProperty("flag", open ? (answer == null ? "canWrite" : "canEdit") : answer == null ? "noWrite" : "detail");
         return ok(data);
     }
 

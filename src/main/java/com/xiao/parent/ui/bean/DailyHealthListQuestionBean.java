@@ -3,8 +3,7 @@ package com.xiao.parent.ui.bean;
 import java.util.List;
 
 /**
- * One question of a daily health form: qsType 0 single choice, 1 multiple choice, 2 text; items is the
- * options as a JSON array text, result the answer (the chosen options' letters, or the text).
+ * One question of a daily health form: qsType 0 single, 1 multiple choice, 2 text; items holds the options as JSON text.
  */
 public class DailyHealthListQuestionBean {
 

@@ -157,11 +157,6 @@ public abstract class MonthView extends View {
         }
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     /** 点中的格子是本月的日期时选中它并回调 */
     private void clickAt(float x, float y) {
         float cell = getWidth() / 7f;

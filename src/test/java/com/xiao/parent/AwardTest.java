@@ -349,7 +349,8 @@ public class AwardTest extends AppTestCase {
     private static AddOrEditAwardActivity openAdd(ModuleAwardActivity module) {
         click(module, R.id.ivAddOrApprove);
         AddOrEditAwardActivity add = started(AddOrEditAwardActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the form is filled in once the class's approver has come, or the school refused
+        idleUntil("the approver", () -> "张老师".equals(text(add, R.id.tvApprove)) || lastToast() != null);
         return add;
     }
 

@@ -113,6 +113,33 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * Runs the main looper until every request the app sent through xUtils is answered and its
+     * answer handled, also the requests those answers send in turn; fails after ten seconds.
+     * For a screen whose requests share one listener or race each other.
+     */
+    public static void idleUntilAnswered() {
+        List<java.util.concurrent.ThreadPoolExecutor> pools = new ArrayList<>();
+        try {
+            for (String[] s : new String[][]{{"org.xutils.http.HttpTask", "HTTP_EXECUTOR"},
+                    {"org.xutils.http.HttpTask", "CACHE_EXECUTOR"}, {"org.xutils.common.task.TaskProxy", "sDefaultExecutor"}}) {
+                Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+                f.setAccessible(true);
+                pools.add(((org.xutils.common.task.PriorityExecutor) f.get(null)).getThreadPoolExecutor());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        int[] quiet = {0};
+        idleUntil("the app's requests to be answered", () -> {
+            // a worker posts its answer to the main looper before it counts as done
+            boolean done = pools.stream().allMatch(p -> p.getActiveCount() == 0 && p.getQueue().isEmpty())
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = done ? quiet[0] + 1 : 0;
+            return quiet[0] == 3;
+        });
+    }
+
     /** Lets time pass on the main looper, e.g. for a delayed message. */
     public static void passTime(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
@@ -127,7 +154,11 @@ public abstract class AppTestCase {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** Waits until the app starts the given screen, then starts it as the system would. */
+    /**
+     * Waits until the app starts the given screen, then, once the screens before it have their
+     * answers (an answer handled later could send a request that takes the shared listener from
+     * the new screen), starts it as the system would.
+     */
     public static <T extends Activity> T next(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
@@ -141,6 +172,7 @@ public abstract class AppTestCase {
             }
             return false;
         });
+        idleUntilAnswered();
         return launch(type, started[0]);
     }
 
@@ -257,12 +289,17 @@ public abstract class AppTestCase {
         return login;
     }
 
-    /** Logs in through the login screen, picking the pupil 王小明, and returns the home screen. */
+    /**
+     * Logs in through the login screen, picking the pupil 王小明, and returns the home screen once
+     * its first requests are answered (a later answer would take the shared listener back from a
+     * screen the test opens next).
+     */
     public static HomeActivity signIn(String account, String password) {
         typeLogin(account, password);
         pickSheetItem("王小明");
         HomeActivity home = next(HomeActivity.class);
         assertNotNull(home);
+        idleUntilAnswered();
         return home;
     }
 }

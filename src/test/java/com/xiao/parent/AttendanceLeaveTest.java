@@ -309,7 +309,8 @@ public class AttendanceLeaveTest extends AppTestCase {
         assertEquals(4, server.store().table("leaves").size());
 
         pickTime(apply, R.id.tvFinishTime, day, 17, 0);
-        idleUntil("the approver", () -> gridTexts(apply.findViewById(R.id.gvApprove)).contains("张老师"));
+        idleUntilAnswered();   // the approvers asked again for the new times, or they come back after the delete
+        assertTrue(gridTexts(apply.findViewById(R.id.gvApprove)).contains("张老师"));
         click(first(apply.findViewById(R.id.gvApprove), R.id.rLayoutShow));
         click(find(dialogWith("删除此审批节点").getWindow().getDecorView(), "删除此审批节点"));
         assertFalse(gridTexts(apply.findViewById(R.id.gvApprove)).contains("张老师"));
@@ -477,6 +478,7 @@ public class AttendanceLeaveTest extends AppTestCase {
             }
             return false;
         });
+        idleUntilAnswered();   // the screen before it has its answers, as next() does
         Parcel parcel = Parcel.obtain();
         started[0].writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

@@ -428,6 +428,7 @@ public class AwardTest extends AppTestCase {
         parcel.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
+        idleUntilAnswered();   // the screen before it has its answers, as next() does
         return launch(type, copy);
     }
 

@@ -107,6 +107,7 @@ public class CircleTest extends AppTestCase {
         CircleCommentListActivity comments = next(CircleCommentListActivity.class);
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.lvDiscuss)).getRefreshableView();
         idleUntil("the comments", () -> rows(list).size() == 2);
+        idleUntilAnswered();   // the counts synced after the list, or they may take in the new comment twice
         send(comments, "升旗很精神");
         idleUntil("the comment", () -> "评论成功！".equals(lastToast()));
         assertTrue(rows(list).get(2).contains("升旗很精神"));
@@ -282,9 +283,12 @@ public class CircleTest extends AppTestCase {
         } else {
             typeLogin(account, PASSWORD);
             home = next(HomeActivity.class);
+            idleUntilAnswered();
         }
         click(home, R.id.tvTab3);
         idleUntil("the circle", () -> rows(list(home, R.id.listview0)).size() >= 3);
+        idleUntilAnswered();   // the posting and comment permissions, asked after the posts came
+        idleUntil("the rows drawn with the permissions", () -> !list(home, R.id.listview0).isLayoutRequested());
         return home;
     }
 

@@ -98,10 +98,10 @@ public class LocardTest extends AppTestCase {
         return server.store().find("locationCards", "imeiNo", IMEI);
     }
 
-    /** The texts of each data row of the list, built from its adapter. */
+    /** The texts of each data row of the list, built from its adapter (whose data may have changed since the last layout). */
     private static List<List<String>> rows(ListView list) {
         List<List<String>> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             rows.add(texts(list.getAdapter().getView(i, null, list)));
         }
         return rows;

@@ -3,6 +3,7 @@ package com.xiao.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,24 +85,25 @@ public class MoralTest extends AppTestCase {
 
     /** The view of the question page the pager shows. */
     private static View page(MoralityQuestionActivity activity, int index) {
+        View page = built(activity, index);
+        assertNotNull("no page " + index, page);
+        return page;
+    }
+
+    /** The view of the question page if the pager has built it yet, else null. */
+    private static View built(MoralityQuestionActivity activity, int index) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getArguments() != null && f.getArguments().getInt("index") == index && f.getView() != null) {
                 return f.getView();
             }
         }
-        throw new AssertionError("no page " + index);
+        return null;
     }
 
     /** Turns the answering pager to the page. */
     private static void show(MoralityQuestionActivity activity, int index) {
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(index);
-        idleUntil("page " + index, () -> {
-            try {
-                return page(activity, index) != null;
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
+        idleUntil("page " + index, () -> built(activity, index) != null);
     }
 
     /** Opens the answer sheet with the submit button. */
@@ -157,7 +159,8 @@ public class MoralTest extends AppTestCase {
     private MoralityQuestionActivity openFirstTask() {
         click(dialogWith("去考评").findViewById(R.id.button_kaoping));
         MoralityQuestionActivity question = next(MoralityQuestionActivity.class);
-        idleUntil("the questions", () -> ((TextView) page(question, 0).findViewById(R.id.txtAsk)).length() > 0);
+        idleUntil("the questions", () -> built(question, 0) != null
+                && ((TextView) built(question, 0).findViewById(R.id.txtAsk)).length() > 0);
         return question;
     }
 
@@ -271,13 +274,15 @@ public class MoralTest extends AppTestCase {
 
         click(news, R.id.textView_choose_subject);
         tapPopupRow("文明礼仪");
-        idleUntil("the subject's news", () -> find(news.getWindow().getDecorView(), "升旗仪式") == null);
-        assertNotNull(find(news.getWindow().getDecorView(), "礼让同学"));
+        // the list is emptied at once and filled when the answer comes
+        idleUntil("the subject's news", () -> find(news.getWindow().getDecorView(), "礼让同学") != null);
+        assertNull(find(news.getWindow().getDecorView(), "升旗仪式"));
         assertNotNull(find(news.getWindow().getDecorView(), "+4"));
 
         click(news, R.id.textView_choose_month);
         tapPopupRow("2024-12");
-        idleUntil("an empty month", () -> find(news.getWindow().getDecorView(), "礼让同学") == null);
+        idleUntilAnswered();
+        assertNull(find(news.getWindow().getDecorView(), "礼让同学"));
         assertEquals("2024-12", text(news, R.id.textView_choose_month));
     }
 

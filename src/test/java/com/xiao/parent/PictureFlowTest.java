@@ -364,6 +364,7 @@ public class PictureFlowTest extends AppTestCase {
         parcel.setDataPosition(0);
         Intent copy = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
+        idleUntilAnswered();   // the screen before it has its answers, as next() does
         return launch(type, copy);
     }
 

@@ -535,6 +535,7 @@ public class VolunteerTest extends AppTestCase {
             }
             return false;
         });
+        idleUntilAnswered();   // the screen before it has its answers, as next() does
         return launch(type, parcelled(found[0]));
     }
 

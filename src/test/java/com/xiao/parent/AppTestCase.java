@@ -57,6 +57,8 @@ public abstract class AppTestCase {
             {"com.xiao.parent.ui.base.BaseFragment", "mProgressDialog"},
             {"com.xiao.parent.ui.base.BaseFragment", "mLoginModel"},
             {"com.xiao.parent.utils.CommonUtil", "mToast"},
+            // the screens of earlier tests are never destroyed: they would stay subscribed
+            {"org.greenrobot.eventbus.EventBus", "defaultInstance"},
     };
 
     protected LocalServer server;

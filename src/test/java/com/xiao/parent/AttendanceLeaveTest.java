@@ -332,6 +332,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         idleUntil("the fixed times", () -> text(apply, R.id.tvStartTime).endsWith("11:50"));
         assertTrue(text(apply, R.id.tvFinishTime).endsWith("13:30"));
         assertEquals(View.GONE, apply.findViewById(R.id.rLayoutCopy).getVisibility());
+        idleUntilAnswered();   // the approvers asked for the slot (the class's one is shown until then)
         idleUntil("the locked approvers", () -> ((GridView) apply.findViewById(R.id.gvApprove)).getAdapter().getCount() == 1);
 
         click(apply, R.id.tvText);

@@ -95,6 +95,7 @@ public class HomeTest extends AppTestCase {
         AdapterView<?> my = all.findViewById(R.id.gridMy);
         AdapterView<?> gridAll = all.findViewById(R.id.gridAll);
         idleUntil("the school's modules", () -> cell(gridAll, "学校简介") != null);
+        idleUntilAnswered();   // the points asked after the modules: their answer redraws both grids
         click(all, R.id.tvText);
         click(cell(gridAll, "学校简介").findViewById(R.id.item_flag));
         assertEquals(12, my.getAdapter().getCount());

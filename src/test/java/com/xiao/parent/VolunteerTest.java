@@ -549,14 +549,17 @@ public class VolunteerTest extends AppTestCase {
         return copy;
     }
 
-    /** Hands the finished child's result back to the screen that started it. */
+    /**
+     * Hands the finished child's result back to the screen that started it and waits for the
+     * reload that asks for (a list reloaded on the return would otherwise race the next one).
+     */
     private static void back(Activity parent, Activity child) {
         if (!child.isFinishing()) {
             child.finish();
         }
         Intent result = shadowOf(child).getResultIntent();
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), result == null ? null : parcelled(result));
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilAnswered();
     }
 
     /** Fills the form with a theme, address and content, and sign-up and start times before the day. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -12,6 +13,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chatuidemo.domain.User;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zenridex.ucsdk.UCDevice;
 import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.ui.activity.SysLoginActivity;
 import com.xiao.parent.ui.bean.LoginBean;
@@ -43,6 +45,16 @@ public class MyApplication extends Application {
 		x.Ext.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		JPushInterface.init(this);
+		UCDevice.initial(this, new UCDevice.OnInitListener() {
+			@Override
+			public void onError(Exception e) {
+				Log.e("MyApplication", "网络电话初始化失败", e);
+			}
+
+			@Override
+			public void onInitialized() {
+			}
+		});
 	}
 
 	public void addActvity(Activity activity) {

@@ -21,6 +21,7 @@ import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
 import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
 import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
 import com.xiao.parent.ui.activity.ModuleVisitorActivity;
+import com.xiao.parent.ui.activity.NetPhoneHomeActivity;
 import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
 import com.xiao.parent.ui.activity.InOutSchHomeActivity;
 import com.xiao.parent.ui.activity.ModuleNewAttendActivity;
@@ -68,7 +69,7 @@ public class ModuleControl {
 			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, CommonInDevelopmentActivity.class},
 			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, CommonInDevelopmentActivity.class},
 			{"locard", R.drawable.ic_module_locard, R.string.module_locard, CommonInDevelopmentActivity.class},
-			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, CommonInDevelopmentActivity.class},
+			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, NetPhoneHomeActivity.class},
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},
 			{"visitor", R.drawable.ic_module_visitor, R.string.module_visitor, ModuleVisitorActivity.class},
 			{"p_volunteer", R.drawable.ic_module_volunteer, R.string.module_volunteer, CommonInDevelopmentActivity.class},

@@ -15,6 +15,7 @@ import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.data.entity.ContactEntity;
 import com.xiao.parent.manager.EMManager;
 import com.xiao.parent.service.DBService;
+import com.xiao.parent.service.NetPhoneAnswerService;
 import com.xiao.parent.ui.base.BaseActivity;
 import com.xiao.parent.ui.bean.LargeDataForStuGroup;
 import com.xiao.parent.ui.bean.LoginBean;
@@ -315,6 +316,8 @@ public class SysLoginActivity extends BaseActivity implements
                 // 存储Model对象
                 SharedPreferencesUtil.saveObj(SysLoginActivity.this,
                         "loginmodel", loginBean);
+                // 网络电话登录，接听来电
+                startService(new Intent(this, NetPhoneAnswerService.class));
                 // 获取token
                 getToken();
                 break;

@@ -18,6 +18,7 @@ import com.xiao.parent.data.entity.ContactEntity;
 import com.xiao.parent.manager.JPushManager;
 import com.xiao.parent.manager.UpdateManager;
 import com.xiao.parent.service.DBService;
+import com.xiao.parent.service.NetPhoneAnswerService;
 import com.xiao.parent.ui.base.BaseActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.utils.CommonUtil;
@@ -306,6 +307,8 @@ public class SysSplashActivity extends BaseActivity implements DialogCommonOneBt
                 jPushManager.setAlias(item.talkId);
 
                 SharedPreferencesUtil.saveObj(SysSplashActivity.this, "loginmodel", item);
+                // 网络电话登录，接听来电
+                startService(new Intent(this, NetPhoneAnswerService.class));
                 //拿token
                 getToken();
                 break;

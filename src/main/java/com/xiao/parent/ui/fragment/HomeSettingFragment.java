@@ -21,6 +21,7 @@ import com.xiao.parent.data.entity.ContactEntity;
 import com.xiao.parent.manager.EMManager;
 import com.xiao.parent.manager.JPushManager;
 import com.xiao.parent.service.DBService;
+import com.xiao.parent.service.NetPhoneAnswerService;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeEduFeesActivity;
 import com.xiao.parent.ui.activity.SettingAboutUsActivity;
@@ -353,6 +354,8 @@ public class HomeSettingFragment extends BaseFragment {
             // The model is stored first and then mLoginModel is read back from storage, so this
             // fragment and BaseActivity use the stored model.
             SharedPreferencesUtil.saveObj(getActivity(), "loginmodel", item);
+            // 换成所选学生的网络电话
+            getActivity().startService(new Intent(getActivity(), NetPhoneAnswerService.class));
             mLoginModel = (LoginBean) SharedPreferencesUtil.getObj(getActivity(), "loginmodel");
             // The casts that follow require the host activity to be HomeActivity. They clear its
             // unread badges for the previous student.

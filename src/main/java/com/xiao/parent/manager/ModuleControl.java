@@ -12,6 +12,7 @@ import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
 import com.xiao.parent.ui.activity.EMGroupListActivity;
 import com.xiao.parent.ui.activity.HomeAchievementActivity;
 import com.xiao.parent.ui.activity.HomeBreachActivity;
+import com.xiao.parent.ui.activity.HomeEduFeesActivity;
 import com.xiao.parent.ui.activity.HomeEvaluateActivity;
 import com.xiao.parent.ui.activity.HomeLeaveActivityV440;
 import com.xiao.parent.ui.activity.HomePhotoActivity;
@@ -25,9 +26,11 @@ import com.xiao.parent.ui.activity.NetPhoneHomeActivity;
 import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
 import com.xiao.parent.ui.activity.InOutSchHomeActivity;
 import com.xiao.parent.ui.activity.ModuleNewAttendActivity;
+import com.xiao.parent.ui.activity.ModuleOneCardActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
 import com.xiao.parent.ui.activity.StuInsuranceActivity;
+import com.xiao.parent.ui.activity.WpayRecordActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
 
@@ -56,7 +59,7 @@ public class ModuleControl {
 			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, HomeEvaluateActivity.class},
 			{"rule", R.drawable.ic_module_rule, R.string.module_rule, HomeBreachActivity.class},
 			{"award", R.drawable.ic_module_award, R.string.module_award, CommonInDevelopmentActivity.class},
-			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, CommonInDevelopmentActivity.class},
+			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, HomeEduFeesActivity.class},
 			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, ModuleMoralEduMainActivity.class},
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, HomePhotoActivity.class},
 			{"warning", R.drawable.ic_module_warning, R.string.main_module_warning, OtherStuWarningActivity.class},
@@ -66,8 +69,8 @@ public class ModuleControl {
 			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
 			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, ModuleMoralManageHomeActivity.class},
 			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, ModuleTeachEvaluationActivity.class},
-			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, CommonInDevelopmentActivity.class},
-			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, CommonInDevelopmentActivity.class},
+			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, WpayRecordActivity.class},
+			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, ModuleOneCardActivity.class},
 			{"locard", R.drawable.ic_module_locard, R.string.module_locard, CommonInDevelopmentActivity.class},
 			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, NetPhoneHomeActivity.class},
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},

@@ -167,6 +167,7 @@ public class NetPhoneAnswerService extends Service implements UploadUtils.Upload
                     if (state == LinphoneCall.State.IncomingReceived) {
                         Log.e("MLT", "callState:设备来电");
                         Intent mIntent = new Intent(NetPhoneAnswerService.this, NetPhoneAnswerActivity.class);
+                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(mIntent);
                     } else if (state == LinphoneCall.State.StreamsRunning) {
                         Log.e("MLT", "callState:通话中");

@@ -48,11 +48,10 @@ public class NetPhoneHomeActivity extends BaseActivity {
     private View lineMange;
     private MyPagerAdapter mAdapterFragment;
     /**
-     * Static, so every instance of this activity shares one value and it outlives the activity.
      * "0" means the call tab and "1" the manage tab. It must agree with the pager position and the
      * two underline views.
      */
-    private static String flgPage = "0";//当前页面  0是拨打   1是管理
+    private String flgPage = "0";//当前页面  0是拨打   1是管理
 
     private List<Fragment> mList = new ArrayList<>();
     private NetPhoneCallFragment callFragment = new NetPhoneCallFragment();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
+import com.xiao.parent.service.SwitchChooseCourseHomePageService;
 import com.xiao.parent.ui.activity.CommonInDevelopmentActivity;
 import com.xiao.parent.ui.activity.EMGroupListActivity;
 import com.xiao.parent.ui.activity.HomeAchievementActivity;
@@ -18,18 +19,23 @@ import com.xiao.parent.ui.activity.HomeLeaveActivityV440;
 import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.InOutSchHomeActivity;
+import com.xiao.parent.ui.activity.ModuleAwardActivity;
+import com.xiao.parent.ui.activity.ModuleClassBrandMsgActivity;
 import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
 import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
 import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
-import com.xiao.parent.ui.activity.ModuleVisitorActivity;
-import com.xiao.parent.ui.activity.NetPhoneHomeActivity;
-import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
-import com.xiao.parent.ui.activity.InOutSchHomeActivity;
 import com.xiao.parent.ui.activity.ModuleNewAttendActivity;
 import com.xiao.parent.ui.activity.ModuleOneCardActivity;
+import com.xiao.parent.ui.activity.ModuleQualityActivityV440;
+import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
+import com.xiao.parent.ui.activity.ModuleVisitorActivity;
+import com.xiao.parent.ui.activity.NetPhoneHomeActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
+import com.xiao.parent.ui.activity.OtherVideoMonitorActivity;
 import com.xiao.parent.ui.activity.StuInsuranceActivity;
+import com.xiao.parent.ui.activity.SysCheckCodeForOnlineStudyActivity;
 import com.xiao.parent.ui.activity.WpayRecordActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.ui.bean.ModuleBean;
@@ -58,7 +64,7 @@ public class ModuleControl {
 			{"result", R.drawable.ic_module_result, R.string.module_result, ModuleGradeHomeActivity630.class},
 			{"evaluate", R.drawable.ic_module_evaluate, R.string.module_evaluate, HomeEvaluateActivity.class},
 			{"rule", R.drawable.ic_module_rule, R.string.module_rule, HomeBreachActivity.class},
-			{"award", R.drawable.ic_module_award, R.string.module_award, CommonInDevelopmentActivity.class},
+			{"award", R.drawable.ic_module_award, R.string.module_award, ModuleAwardActivity.class},
 			{"edu_fees", R.drawable.ic_module_edu_fees, R.string.module_edu_fees, HomeEduFeesActivity.class},
 			{"morality_tree_p", R.drawable.ic_module_morality, R.string.module_morality, ModuleMoralEduMainActivity.class},
 			{"class_photo", R.drawable.ic_module_class_photo, R.string.module_class_photo, HomePhotoActivity.class},
@@ -66,7 +72,7 @@ public class ModuleControl {
 			{"timetable", R.drawable.ic_module_timetable, R.string.module_timetable, com.xiao.parent.ui.activity.HomeTimetableActivity.class},
 			{"in_out_school", R.drawable.ic_module_in_out_school, R.string.module_in_out_school, InOutSchHomeActivity.class},
 			{"achievement", R.drawable.ic_module_achievement, R.string.module_achievement, HomeAchievementActivity.class},
-			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, CommonInDevelopmentActivity.class},
+			{"quality_evaluate_p", R.drawable.ic_module_quality, R.string.module_quality, ModuleQualityActivityV440.class},
 			{"moral_manage", R.drawable.ic_module_moral_manage, R.string.module_moral_manage, ModuleMoralManageHomeActivity.class},
 			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, ModuleTeachEvaluationActivity.class},
 			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, WpayRecordActivity.class},
@@ -81,10 +87,10 @@ public class ModuleControl {
 			{"health_report", R.drawable.ic_module_health_report, R.string.module_health_report, CommonInDevelopmentActivity.class},
 			{"physical_health", R.drawable.ic_module_physical_health, R.string.module_physical_health, CommonInDevelopmentActivity.class},
 			{"healthy_keeper", R.drawable.ic_module_healthy_keeper, R.string.title_healthy_keeper, CommonInDevelopmentActivity.class},
-			{FLAG_CHOOSE_COURSE, R.drawable.ic_module_choose_course, R.string.main_module_ecourse, CommonInDevelopmentActivity.class},
-			{"class_brand", R.drawable.ic_module_class_brand, R.string.module_class_brand, CommonInDevelopmentActivity.class},
-			{"video_monitor", R.drawable.ic_module_video_monitor, R.string.module_video_monitor, CommonInDevelopmentActivity.class},
-			{"online_study", R.drawable.ic_module_online_study, R.string.module_online_study, CommonInDevelopmentActivity.class},
+			{FLAG_CHOOSE_COURSE, R.drawable.ic_module_choose_course, R.string.main_module_ecourse, SwitchChooseCourseHomePageService.class},
+			{"class_brand", R.drawable.ic_module_class_brand, R.string.module_class_brand, ModuleClassBrandMsgActivity.class},
+			{"video_monitor", R.drawable.ic_module_video_monitor, R.string.module_video_monitor, OtherVideoMonitorActivity.class},
+			{"online_study", R.drawable.ic_module_online_study, R.string.module_online_study, SysCheckCodeForOnlineStudyActivity.class},
 			{"chat_group", R.drawable.ic_module_chat_group, R.string.title_grouplist, EMGroupListActivity.class},
 			{"school_profile", R.drawable.ic_module_school_profile, R.string.title_schoolprofile, HomeSchoolProfilelActivity.class},
 			{"resource_lib", R.drawable.ic_module_resource_lib, R.string.title_resourcelib, OtherResourceLibActivity.class},

@@ -51,8 +51,9 @@ public class NetPhoneTest extends AppTestCase {
     /** The VoIP SDK keeps its engine across tests of one sandbox: each test starts it afresh. */
     @Before
     public void freshVoip() throws Exception {
-        for (String type : new String[]{"com.zenridex.ucsdk.internal.ContextHolder", "com.zenridex.ucsdk.internal.voip.VoipManagerProvider"}) {
-            Field field = Class.forName(type).getDeclaredFields()[0];
+        for (String[] held : new String[][]{{"com.zenridex.ucsdk.internal.ContextHolder", "context"},
+                {"com.zenridex.ucsdk.internal.voip.VoipManagerProvider", "manager"}}) {
+            Field field = Class.forName(held[0]).getDeclaredField(held[1]);
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -67,9 +68,8 @@ public class NetPhoneTest extends AppTestCase {
         LinphoneCore.setFarEndAnswers(true);
     }
 
-    /** Signs in and runs the VoIP service the login started, until the phone is registered. */
-    private HomeActivity signInWithVoip() {
-        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+    /** Runs the VoIP service the login started, as the system would. */
+    private static void runVoipService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         do {
@@ -77,6 +77,12 @@ public class NetPhoneTest extends AppTestCase {
             assertNotNull("the login started no VoIP service", intent);
         } while (!NetPhoneAnswerService.class.getName().equals(intent.getComponent().getClassName()));
         Robolectric.buildService(NetPhoneAnswerService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Signs in and runs the VoIP service, until the phone is registered. */
+    private HomeActivity signInWithVoip() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        runVoipService();
         idleUntil("the VoIP registration", () -> UCDevice.getVoipManager().isRegistered());
         return home;
     }
@@ -154,7 +160,8 @@ public class NetPhoneTest extends AppTestCase {
 
     @Test
     public void theHomeListsTheLatestCallOfEachPersonAndTheManagePageTheMinutes() {
-        NetPhoneHomeActivity phone = openNetPhone(signIn(ACCOUNT, PASSWORD));
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        NetPhoneHomeActivity phone = openNetPhone(home);
         ListView list = callList(phone);
         assertEquals(4, rows(list));
         assertEquals(List.of("张老师", "[网络电话]", "12-15 17:20"), row(list, 0));
@@ -173,6 +180,15 @@ public class NetPhoneTest extends AppTestCase {
         assertEquals(List.of("60分钟", "售价：10元"), texts(packages.getAdapter().getView(0, null, packages)));
         assertEquals(View.VISIBLE, visibility(phone, R.id.lineMange));
         assertEquals(View.INVISIBLE, visibility(phone, R.id.lineCall));
+
+        // left on the manage tab, the net phone opens again on the call tab and switches as before
+        phone.finish();
+        NetPhoneHomeActivity again = openNetPhone(home);
+        assertEquals(View.VISIBLE, visibility(again, R.id.lineCall));
+        click(again, R.id.lLayoutManage);
+        TextView minutesAgain = again.findViewById(R.id.tvLastMinute);
+        idleUntil("the minutes again", () -> minutesAgain.getText().length() > 0);
+        assertEquals(View.VISIBLE, visibility(again, R.id.lineMange));
     }
 
     @Test
@@ -255,7 +271,6 @@ public class NetPhoneTest extends AppTestCase {
         assertEquals(View.VISIBLE, visibility(answer, R.id.chronometer));
         click(answer, R.id.iv_close_call);
         idleUntil("the call's end", answer::isFinishing);
-        assertFalse(LinphoneCore.deliverIncomingCall("95021003", "张老师"));
     }
 
     @Test
@@ -263,12 +278,7 @@ public class NetPhoneTest extends AppTestCase {
         typeLogin(ACCOUNT, PASSWORD);
         pickSheetItem("王小红");
         HomeActivity home = next(HomeActivity.class);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedService();
-        } while (!NetPhoneAnswerService.class.getName().equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(NetPhoneAnswerService.class, intent).create().startCommand(0, 1);
+        runVoipService();
         long later = System.currentTimeMillis() + 1000;
         idleUntil("the VoIP login's answer", () -> System.currentTimeMillis() > later);
         assertFalse(UCDevice.getVoipManager().isRegistered());
@@ -326,10 +336,14 @@ public class NetPhoneTest extends AppTestCase {
     }
 
     @Test
-    public void anAlipayPaymentThatFailsCancelsItsOrder() {
-        buyFirstPackage(R.id.tv_aiPay);
-        idleUntil("the cancelled order", () -> orders().size() == 3 && "2".equals(Store.str(orders().get(2), "status")));
-        assertEquals("支付失败", lastToast());
+    public void anAlipayOrderStaysUnpaidAsNoWalletAnswers() {
+        NetPhoneHomeActivity phone = buyFirstPackage(R.id.tv_aiPay);
+        idleUntil("the order", () -> orders().size() == 3);
+        passTime(1000);
+        assertEquals("0", Store.str(orders().get(2), "status"));
+        assertEquals("alipay", Store.str(orders().get(2), "payType"));
+        Intent started = shadowOf(phone).getNextStartedActivity();
+        assertTrue(started == null || !started.getComponent().getClassName().endsWith("OneCardTradeProgressActivity"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.InOutSchHomeActivity;
+import com.xiao.parent.ui.activity.LocardHomeActivity;
 import com.xiao.parent.ui.activity.ModuleAwardActivity;
 import com.xiao.parent.ui.activity.ModuleClassBrandMsgActivity;
 import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
@@ -77,11 +78,11 @@ public class ModuleControl {
 			{"teach_evaluation", R.drawable.ic_module_teach_evaluation, R.string.main_module_teach_evaluation, ModuleTeachEvaluationActivity.class},
 			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, WpayRecordActivity.class},
 			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, ModuleOneCardActivity.class},
-			{"locard", R.drawable.ic_module_locard, R.string.module_locard, CommonInDevelopmentActivity.class},
+			{"locard", R.drawable.ic_module_locard, R.string.module_locard, LocardHomeActivity.class},
 			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, NetPhoneHomeActivity.class},
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},
 			{"visitor", R.drawable.ic_module_visitor, R.string.module_visitor, ModuleVisitorActivity.class},
-			{"p_volunteer", R.drawable.ic_module_volunteer, R.string.module_volunteer, CommonInDevelopmentActivity.class},
+			{"p_volunteer", R.drawable.ic_module_volunteer, R.string.module_volunteer, com.xiao.parent.ui.activity.ModuleVolunteerHomeActivity.class},
 			{"food_manager", R.drawable.ic_module_food, R.string.module_food, CommonInDevelopmentActivity.class},
 			{"daily_health", R.drawable.ic_module_daily_health, R.string.module_daily_health, CommonInDevelopmentActivity.class},
 			{"health_report", R.drawable.ic_module_health_report, R.string.module_health_report, CommonInDevelopmentActivity.class},

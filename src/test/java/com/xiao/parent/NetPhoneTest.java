@@ -312,8 +312,9 @@ public class NetPhoneTest extends AppTestCase {
     @Test
     public void buyingMinutesWithoutWeChatLeavesAnUnpaidOrderInTheRecords() {
         NetPhoneHomeActivity phone = buyFirstPackage(R.id.tv_wxPay);
-        idleUntil("the order", () -> orders().size() == 3);
-        assertEquals(phone.getString(R.string.toast_wxpay_notinstalled), lastToast());
+        String notInstalled = phone.getString(R.string.toast_wxpay_notinstalled);
+        idleUntil("WeChat's absence", () -> notInstalled.equals(lastToast()));
+        assertEquals(3, orders().size());
         JsonObject order = orders().get(2);
         assertEquals("0", Store.str(order, "status"));
         assertEquals("60", Store.str(order, "phoneTimes"));

@@ -47,7 +47,7 @@ final class CircleApi {
         server.on("parent/releaseButtonV480", r -> releaseButton(store, r));
         server.on("resource/prohibitSpeechV460", r -> prohibitSpeech(store, r));
         server.on("newsSchool/schoolNewsListV634", r -> schoolNewsList(store, r));
-        server.on("/StudyTeach/newsSchool/schoolNewsDetail.do", r -> schoolNewsDetail(store, r));
+        server.onPage("/StudyTeach/newsSchool/schoolNewsDetail.do", r -> schoolNewsDetail(store, r));
     }
 
     /** One chat group per class: its teachers (the first one owns it) and its pupils' parents. */
@@ -474,9 +474,17 @@ final class CircleApi {
         return ok(dataList(page(sorted(list, "newsSchoolId", true), r)));
     }
 
-    /** The news page that the detail screen loads (BASEURL_H5 + /newsSchool/schoolNewsDetail.do). */
-    private static JsonObject schoolNewsDetail(Store store, Request r) {
+    /** The news page that the detail screen loads (BASEURL_H5 + /newsSchool/schoolNewsDetail.do): title, date, kind and text. */
+    private static String schoolNewsDetail(Store store, Request r) {
         JsonObject n = store.find("schoolNews", "newsSchoolId", r.get("newsSchoolId"));
-        return n == null ? fail("资讯不存在") : ok(n);
+        if (n == null) {
+            return Pages.page("资讯详情", "<p>资讯不存在或已删除</p>", null);
+        }
+        StringBuilder body = new StringBuilder("<h3>").append(Pages.esc(str(n, "title"))).append("</h3><div class=\"sub\">")
+                .append(Pages.esc(str(n, "createDate"))).append(" · ").append("1".equals(str(n, "type")) ? "安全教育" : "教育资讯").append("</div>");
+        for (String paragraph : str(n, "content").split("\n")) {
+            body.append("<p>").append(Pages.esc(paragraph)).append("</p>");
+        }
+        return Pages.page(str(n, "title"), body.toString(), null);
     }
 }

@@ -27,7 +27,9 @@ import static server.Store.str;
  * courses (a place each), "xuankeItemChoices" the chosen combinations. "classBrandMessages" are the
  * parents' messages to the class brand. Cameras ("monitors") hang in the organisation tree
  * ("monitorOrgs") by orgCode, a classroom's only for its class, and may be watched within their
- * viewing hours. "onlineStudyUsers" are the accounts bound on the learning platform.
+ * viewing hours; an H5 camera's player page is served at its monitorUrl. "onlineStudyUsers" are
+ * the accounts bound on the learning platform, whose page the online study screen posts to. The
+ * help page on majors lists the majors of "xuankeHelp" with the C73 combinations that fit them.
  */
 final class CourseApi {
 
@@ -68,6 +70,17 @@ final class CourseApi {
         server.on("resource/online/getUserInfoV630", r -> onlineUserInfo(store, r));
         server.on("resource/online/getCheckCodeV630", r -> onlineCheckCode(store, r));
         server.on("resource/online/checkUserV630", r -> onlineCheckUser(store, r));
+        server.onPage("/API/resource/online/loginV630.do", r -> onlineStudyPage(store, r));
+        for (JsonElement e : store.table("xuankeHelp")) {
+            JsonObject help = e.getAsJsonObject();
+            server.onPage("/StudyTeach" + str(help, "linkUrl"), r -> majorHelpPage(store, help));
+        }
+        for (JsonElement e : store.table("monitors")) {
+            String path = str(e.getAsJsonObject(), "monitorUrl");
+            if (!path.isEmpty()) {
+                server.onPage(path, r -> monitorPage(store, path));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- course choice
@@ -342,6 +355,41 @@ final class CourseApi {
         JsonObject data = new JsonObject();
         data.addProperty("linkUrl", str(store.table("xuankeHelp").get(0).getAsJsonObject(), "linkUrl"));
         return ok(data);
+    }
+
+    /**
+     * The help page on majors: each major with its universities, the subjects it asks for, and the
+     * combinations of the school's C73 choices that hold them all.
+     */
+    private static String majorHelpPage(Store store, JsonObject help) {
+        List<String> combinations = new ArrayList<>();
+        for (JsonElement e : store.table("xuanke")) {
+            if ("1".equals(str(e.getAsJsonObject(), "type"))) {
+                for (JsonElement item : e.getAsJsonObject().getAsJsonArray("itemsList")) {
+                    if (!combinations.contains(str(item.getAsJsonObject(), "name"))) {
+                        combinations.add(str(item.getAsJsonObject(), "name"));
+                    }
+                }
+            }
+        }
+        StringBuilder body = new StringBuilder("<h3>专业及大学</h3><table><tr><th>专业</th><th>选考科目要求</th><th>可选组合</th></tr>");
+        for (JsonElement e : help.getAsJsonArray("majors")) {
+            JsonObject major = e.getAsJsonObject();
+            List<String> subjects = new ArrayList<>();
+            major.getAsJsonArray("subjects").forEach(subject -> subjects.add(subject.getAsString()));
+            List<String> fitting = new ArrayList<>();
+            for (String combination : combinations) {
+                if (List.of(combination.split("\\s+")).containsAll(subjects)) {
+                    fitting.add(combination);
+                }
+            }
+            body.append("<tr><td>").append(Pages.esc(str(major, "majorName"))).append("<div class=\"sub\">")
+                    .append(Pages.esc(str(major, "universities"))).append("</div></td><td>")
+                    .append(subjects.isEmpty() ? "不限" : Pages.esc(String.join("、", subjects))).append("</td><td>")
+                    .append(subjects.isEmpty() ? "任意组合" : fitting.isEmpty() ? "暂无" : Pages.esc(String.join("；", fitting)))
+                    .append("</td></tr>");
+        }
+        return Pages.page("专业及大学", body.append("</table>").toString(), null);
     }
 
     /** The choices of the pupil's class. */
@@ -666,6 +714,24 @@ final class CourseApi {
         return false;
     }
 
+    /** The H5 player of a camera: its name over a video of its stream, or why there is none. */
+    private static String monitorPage(Store store, String path) {
+        JsonObject camera = store.find("monitors", "monitorUrl", path);
+        if (camera == null) {
+            return Pages.page("视频监控", "<p>监控点不存在</p>", null);
+        }
+        String name = Pages.esc(str(camera, "monitorName"));
+        String body = "<h3>" + name + "</h3>";
+        if (!"1".equals(str(camera, "isOnline"))) {
+            body += "<p>设备离线</p>";
+        } else if (str(camera, "streamUrl").isEmpty()) {
+            body += "<p>暂无视频</p>";
+        } else {
+            body += "<video src=\"" + Pages.esc(str(camera, "streamUrl")) + "\" controls autoplay playsinline style=\"width:100%\"></video>";
+        }
+        return Pages.page(str(camera, "monitorName"), body, null);
+    }
+
     // ---------------------------------------------------------------- online study
 
     /** Whether the parent's account is bound on the learning platform yet ("yes" = first time), and the phone to bind. */
@@ -695,6 +761,29 @@ final class CourseApi {
         }
         sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
         return ok(new JsonObject());
+    }
+
+    /**
+     * The learning platform's page that the screen posts the account to: signed in when the talkId
+     * is bound there to the phone posted (the name and sex posted are kept as its profile), else
+     * asking to verify the phone first.
+     */
+    private static String onlineStudyPage(Store store, Request r) {
+        JsonObject user = store.find("onlineStudyUsers", "talkId", r.get("talkId"));
+        if (user == null || !str(user, "phone").equals(r.get("phone")) || !str(user, "type").equals(r.get("type"))) {
+            return Pages.page("在线学习", "<h3>在线学习</h3><p>未登录：请先在 App 中验证手机号</p>", null);
+        }
+        user.addProperty("name", r.get("name"));
+        user.addProperty("sex", r.get("sex"));
+        String pupil = "";
+        JsonObject parent = LoginApi.parentOfTalkId(store, str(user, "talkId"));
+        for (JsonElement c : parent == null ? new JsonArray() : parent.getAsJsonArray("children")) {
+            if (str(user, "talkId").equals(str(c.getAsJsonObject(), "talkId"))) {
+                pupil = str(store.find("students", "studentId", str(c.getAsJsonObject(), "studentId")), "studentName");
+            }
+        }
+        return Pages.page("在线学习", "<h3>在线学习</h3><p>欢迎你，" + Pages.esc(str(user, "name")) + "</p><div class=\"sub\">账号："
+                + Pages.esc(str(user, "phone")) + (pupil.isEmpty() ? "" : "　学生：" + Pages.esc(pupil)) + "</div>", null);
     }
 
     /** Binds the account to the phone with the code last sent to it (spent once used); the reply's msg is "success". */

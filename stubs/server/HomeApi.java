@@ -16,7 +16,8 @@ import static server.LoginApi.list;
 import static server.Store.str;
 
 /**
- * Home screen, module menu and red dots, banners, settings, feedback, system notices (issue: home screen).
+ * Home screen, module menu and red dots, banners, settings, feedback, system notices (issue: home screen);
+ * the H5 pages of the banners, of the user agreement and of the pupil's track record.
  */
 final class HomeApi {
 
@@ -47,6 +48,101 @@ final class HomeApi {
         server.on("resource/sysNoticeListV490", r -> sysNotices(store, r));
         server.on("resource/sysNoticeDetailV490", r -> sysNoticeDetail(store, r.get("id")));
         server.on("schoolDetail/getSchoolInfoV634", r -> schoolInfo(store, r.get("schoolId")));
+        server.on("parent/userAgreementV460", r -> agreement(store));
+        server.on("/StudyTeach/mobile/studentArchives/archivesListV460.do", r -> archives(store, r));
+        server.onPage("/StudyTeach/mobile/studentArchives/archives.jsp", r -> Pages.page("成长足迹", ARCHIVES_PAGE, ARCHIVES_SCRIPT));
+        for (String table : new String[]{"adverts", "advertPages"}) {
+            for (JsonElement e : store.table(table)) {
+                String linkUrl = str(e.getAsJsonObject(), "linkUrl");
+                server.onPage("/StudyTeach" + linkUrl, r -> advertPage(store, linkUrl));
+            }
+        }
+        for (JsonElement e : store.table("userAgreements")) {
+            String linkUrl = str(e.getAsJsonObject(), "linkUrl");
+            server.onPage("/StudyTeach" + linkUrl, r -> agreementPage(store, linkUrl));
+        }
+        for (JsonElement e : store.table("studentArchives")) {
+            for (JsonElement picture : e.getAsJsonObject().getAsJsonArray("pictures")) {
+                store.files.put(picture.getAsString(), PhotoApi.png(64, 48, 0x43A047));
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ web pages
+
+    /** The pupil's track record (initArchives): back to the app (prevPage), a picture opens large (seeBigImg). */
+    private static final String ARCHIVES_PAGE = "<button onclick=\"send('prevPage','')\">返回</button><div id=\"archives\"></div>";
+    private static final String ARCHIVES_SCRIPT = """
+            on('initArchives', function (d) {
+              post('/StudyTeach/mobile/studentArchives/archivesListV460.do', {studentId: d.studentId, schoolId: d.schoolId}, function (r) {
+                var box = document.getElementById('archives');
+                if (r.code !== '1') { el('p', r.msg, box); return; }
+                el('h3', r.data.studentName + '的成长足迹', box);
+                el('div', r.data.schoolName + ' ' + r.data.className, box).className = 'sub';
+                if (!r.data.list.length) { el('p', '暂无记录', box); }
+                r.data.list.forEach(function (a) {
+                  var row = el('div', null, box);
+                  row.className = 'row';
+                  el('div', a.date + '　' + a.title, row);
+                  el('p', a.content, row);
+                  a.pictures.forEach(function (path) {
+                    var img = el('img', null, row);
+                    img.src = path;
+                    img.onclick = function () { send('seeBigImg', {url: location.origin + path}); };
+                  });
+                });
+              });
+            });
+            """;
+
+    /** The page of an advert (its title and text), or one of the platform's default banner pages. */
+    private static String advertPage(Store store, String linkUrl) {
+        JsonObject advert = store.find("adverts", "linkUrl", linkUrl);
+        JsonObject page = advert != null ? advert : store.find("advertPages", "linkUrl", linkUrl);
+        String title = str(page, advert != null ? "advertiseTitle" : "title");
+        return Pages.page(title, "<h3>" + Pages.esc(title) + "</h3>" + paragraphs(str(page, "content")), null);
+    }
+
+    /** Where the app's user agreement is on the H5 site. */
+    private static JsonObject agreement(Store store) {
+        JsonObject data = new JsonObject();
+        data.addProperty("linkUrl", str(store.find("userAgreements", "app", "parent"), "linkUrl"));
+        return ok(data);
+    }
+
+    private static String agreementPage(Store store, String linkUrl) {
+        JsonObject agreement = store.find("userAgreements", "linkUrl", linkUrl);
+        return Pages.page(str(agreement, "title"), "<h3>" + Pages.esc(str(agreement, "title")) + "</h3>"
+                + paragraphs(str(agreement, "content")), null);
+    }
+
+    /** The pupil of the school with the records of their track, newest first. */
+    private static JsonObject archives(Store store, Request r) {
+        JsonObject student = store.find("students", "studentId", r.get("studentId"));
+        if (student == null || !str(student, "schoolId").equals(r.get("schoolId"))) {
+            return fail("学生不存在");
+        }
+        List<JsonObject> records = store.where("studentArchives", "studentId", str(student, "studentId"));
+        records.sort((a, b) -> str(b, "date").compareTo(str(a, "date")));
+        JsonArray list = new JsonArray();
+        for (JsonObject record : records) {
+            list.add(record);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("studentName", str(student, "studentName"));
+        data.addProperty("className", str(store.find("classes", "classId", str(student, "classId")), "className"));
+        data.addProperty("schoolName", str(store.find("schools", "schoolId", str(student, "schoolId")), "schoolName"));
+        data.add("list", list);
+        return ok(data);
+    }
+
+    /** The text's lines as paragraphs, escaped. */
+    private static String paragraphs(String text) {
+        StringBuilder html = new StringBuilder();
+        for (String line : text.split("\n")) {
+            html.append("<p>").append(Pages.esc(line)).append("</p>");
+        }
+        return html.toString();
     }
 
     /** Unread records of the pupil in a module's table. */

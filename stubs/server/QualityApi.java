@@ -60,7 +60,122 @@ final class QualityApi {
         server.on("parent/quality/prtBeginCardEvaluateV460", r -> beginCard(store, r.get("content"), r.get("classId")));
         server.on("parent/quality/prtSaveCardEvaluateV460", r -> saveCard(store, r));
         server.on("parent/quality/prtQualityReportV460", r -> report(store, r.get("studentId"), r.get("quality"), r.get("typeId")));
+        server.onPage("/StudyTeach/mobile/quality/detail.jsp", r -> Pages.page("查看", DETAIL_PAGE, DETAIL_SCRIPT));
+        server.onPage("/StudyTeach/mobile/quality/report.jsp", r -> Pages.page("综合报告单", REPORT_PAGE, REPORT_SCRIPT));
+        server.onPage("/StudyTeach/mobile/quality/reportDetail.jsp", r -> Pages.page("评价明细", "<div id=\"types\"></div>", TYPES_SCRIPT));
+        server.onPage("/StudyTeach/mobile/quality/reportDetailRole.jsp", r -> Pages.page("评价明细", "<div id=\"roles\"></div>", ROLES_SCRIPT));
     }
+
+    // ------------------------------------------------------------------ pages
+
+    /** The review of the answers the question screen hands over (detailTitle), with its two save buttons. */
+    private static final String DETAIL_PAGE = "<h3 id=\"who\"></h3><div id=\"list\"></div>"
+            + "<button onclick=\"send('saveToGo','')\">保存并继续</button><button onclick=\"send('save','')\">保存</button>";
+    private static final String DETAIL_SCRIPT = """
+            on('detailTitle', function (d) {
+              document.getElementById('who').textContent = [d.studentNames, d.typeName].filter(Boolean).join(' · ');
+              var box = document.getElementById('list');
+              box.innerHTML = '';
+              if (!d.list || !d.list.length) { el('p', '还没有评价任何题目', box); }
+              (d.list || []).forEach(function (first) {
+                if (first.name) { el('h4', first.name, box); }
+                var table = el('table', null, box);
+                (first.secondList || []).forEach(function (second) {
+                  second.thirdList.forEach(function (third, i) {
+                    var tr = el('tr', null, table);
+                    if (i === 0) { el('td', second.name, tr).rowSpan = second.rows; }
+                    el('td', third.name, tr);
+                    el('td', third.score + ' / ' + third.statNum + (third.scoreType === '1' ? ' 星' : ' 分'), tr);
+                  });
+                });
+              });
+            });
+            """;
+
+    /** The pupil's report of an evaluation: per type the evaluations counted and the score against the full score. */
+    private static final String REPORT_PAGE = "<div id=\"report\"></div>"
+            + "<button id=\"more\" style=\"display:none\" onclick=\"lookDetail()\">评价明细</button>";
+    private static final String REPORT_SCRIPT = """
+            var init = {};
+            on('initReportZonghe', function (d) {
+              init = d;
+              post('/API/parent/quality/prtQualityReportV460.do', {studentId: d.studentId, quality: d.quality}, function (r) {
+                var box = document.getElementById('report');
+                if (r.code !== '1') { el('p', r.msg, box); return; }
+                el('h3', r.data.studentName, box);
+                el('p', r.data.qualityName, box).className = 'sub';
+                var table = el('table', null, box), head = el('tr', null, table);
+                ['评价项目', '评价次数', '得分'].forEach(function (s) { el('th', s, head); });
+                r.data.list.forEach(function (type) {
+                  var tr = el('tr', null, table);
+                  el('td', type.name, tr);
+                  el('td', type.count + '次', tr);
+                  el('td', (type.score || '-') + ' / ' + type.fullScore, tr);
+                });
+                document.getElementById('more').style.display = '';
+              });
+            });
+            function lookDetail() {
+              send('lookReportDetail', {q_type: '0', roleType: init.roleType, studentId: init.studentId, quality: init.quality});
+            }
+            """;
+
+    /** The report's types, each opening its evaluations by role. */
+    private static final String TYPES_SCRIPT = """
+            on('initReportType', function (d) {
+              post('/API/parent/quality/prtQualityReportV460.do', {studentId: d.studentId, quality: d.quality}, function (r) {
+                var box = document.getElementById('types');
+                if (r.code !== '1') { el('p', r.msg, box); return; }
+                el('h3', r.data.qualityName, box);
+                r.data.list.forEach(function (type) {
+                  var row = el('div', null, box);
+                  row.className = 'row';
+                  el('div', type.name + (type.type === '1' ? '（日常评价）' : '（期末评价）'), row);
+                  el('div', '共' + type.count + '次评价，得分 ' + (type.score || '-') + ' / ' + type.fullScore, row).className = 'sub';
+                  row.onclick = function () {
+                    send('lookReportDetailType', {roleType: d.roleType, studentId: d.studentId, quality: d.quality, titleName: type.name,
+                        classId: d.classId, typeId: type.typeId, q_type: d.q_type});
+                  };
+                });
+              });
+            });
+            """;
+
+    /**
+     * One type's evaluations by role: each role's count and the average of each question; a role
+     * opens its evaluations (a term type's latest one, a daily type's list), a question its answers.
+     */
+    private static final String ROLES_SCRIPT = """
+            on('initReportRole', function (d) {
+              post('/API/parent/quality/prtQualityReportV460.do', {studentId: d.studentId, quality: d.quality, typeId: d.typeId}, function (r) {
+                var box = document.getElementById('roles');
+                if (r.code !== '1') { el('p', r.msg, box); return; }
+                var type = r.data.list[0];
+                el('h3', type.name, box);
+                if (!type.roles.length) { el('p', '暂无评价', box); }
+                type.roles.forEach(function (role) {
+                  el('h4', role.roleName + '评价 · 共' + role.count + '次', box);
+                  var table = el('table', null, box);
+                  role.titles.forEach(function (title) {
+                    var tr = el('tr', null, table);
+                    el('td', title.name, tr);
+                    el('td', (title.score || '-') + ' / ' + title.highestScore, tr);
+                    tr.onclick = function () {
+                      send('lookAnswer', {studentId: d.studentId, schoolId: d.schoolId, type: type.type, typeId: type.typeId,
+                          answerType: type.type === '1' ? title.titleId : title.trunkId, editEabled: '0', classId: d.classId,
+                          titleName: title.name, dataFrom: role.dataFrom});
+                    };
+                  });
+                  el('button', '查看' + role.roleName + '评价', box).onclick = function () {
+                    send(type.type === '1' ? 'lookAnswerRoleDailay' : 'lookAnswerRoleZonghe', {studentId: d.studentId, classId: d.classId,
+                        memberId: d.memberId, typeId: type.typeId, type: type.type, quality: d.quality, studentNames: r.data.studentName,
+                        answerType: 'all', q_type: d.q_type, dataFrom: role.dataFrom, role: role.role, titleName: type.name,
+                        evaluateId: role.evaluateId});
+                  };
+                });
+              });
+            });
+            """;
 
     // ------------------------------------------------------------------ evaluations and types
 
@@ -472,7 +587,8 @@ final class QualityApi {
     /**
      * The figures of the pupil's report (for the report pages): per type the number of
      * evaluations and their average total against the full score; with a typeId, per role the
-     * average score of each question and the latest evaluation.
+     * average score of each question (with the first-level title above it) and the latest
+     * evaluation. The report pages (report.jsp and the two below it) read them.
      */
     private static JsonObject report(Store store, String studentId, String qualityId, String typeId) {
         JsonObject student = store.find("students", "studentId", studentId);
@@ -507,7 +623,7 @@ final class QualityApi {
             }
             item.addProperty("fullScore", full.stripTrailingZeros().toPlainString());
             if (!typeId.isEmpty()) {
-                item.add("roles", roles(evaluations, leaves));
+                item.add("roles", roles(store, evaluations, leaves));
             }
             list.add(item);
         }
@@ -518,7 +634,7 @@ final class QualityApi {
         return ok(data);
     }
 
-    private static JsonArray roles(List<JsonObject> evaluations, List<JsonObject> leaves) {
+    private static JsonArray roles(Store store, List<JsonObject> evaluations, List<JsonObject> leaves) {
         Map<String, List<JsonObject>> byRole = new LinkedHashMap<>();
         for (JsonObject e : evaluations) {
             byRole.computeIfAbsent(str(e, "role"), k -> new ArrayList<>()).add(e);
@@ -529,13 +645,15 @@ final class QualityApi {
             role.addProperty("role", entry.getKey());
             role.addProperty("roleName", PARENT.equals(entry.getKey()) ? "家长" : "老师");
             role.addProperty("count", entry.getValue().size());
-            role.addProperty("evaluateId", str(entry.getValue().stream()
-                    .max(Comparator.comparing((JsonObject e) -> str(e, "createDate"))).orElse(null), "evaluateId"));
+            JsonObject latest = entry.getValue().stream().max(Comparator.comparing((JsonObject e) -> str(e, "createDate"))).orElse(null);
+            role.addProperty("evaluateId", str(latest, "evaluateId"));
+            role.addProperty("dataFrom", str(latest, "dataFrom"));
             JsonArray titles = new JsonArray();
             for (JsonObject leaf : leaves) {
                 JsonObject title = new JsonObject();
                 title.addProperty("titleId", str(leaf, "titleId"));
                 title.addProperty("name", str(leaf, "name"));
+                title.addProperty("trunkId", str(top(store, leaf), "titleId"));
                 title.addProperty("score", average(entry.getValue(), str(leaf, "titleId")));
                 title.addProperty("highestScore", str(leaf, "highestScore"));
                 titles.add(title);
@@ -573,10 +691,7 @@ final class QualityApi {
             JsonObject type = store.find("qualityTypes", "typeId", str(e, "typeId"));
             Set<String> trunks = new LinkedHashSet<>();
             for (JsonElement a : e.getAsJsonArray("answers")) {
-                JsonObject top = store.find("qualityTitles", "titleId", str(a.getAsJsonObject(), "titleId"));
-                while (top != null && !str(top, "parentId").isEmpty()) {
-                    top = store.find("qualityTitles", "titleId", str(top, "parentId"));
-                }
+                JsonObject top = top(store, store.find("qualityTitles", "titleId", str(a.getAsJsonObject(), "titleId")));
                 if (top != null) {
                     trunks.add(str(top, "name"));
                 }
@@ -604,6 +719,14 @@ final class QualityApi {
             months.add(month);
         }
         return months;
+    }
+
+    /** The first-level title above the title (the title itself on the first level). */
+    private static JsonObject top(Store store, JsonObject title) {
+        while (title != null && !str(title, "parentId").isEmpty()) {
+            title = store.find("qualityTitles", "titleId", str(title, "parentId"));
+        }
+        return title;
     }
 
     /** The titles of the type under the parent ("" for the first level), in table order. */

@@ -40,10 +40,11 @@ final class VisitorApi {
         // the plans' pages: the intro on the H5 site (under /StudyTeach) and what to know
         for (JsonElement e : store.table("insurancePlans")) {
             JsonObject plan = e.getAsJsonObject();
-            store.files.put("/StudyTeach" + str(plan, "introPath"), html(str(plan, "planName"), str(plan, "intro")));
+            server.onPage("/StudyTeach" + str(plan, "introPath"), r -> planIntroPage(store, plan, r));
             for (JsonElement page : plan.getAsJsonArray("needKnow")) {
                 JsonObject p = page.getAsJsonObject();
-                store.files.put(str(p, "path"), html(str(p, "title"), str(p, "content")));
+                server.onPage(str(p, "path"), r -> Pages.page(str(p, "title"), "<h3>" + Pages.esc(str(p, "title")) + "</h3><p>"
+                        + Pages.esc(str(p, "content")) + "</p>", null));
             }
         }
         server.on("parent/prtCpicZhuyeV634", r -> insuranceHome(store, r));
@@ -149,6 +150,29 @@ final class VisitorApi {
         data.addProperty("urlFlag", "");
         data.addProperty("linkUrl", str(plan, "introPath") + "?studentId=" + r.get("studentId") + "&classId=" + r.get("classId"));
         return ok(data);
+    }
+
+    /**
+     * The plan's page for the pupil the query names: the plan, its premium and cover, the pupil and
+     * their class, the pupil's policy in force if any, and links to what to know.
+     */
+    private static String planIntroPage(Store store, JsonObject plan, Request r) {
+        JsonObject student = store.find("students", "studentId", r.get("studentId"));
+        StringBuilder body = new StringBuilder("<h3>").append(Pages.esc(str(plan, "planName"))).append("</h3><p>")
+                .append(Pages.esc(str(plan, "intro"))).append("</p><p>保费：").append(Pages.esc(str(plan, "premium"))).append(" 元</p>");
+        if (student != null) {
+            JsonObject cls = store.find("classes", "classId", r.get("classId"));
+            body.append("<p>被保人：").append(Pages.esc(str(student, "studentName")))
+                    .append(cls == null ? "" : "（" + Pages.esc(str(cls, "className")) + "）").append("</p>");
+            JsonObject order = currentOrder(store, str(student, "studentId"));
+            body.append("<p>").append(order != null && "5".equals(orderStatus(order)) ? "已投保，保障期 " + Pages.esc(str(order, "effDate"))
+                    + " 至 " + Pages.esc(str(order, "endDate")) : order != null ? "投保办理中" : "尚未投保").append("</p>");
+        }
+        for (JsonElement e : plan.getAsJsonArray("needKnow")) {
+            body.append("<p><a href=\"").append(Pages.esc(str(e.getAsJsonObject(), "path"))).append("\">")
+                    .append(Pages.esc(str(e.getAsJsonObject(), "title"))).append("</a></p>");
+        }
+        return Pages.page(str(plan, "planName"), body.toString(), null);
     }
 
     private static JsonObject saveOrder(Store store, Request r) {
@@ -638,8 +662,4 @@ final class VisitorApi {
         }
     }
 
-    private static byte[] html(String title, String content) {
-        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-                + "</h3><p>" + content + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
-    }
 }

@@ -37,7 +37,10 @@ final class VisitorApi {
 
     static void register(LocalServer server) {
         Store store = server.store();
-        // the plans' pages: the intro on the H5 site (under /StudyTeach) and what to know
+        // the plans' pages: the intro on the H5 site (under /StudyTeach) and what to know; the
+        // insurance screen's own intro page shows the first plan
+        JsonObject firstPlan = store.table("insurancePlans").get(0).getAsJsonObject();
+        server.onPage("/StudyTeach/file/app/cpicXpx.html", r -> planIntroPage(store, firstPlan, r));
         for (JsonElement e : store.table("insurancePlans")) {
             JsonObject plan = e.getAsJsonObject();
             server.onPage("/StudyTeach" + str(plan, "introPath"), r -> planIntroPage(store, plan, r));

@@ -177,6 +177,8 @@ public class InsuranceVisitorTest extends AppTestCase {
     public void theIntroScreensInsureButtonOpensTheSchoolsPlanPage() {
         signIn(ACCOUNT, PASSWORD);
         OtherPacificInsuranceActivity intro = launch(OtherPacificInsuranceActivity.class);
+        assertEquals(server.url() + "/StudyTeach/file/app/cpicXpx.html",
+                shadowOf((android.webkit.WebView) intro.findViewById(R.id.webview)).getLastLoadedUrl());
         click(intro, R.id.btn);
         SysUserAgreementActivity page = next(SysUserAgreementActivity.class);
         android.webkit.WebView web = page.findViewById(R.id.webview);

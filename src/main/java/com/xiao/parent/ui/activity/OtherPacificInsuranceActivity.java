@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.xiao.parent.R;
+import com.xiao.parent.http.HttpRequestConfig_H5;
 import com.xiao.parent.ui.base.BaseActivity;
 import com.xiao.parent.utils.CommonUtil;
 
@@ -32,7 +33,7 @@ public class OtherPacificInsuranceActivity extends BaseActivity {
     private WebView webview;
     @ViewInject(R.id.btn)
     private Button btn;
-    private String url_web_intro = "http://203.0.113.10/StudyTeach/file/app/cpicXpx.html";
+    private String url_web_intro = HttpRequestConfig_H5.BASEURL_H5 + "/file/app/cpicXpx.html";
     private String url_web_buy_now = "http://wxmsb.cpic.com.cn/fmsb/xpxhtml/page/p06_new.html";
 
     @Override

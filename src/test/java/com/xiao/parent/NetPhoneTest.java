@@ -339,8 +339,9 @@ public class NetPhoneTest extends AppTestCase {
     @Test
     public void anAlipayOrderStaysUnpaidAsNoWalletAnswers() {
         NetPhoneHomeActivity phone = buyFirstPackage(R.id.tv_aiPay);
-        idleUntil("the order", () -> orders().size() == 3);
-        passTime(1000);
+        idleUntil("the wallet's answer", () -> "支付失败".equals(lastToast()));
+        long later = System.currentTimeMillis() + 1000;
+        idleUntil("any notice to the server", () -> System.currentTimeMillis() > later);
         assertEquals("0", Store.str(orders().get(2), "status"));
         assertEquals("alipay", Store.str(orders().get(2), "payType"));
         Intent started = shadowOf(phone).getNextStartedActivity();

@@ -1,8 +1,20 @@
 package org.linphone.core;
 
 /**
- * Stand-in for linphone's proxy configuration (org.linphone.core, not served): only named by the
- * app.
+ * Stand-in for a Linphone proxy configuration (see {@link LinphoneCore}): the account number a
+ * phone registers and its server ("host:port").
  */
-public interface LinphoneProxyConfig {
+public class LinphoneProxyConfig {
+
+    final String user;
+    final String server;
+
+    public LinphoneProxyConfig(String user, String server) {
+        this.user = user;
+        this.server = server;
+    }
+
+    public String getUser() {
+        return user;
+    }
 }

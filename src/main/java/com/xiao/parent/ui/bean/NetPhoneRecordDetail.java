@@ -3,79 +3,79 @@ package com.xiao.parent.ui.bean;
 import java.util.List;
 
 /**
- * 上网手机与某人的通话详情：对方信息及按日分组的通话
+ * 与一位联系人的通话详情：对方姓名、头像、电话、网络电话号码，按日期分组的通话
  */
 public class NetPhoneRecordDetail {
-	private String name;// 对方姓名
-	private String headUrl;// 对方头像
-	private String phone;// 对方号码
-	private String voipPhone;// 对方上网手机号
-	private List<RecordGroup> recordList;// 按日分组的通话
+    private String name;
+    private String headUrl;
+    private String phone;
+    private String voipPhone;
+    private List<RecordGroup> recordList;
 
-	public String getName() {
-		return name;
-	}
+    public String getName() {
+        return name;
+    }
 
-	public String getHeadUrl() {
-		return headUrl;
-	}
+    public String getHeadUrl() {
+        return headUrl;
+    }
 
-	public String getPhone() {
-		return phone;
-	}
+    public String getPhone() {
+        return phone;
+    }
 
-	public String getVoipPhone() {
-		return voipPhone;
-	}
+    public String getVoipPhone() {
+        return voipPhone;
+    }
 
-	public List<RecordGroup> getRecordList() {
-		return recordList;
-	}
+    public List<RecordGroup> getRecordList() {
+        return recordList;
+    }
 
-	/**
-	 * 一天的通话
-	 */
-	public class RecordGroup {
-		private String callTime;// 日期
-		private List<RecordChild> detail;// 当天各次通话
+    /**
+     * 一天的通话
+     */
+    public static class RecordGroup {
+        private String callTime;
+        private List<RecordChild> detail;
 
-		public String getCallTime() {
-			return callTime;
-		}
+        public String getCallTime() {
+            return callTime;
+        }
 
-		public List<RecordChild> getDetail() {
-			return detail;
-		}
-	}
+        public List<RecordChild> getDetail() {
+            return detail;
+        }
+    }
 
-	/**
-	 * 一次通话
-	 */
-	public class RecordChild {
-		private String callTime;// 时间
-		private String callType;// 呼出/呼入
-		private String callRelation;// 与学生的关系
-		private String voipType;// 通话方式
-		private String msg;// 说明（如通话时长）
+    /**
+     * 一次通话：callRelation 0 呼出 1 来电，callType 0 未接通 1 接通，voipType 0 网络电话 1 普通电话，msg 通话时长
+     */
+    public static class RecordChild {
+        private String callTime;
+        private String callType;
+        private String callRelation;
+        private String voipType;
+        private String msg;
 
-		public String getCallTime() {
-			return callTime;
-		}
+        public String getCallTime() {
+            return callTime;
+        }
 
-		public String getCallType() {
-			return callType;
-		}
+        public String getCallType() {
+            return callType;
+        }
 
-		public String getCallRelation() {
-			return callRelation;
-		}
+        public String getCallRelation() {
+            return callRelation;
+        }
 
-		public String getVoipType() {
-			return voipType;
-		}
+        public String getVoipType() {
+            return voipType;
+        }
 
-		public String getMsg() {
-			return msg;
-		}
-	}
+        public String getMsg() {
+            return msg;
+        }
+    }
 }

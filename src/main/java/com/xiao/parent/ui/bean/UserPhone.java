@@ -1,17 +1,17 @@
 package com.xiao.parent.ui.bean;
 
 /**
- * 上网手机通话对方的一个号码
+ * 对方的一个电话：phoneType "0" 网络电话，"1" 普通电话
  */
 public class UserPhone {
-	private String phoneNum;// 号码
-	private String phoneType;// 号码类型
+    private String phoneNum;
+    private String phoneType;
 
-	public String getPhoneNum() {
-		return phoneNum;
-	}
+    public String getPhoneNum() {
+        return phoneNum;
+    }
 
-	public String getPhoneType() {
-		return phoneType;
-	}
+    public String getPhoneType() {
+        return phoneType;
+    }
 }

@@ -5,11 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Stand-in for the VoIP SDK's context holder (com.zenridex.ucsdk.internal, not bundled): keeps the
- * application context and tells whether a network is connected.
+ * Keeps the application context the SDK was initialised with, and tells whether it is online.
  */
 public final class ContextHolder {
-
     private static Context context;
 
     private ContextHolder() {
@@ -27,8 +25,8 @@ public final class ContextHolder {
         if (context == null) {
             return false;
         }
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 }

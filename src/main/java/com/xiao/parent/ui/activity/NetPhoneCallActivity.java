@@ -85,9 +85,8 @@ public class NetPhoneCallActivity extends BaseActivity implements Chronometer.On
         // cut once the timer reaches 01:00.
         remainderTimes = Integer.parseInt(SharedPreferencesUtil.getString(this, ConstantTool.REMAINDERTIMES, "0"));
         Log.e("MLT", "initViews:剩余通话时长" + remainderTimes);
-        // Every call from this screen dials this fixed number.
-        calledPhone = "654";
-        // Both values come from the launching intent. relTalkId is sent with the call record.
+        // All three come from the launching intent. relTalkId is sent with the call record.
+        calledPhone = getIntent().getStringExtra("calledPhone");
         relTalkId = getIntent().getStringExtra("relTalkId");
         call_name = getIntent().getStringExtra("call_name");
         CommonUtil.setTvContent(tv_name, call_name);

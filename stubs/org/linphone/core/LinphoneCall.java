@@ -1,12 +1,29 @@
 package org.linphone.core;
 
 /**
- * Stand-in for linphone's call (org.linphone.core, not served): the app only names it and compares
- * its states.
+ * Stand-in for a Linphone call (see {@link LinphoneCore}): the other party's address and the
+ * call's state.
  */
-public interface LinphoneCall {
+public class LinphoneCall {
 
-    enum State {
-        IncomingReceived, OutgoingInit, OutgoingEarlyMedia, StreamsRunning, CallEnd, CallReleased, Error
+    /** The states a call goes through; CallReleased is not reported by the stand-in core. */
+    public enum State {
+        IncomingReceived, OutgoingInit, OutgoingRinging, OutgoingEarlyMedia, Connected, StreamsRunning,
+        Error, CallEnd, CallReleased
+    }
+
+    private final LinphoneAddress remote;
+    State state;
+
+    LinphoneCall(LinphoneAddress remote) {
+        this.remote = remote;
+    }
+
+    public LinphoneAddress getRemoteAddress() {
+        return remote;
+    }
+
+    public State getState() {
+        return state;
     }
 }

@@ -35,6 +35,7 @@ import com.xiao.parent.ui.activity.ModulePhysicalHealthActivity;
 import com.xiao.parent.ui.activity.ModuleQualityActivityV440;
 import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
 import com.xiao.parent.ui.activity.ModuleVisitorActivity;
+import com.xiao.parent.ui.activity.NetPhoneHomeActivity;
 import com.xiao.parent.ui.activity.OtherOrderingManageActivity;
 import com.xiao.parent.ui.activity.OtherResourceLibActivity;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
@@ -83,7 +84,7 @@ public class ModuleControl {
 			{"wpay_record", R.drawable.ic_module_wpay_record, R.string.module_wpay_record, WpayRecordActivity.class},
 			{"ecard", R.drawable.ic_module_ecard, R.string.module_ecard, ModuleOneCardActivity.class},
 			{"locard", R.drawable.ic_module_locard, R.string.module_locard, LocardHomeActivity.class},
-			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, CommonInDevelopmentActivity.class},
+			{"netphone", R.drawable.ic_module_netphone, R.string.module_netphone, NetPhoneHomeActivity.class},
 			{"insurance", R.drawable.ic_module_insurance, R.string.module_insurance, StuInsuranceActivity.class},
 			{"visitor", R.drawable.ic_module_visitor, R.string.module_visitor, ModuleVisitorActivity.class},
 			{"p_volunteer", R.drawable.ic_module_volunteer, R.string.module_volunteer, com.xiao.parent.ui.activity.ModuleVolunteerHomeActivity.class},

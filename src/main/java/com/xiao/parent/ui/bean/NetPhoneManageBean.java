@@ -3,48 +3,48 @@ package com.xiao.parent.ui.bean;
 import java.util.List;
 
 /**
- * 上网手机管理：号码、注册状态、剩余与已用分钟数、充值套餐
+ * 网络电话管理：号码、剩余与已通话分钟数、开通状态（0 未开通 1 已开通 2 异常）、充值套餐
  */
 public class NetPhoneManageBean {
-	private String voipPhone;// 上网手机号
-	private String voipRegStatus;// 注册状态
-	private String remainderTimes;// 剩余分钟数
-	private String callTimes;// 已通话分钟数
-	private List<ChargeMenuData> chargeMenuData;// 充值套餐
+    private String voipPhone;
+    private String remainderTimes;
+    private String callTimes;
+    private String voipRegStatus;
+    private List<ChargeMenuData> chargeMenuData;
 
-	public String getVoipPhone() {
-		return voipPhone;
-	}
+    public String getVoipPhone() {
+        return voipPhone;
+    }
 
-	public String getVoipRegStatus() {
-		return voipRegStatus;
-	}
+    public String getRemainderTimes() {
+        return remainderTimes;
+    }
 
-	public String getRemainderTimes() {
-		return remainderTimes;
-	}
+    public String getCallTimes() {
+        return callTimes;
+    }
 
-	public String getCallTimes() {
-		return callTimes;
-	}
+    public String getVoipRegStatus() {
+        return voipRegStatus;
+    }
 
-	public List<ChargeMenuData> getChargeMenuData() {
-		return chargeMenuData;
-	}
+    public List<ChargeMenuData> getChargeMenuData() {
+        return chargeMenuData;
+    }
 
-	/**
-	 * 一个充值套餐：金额与分钟数
-	 */
-	public class ChargeMenuData {
-		private String money;
-		private String times;
+    /**
+     * 充值套餐：售价（元）与分钟数
+     */
+    public static class ChargeMenuData {
+        private String money;
+        private String times;
 
-		public String getMoney() {
-			return money;
-		}
+        public String getMoney() {
+            return money;
+        }
 
-		public String getTimes() {
-			return times;
-		}
-	}
+        public String getTimes() {
+            return times;
+        }
+    }
 }

@@ -1,11 +1,9 @@
 package com.zenridex.ucsdk;
 
 /**
- * Stand-in for the VoIP SDK's error (com.zenridex.ucsdk, bundled without it): an error code with
- * its text from UCErrorCode.
+ * A failed SDK call: its error code (see {@link UCErrorCode}) and that code's message.
  */
 public class UCError extends Exception {
-
     public final int errorCode;
 
     public UCError(int errorCode) {

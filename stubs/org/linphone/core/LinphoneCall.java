@@ -1,8 +1,8 @@
 package org.linphone.core;
 
 /**
- * Stand-in for a Linphone call (see {@link LinphoneCore}): the other party's address and the
- * call's state.
+ * Stand-in for a Linphone call (see {@link LinphoneCore}): the other party's address, the call's
+ * state and parameters, and whether the camera is on.
  */
 public class LinphoneCall {
 
@@ -14,6 +14,8 @@ public class LinphoneCall {
 
     private final LinphoneAddress remote;
     State state;
+    LinphoneCallParams params = new LinphoneCallParams();
+    private boolean cameraEnabled;
 
     LinphoneCall(LinphoneAddress remote) {
         this.remote = remote;
@@ -25,5 +27,13 @@ public class LinphoneCall {
 
     public State getState() {
         return state;
+    }
+
+    public LinphoneCallParams getCurrentParamsCopy() {
+        return params.copy();
+    }
+
+    public void enableCamera(boolean enabled) {
+        cameraEnabled = enabled;
     }
 }

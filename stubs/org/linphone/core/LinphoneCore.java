@@ -14,7 +14,9 @@ import java.util.Map;
  * with a user and a server registers; an outgoing call rings and the far end answers after
  * {@link #RING_MILLIS} (or, when told the far end can't be reached, the network plays its
  * announcement and the call fails after {@link #ANNOUNCEMENT_MILLIS}); {@link #deliverIncomingCall}
- * plays the network ringing the phone registered with a number; a hang-up ends the call.
+ * plays the network ringing the phone registered with a number; a hang-up ends the call. The video
+ * settings are accepted but no video stream is made; the video codecs (VP8, H264) keep whether
+ * they are enabled and their bitrate, and {@link #updateCall} gives the current call new parameters.
  */
 public class LinphoneCore {
 
@@ -43,6 +45,7 @@ public class LinphoneCore {
     private LinphoneProxyConfig proxy;
     private RegistrationState registration = RegistrationState.RegistrationNone;
     private LinphoneCall call;
+    private final PayloadType[] videoCodecs = {new PayloadType("VP8"), new PayloadType("H264")};
 
     public LinphoneCore(Listener listener) {
         this.listener = listener;
@@ -178,5 +181,41 @@ public class LinphoneCore {
                 listener.registrationState(LinphoneCore.this, config, state, message);
             }
         });
+    }
+
+    /** Gives the current call the parameters: 0, or -1 when it is not the current call. */
+    public int updateCall(LinphoneCall updated, LinphoneCallParams params) {
+        if (updated == null || updated != call) {
+            return -1;
+        }
+        updated.params = params.copy();
+        return 0;
+    }
+
+    public PayloadType[] getVideoCodecs() {
+        return videoCodecs;
+    }
+
+    public void enablePayloadType(PayloadType codec, boolean enabled) throws LinphoneCoreException {
+        if (codec == null) {
+            throw new LinphoneCoreException("No codec");
+        }
+        codec.enabled = enabled;
+    }
+
+    public void setPayloadTypeBitrate(PayloadType codec, int bitrate) {
+        codec.bitrate = bitrate;
+    }
+
+    public void enableVideo(boolean capture, boolean display) {
+    }
+
+    public void setVideoPolicy(boolean autoInitiate, boolean autoAccept) {
+    }
+
+    public void setVideoPortRange(int min, int max) {
+    }
+
+    public void enableDownloadOpenH264(boolean enabled) {
     }
 }

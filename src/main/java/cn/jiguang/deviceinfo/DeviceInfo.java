@@ -433,7 +433,7 @@ public final class DeviceInfo {
                 }
 
                 if (iccidString == null) {
-                    candidate = getPropertyValue(context , PropertyKeys.getKey(3, 12)) + "," + getPropertyValue(context , PropertyKeys.getKey(3, 12));
+                    candidate = getPropertyValue(context , PropertyKeys.getKey(3, 11)) + "," + getPropertyValue(context , PropertyKeys.getKey(3, 12));
                     if (candidate != null && !TextUtils.isEmpty(candidate.trim().replace(",", ""))) {
                         iccidString = candidate.replace("null", "").replace("N/A", "");
                     }

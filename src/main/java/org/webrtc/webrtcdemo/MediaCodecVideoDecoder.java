@@ -17,7 +17,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.zenridex.ucsdk.internal.manager.VoipManagerProvider;
+import com.zenridex.ucsdk.internal.voip.VoipManagerProvider;
 
 import java.io.IOException;
 import java.nio.Buffer;

@@ -121,7 +121,7 @@ public final class CryptoUtils {
 		try {
 
 			return ReflectUtils.newInstance(IvParameterSpec.class,
-					new Object[] {}, new Class[] { byte[].class });
+					new Object[] { raw }, new Class[] { byte[].class });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -257,7 +257,7 @@ public final class CryptoUtils {
 			value = defValue;
 		}
 
-		return value;
+		return value != null ? value : defValue;
 	}
 
 	public static byte[] decryptBytes(String key, byte[] raw)

@@ -10,6 +10,7 @@ import com.zenridex.ucsdk.UCVoipListener;
 import com.zenridex.ucsdk.UCVoipManager;
 import com.zenridex.ucsdk.internal.ContextHolder;
 
+import org.linphone.LinphoneManager;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneProxyConfig;
@@ -18,12 +19,23 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Makes the SDK's VoIP manager over the Linphone core when the SDK is initialised, and hands it out.
+ * Makes the SDK's VoIP manager over the Linphone core when the SDK is initialised, and hands it out
+ * with the video settings.
  */
 public final class VoipManagerProvider {
+    private static final VoipManagerProvider instance = new VoipManagerProvider();
     private static UCVoipManager manager;
+    private final VideoConfig videoConfig = new VideoConfig(1280, 720, 2);
 
     private VoipManagerProvider() {
+    }
+
+    public static VoipManagerProvider getInstance() {
+        return instance;
+    }
+
+    public VideoConfig getVideoConfig() {
+        return videoConfig;
     }
 
     public static void init(Context context) {
@@ -40,7 +52,7 @@ public final class VoipManagerProvider {
      * transfer, ICE/STUN and extension info are not offered by this build.
      */
     private static final class Manager implements UCVoipManager, LinphoneCore.Listener {
-        private final LinphoneCore core = new LinphoneCore(this);
+        private final LinphoneCore core = LinphoneManager.createAndStart(this);
         private final List<UCVoipListener> listeners = new CopyOnWriteArrayList<>();
         private boolean micMuted;
         private boolean speakerEnabled;
@@ -223,6 +235,31 @@ public final class VoipManagerProvider {
 
         @Override
         public void transferCallToAnother(LinphoneCall call, LinphoneCall another) {
+        }
+    }
+
+    /** The size of the video decoded for a call (720p) and its codec: 0 VP8, 2 H264 (the one calls enable). */
+    public static final class VideoConfig {
+        private final int width;
+        private final int height;
+        private final int videoCodecIndex;
+
+        VideoConfig(int width, int height, int videoCodecIndex) {
+            this.width = width;
+            this.height = height;
+            this.videoCodecIndex = videoCodecIndex;
+        }
+
+        public int getWidth() {
+            return width;
+        }
+
+        public int getHeigth() {
+            return height;
+        }
+
+        public int getVideoCodecIndex() {
+            return videoCodecIndex;
         }
     }
 }

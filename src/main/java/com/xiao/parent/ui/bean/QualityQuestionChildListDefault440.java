@@ -1,7 +1,7 @@
 package com.xiao.parent.ui.bean;
 
 /**
- * 素质评价题目树的第三级题目
+ * 素质评价题目树的第三级题目，也是上两级共有的题目字段
  */
 public class QualityQuestionChildListDefault440 {
 	private String titleId;//题目id

@@ -11,12 +11,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.xiao.parent.http.HttpRequestConfig;
+import com.xiao.parent.manager.ModuleControl;
+import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.SysLoginActivity;
 import com.xiao.parent.http.HttpRequestConfig_H5;
@@ -162,6 +166,11 @@ public abstract class AppTestCase {
      * the new screen), starts it as the system would.
      */
     public static <T extends Activity> T next(Class<T> type) {
+        return launch(type, nextIntent(type));
+    }
+
+    /** Waits until the app starts the given screen and returns its intent as the system hands it on. */
+    public static Intent nextIntent(Class<?> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
         idleUntil("start of " + type.getSimpleName(), () -> {
@@ -175,7 +184,17 @@ public abstract class AppTestCase {
             return false;
         });
         idleUntilAnswered();
-        return launch(type, started[0]);
+        return parcelled(started[0]);
+    }
+
+    /** A copy of the intent through a parcel, so that its extras are copies as between screens. */
+    public static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     /** The intent the activity was last asked to start, after running the main looper. */
@@ -210,6 +229,13 @@ public abstract class AppTestCase {
     }
 
     public static void click(View view) {
+        allowTap();
+        assertTrue("view can't be tapped", view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Tells the app's and xUtils' guards against double taps that the last tap was long ago. */
+    public static void allowTap() {
         try {
             for (Class<?> type : new Class<?>[]{com.xiao.parent.utils.CommonUtil.class,
                     Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")}) {
@@ -220,8 +246,6 @@ public abstract class AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        assertTrue("view can't be tapped", view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a shown dialog or sheet that holds the text, and returns that dialog. */
@@ -280,6 +304,50 @@ public abstract class AppTestCase {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The text of the activity's text view with that id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Hands the finished screen's result to the screen that asked for it, as the system does, and returns it. */
+    public static Intent returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        Intent result = shadowOf(finished).getResultIntent();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), result);
+        shadowOf(Looper.getMainLooper()).idle();
+        return result;
+    }
+
+    /** Taps the module of the home screen's grid with that name and returns the screen it opens. */
+    public static Activity openModule(HomeActivity home, String name, Class<? extends Activity> screen) {
+        View item = find(home.getWindow().getDecorView(), name);
+        assertNotNull(name + " is not on the home screen", item);
+        View row = item;
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> grid = (AdapterView<?>) row.getParent();
+        allowTap();
+        grid.performItemClick(row, grid.getPositionForView(row), 0);
+        return next(screen);
+    }
+
+    /** Opens a module as the home screen's module table does for a module not on the home grid. */
+    public static Activity openByFlag(HomeActivity home, String flag, Class<? extends Activity> screen) {
+        ModuleControl.startActivity(home, flag, "0");
+        return next(screen);
+    }
+
+    /** Runs the picture upload the app started as the system would. */
+    public static void runUpload() {
+        Intent upload;
+        do {
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("no upload started", upload);
+        } while (!UploadNinePicForOssService.class.getName().equals(upload.getComponent().getClassName()));
+        Robolectric.buildService(UploadNinePicForOssService.class, upload).create().startCommand(0, 1);
     }
 
     /** Opens the login screen and submits the account and password. */

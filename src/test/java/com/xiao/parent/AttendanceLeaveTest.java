@@ -3,19 +3,16 @@ package com.xiao.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,7 +25,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -44,10 +40,8 @@ import com.xiao.parent.ui.activity.ModuleNewAttendActivity;
 import com.xiao.parent.ui.activity.ModuleNewAttendForClassRoomActivity;
 import com.xiao.parent.ui.activity.ModuleOldAttendActivity;
 import com.xiao.parent.ui.bean.ModuleBean;
-import com.xiao.parent.utils.CommonUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -87,7 +81,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         assertFalse(unread("attendance", "chkStudentId", "7002"));
 
         days.performItemClick(null, 2, 0);
-        DetailForAttendanceActivity detail = started(DetailForAttendanceActivity.class);
+        DetailForAttendanceActivity detail = next(DetailForAttendanceActivity.class);
         assertEquals("第二节 数学", text(detail, R.id.tvTitle));
         assertEquals("2026-12-16\t09:05", text(detail, R.id.tvTime));
         assertEquals(Arrays.asList("迟到", "37.6", "刘老师", "上课铃响后5分钟到教室"), Arrays.asList(text(detail, R.id.tvState),
@@ -123,7 +117,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         assertFalse(unread("attendance", "chkStudentId", "7106"));
 
         days.performItemClick(null, 4, 0);
-        DetailForAttendanceActivity swipe = started(DetailForAttendanceActivity.class);
+        DetailForAttendanceActivity swipe = next(DetailForAttendanceActivity.class);
         assertEquals(Arrays.asList("下午离校", "早退", "王小明"), Arrays.asList(text(swipe, R.id.tvTitle),
                 text(swipe, R.id.tvState), text(swipe, R.id.tvByTimePerson)));
         assertEquals(View.GONE, swipe.findViewById(R.id.llAttendancePerson).getVisibility());
@@ -223,7 +217,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         assertEquals(Arrays.asList("0", "9"), Arrays.asList(text(apply, R.id.etDay), text(apply, R.id.etHour)));
 
         click(first(apply.findViewById(R.id.gvCopy), R.id.ivCopyAdd));
-        ChooseTeacherActivity teachers = started(ChooseTeacherActivity.class);
+        ChooseTeacherActivity teachers = next(ChooseTeacherActivity.class);
         ListView teacherList = listOf(teachers, R.id.listview);
         idleUntil("the class's teachers", () -> teacherList.getAdapter() != null);
         assertEquals(Arrays.asList("张老师", "刘老师"), Arrays.asList(rowTexts(teacherList, 1).get(0), rowTexts(teacherList, 2).get(0)));
@@ -233,7 +227,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         assertEquals(Arrays.asList("刘老师"), gridTexts(apply.findViewById(R.id.gvCopy)));
 
         click(apply, R.id.ivPic);
-        MultiImageSelectorActivity picker = started(MultiImageSelectorActivity.class);
+        MultiImageSelectorActivity picker = next(MultiImageSelectorActivity.class);
         first(picker.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
         returnResult(apply, picker);
         assertEquals(View.VISIBLE, apply.findViewById(R.id.ivDel).getVisibility());
@@ -268,7 +262,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         assertEquals(Arrays.asList("2026年12月", "发烧，去医院看病", "已同意", "12.14 07:30 至 12.14 17:30", "张老师", "2026年11月"),
                 dayTexts(months).subList(0, 6));
         months.performItemClick(null, 1, 0);
-        DetailForLeaveActivity detail = started(DetailForLeaveActivity.class);
+        DetailForLeaveActivity detail = next(DetailForLeaveActivity.class);
         idleUntil("the detail", () -> text(detail, R.id.tvApplyType).equals("病假"));
         assertFalse(unread("leaves", "leaveId", "8001"));
         assertEquals("已同意", text(detail, R.id.tvTitle));
@@ -290,7 +284,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         idleUntil("the ended leave", () -> dayTexts(months).contains("已销假"));
         // a refused leave can't be ended
         months.performItemClick(null, 3, 0);
-        DetailForLeaveActivity refused = started(DetailForLeaveActivity.class);
+        DetailForLeaveActivity refused = next(DetailForLeaveActivity.class);
         idleUntil("the refused leave", () -> text(refused, R.id.tvApplyType).equals("事假"));
         assertEquals(View.GONE, refused.findViewById(R.id.btn).getVisibility());
         assertEquals(Arrays.asList("审批人：", "张老师", "已拒绝", "2026-11-19 18:00", "下午有期中考试"),
@@ -465,40 +459,6 @@ public class AttendanceLeaveTest extends AppTestCase {
         idleUntil("the time set", () -> !picker.isShowing());
     }
 
-    /** Waits until the app starts the screen and returns the intent as the system hands it on. */
-    private static Intent nextIntent(Class<?> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] started = new Intent[1];
-        idleUntil("start of " + type.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (type.getName().equals(intent.getComponent().getClassName())) {
-                    started[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        idleUntilAnswered();   // the screen before it has its answers, as next() does
-        Parcel parcel = Parcel.obtain();
-        started[0].writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
-    private static <T extends Activity> T started(Class<T> type) {
-        return launch(type, nextIntent(type));
-    }
-
-    /** Hands the finished screen's result to the screen that asked for it, as the system does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static ListView listOf(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
@@ -560,18 +520,8 @@ public class AttendanceLeaveTest extends AppTestCase {
         return new java.text.SimpleDateFormat(pattern).format(new java.util.Date());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void tapItem(AdapterView<?> view, int position) {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowTap();
         view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -11,7 +11,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -40,7 +39,6 @@ import com.xiao.parent.ui.activity.HomeAwardActivity;
 import com.xiao.parent.ui.activity.ModuleAwardActivity;
 import com.xiao.parent.ui.bean.ModuleBean;
 import com.xiao.parent.ui.fragment.StuAwardApproveFragment;
-import com.xiao.parent.utils.CommonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -400,19 +398,9 @@ public class AwardTest extends AppTestCase {
         return list.getExpandableListAdapter().getChildView(group, child, false, null, list);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps a list or grid cell as a user a second after the last tap. */
     private static void tapRow(AbsListView list, int position) {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowTap();
         shadowOf(Looper.getMainLooper()).idle();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
@@ -423,20 +411,8 @@ public class AwardTest extends AppTestCase {
     private static <T extends Activity> T started(Class<T> type) {
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
         idleUntilAnswered();   // the screen before it has its answers, as next() does
-        return launch(type, copy);
-    }
-
-    /** Hands the finished screen's result to the screen that asked for it, as the system does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        return launch(type, parcelled(intent));
     }
 
     /** Runs the service the app last asked to start, as the system would. */

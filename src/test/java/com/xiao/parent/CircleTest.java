@@ -326,13 +326,7 @@ public class CircleTest extends AppTestCase {
     /** Taps the list's item at the position (header rows counted), a second after the last tap. */
     private static void tapRow(View view, int position) {
         android.widget.AbsListView list = (android.widget.AbsListView) view;
-        try {
-            Field last = com.xiao.parent.utils.CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowTap();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
         shadowOf(Looper.getMainLooper()).idle();

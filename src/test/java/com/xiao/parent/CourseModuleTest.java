@@ -481,10 +481,6 @@ public class CourseModuleTest extends AppTestCase {
         return text(rowOf(activity, course), R.id.tvState);
     }
 
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
@@ -540,15 +536,5 @@ public class CourseModuleTest extends AppTestCase {
     private static List<String> shown(Activity activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return texts(activity.getWindow().getDecorView());
-    }
-
-    private static void allowTap() {
-        try {
-            Field last = com.xiao.parent.utils.CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -26,11 +26,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.xiao.parent.data.SharedPreferencesUtil;
-import com.xiao.parent.manager.ModuleControl;
 import com.xiao.parent.ui.activity.ChooseMonthAndDayActivity;
 import com.xiao.parent.ui.activity.DetailForOneCardConsumeActivity;
 import com.xiao.parent.ui.activity.DetailForOneCardPayActivity;
-import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeEduFeesActivity;
 import com.xiao.parent.ui.activity.HomeEduFeesOrderListDetailsActivity;
 import com.xiao.parent.ui.activity.HomeEduFeesPayActivity;
@@ -45,9 +43,7 @@ import com.xiao.parent.ui.activity.OneCardRefillActivity;
 import com.xiao.parent.ui.activity.OneCardTradePlaceActivity;
 import com.xiao.parent.ui.activity.WpayDetailActivity;
 import com.xiao.parent.ui.activity.WpayRecordActivity;
-import com.xiao.parent.utils.CommonUtil;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -345,24 +341,6 @@ public class FeesAndOneCardTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Activity openModule(HomeActivity home, String name, Class<? extends Activity> screen) {
-        View item = find(home.getWindow().getDecorView(), name);
-        assertNotNull(name + " is not on the home screen", item);
-        View row = item;
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) row.getParent();
-        allowTap();
-        grid.performItemClick(row, grid.getPositionForView(row), 0);
-        return next(screen);
-    }
-
-    private static Activity openByFlag(HomeActivity home, String flag, Class<? extends Activity> screen) {
-        ModuleControl.startActivity(home, flag, "0");
-        return next(screen);
-    }
-
     private ModuleOneCardActivity openCard() {
         ModuleOneCardActivity card = (ModuleOneCardActivity) openByFlag(signIn(ACCOUNT, PASSWORD), "ecard", ModuleOneCardActivity.class);
         idleUntil("the card", () -> texts(page(card)).contains("学号：S1001"));
@@ -530,15 +508,5 @@ public class FeesAndOneCardTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
         return texts(decor);
-    }
-
-    private static void allowTap() {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -11,17 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.xiao.parent.manager.ModuleControl;
 import com.xiao.parent.ui.activity.DetailForBreachActivity;
 import com.xiao.parent.ui.activity.DetailForEvaluateActivity;
 import com.xiao.parent.ui.activity.DetailForGradeActivity630;
@@ -29,15 +25,12 @@ import com.xiao.parent.ui.activity.DetailForStuWarnActivity;
 import com.xiao.parent.ui.activity.GradeAnalyzeDetailActivity;
 import com.xiao.parent.ui.activity.GradeAnalyzeDetailSingleActivity;
 import com.xiao.parent.ui.activity.HomeAchievementActivity;
-import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeBreachActivity;
 import com.xiao.parent.ui.activity.HomeEvaluateActivity;
 import com.xiao.parent.ui.activity.ModuleGradeHomeActivity630;
 import com.xiao.parent.ui.activity.OtherStuWarningActivity;
 import com.xiao.parent.ui.bean.StuWaningList;
-import com.xiao.parent.utils.CommonUtil;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -249,26 +242,6 @@ public class GradeModuleTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Taps the module of the home screen's grid with that name and returns the screen it opens. */
-    private static Activity openModule(HomeActivity home, String name, Class<? extends Activity> screen) {
-        View item = find(home.getWindow().getDecorView(), name);
-        assertNotNull(name + " is not on the home screen", item);
-        View row = item;
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> grid = (AdapterView<?>) row.getParent();
-        allowTap();
-        grid.performItemClick(row, grid.getPositionForView(row), 0);
-        return next(screen);
-    }
-
-    /** Opens a module as the home screen's module table does for a module not on the home grid. */
-    private static Activity openByFlag(HomeActivity home, String flag, Class<? extends Activity> screen) {
-        ModuleControl.startActivity(home, flag, "0");
-        return next(screen);
-    }
-
     private DetailForGradeActivity630 openExam(String resultId, String resultCourseId) {
         signIn(ACCOUNT, PASSWORD);
         return launch(DetailForGradeActivity630.class, intent(DetailForGradeActivity630.class)
@@ -343,16 +316,5 @@ public class GradeModuleTest extends AppTestCase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup shown", popup);
         return popup;
-    }
-
-    /** The app drops a tap within half a second of the last one; a user's next tap comes later. */
-    private static void allowTap() {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

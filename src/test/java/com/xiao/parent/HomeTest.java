@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -40,10 +39,8 @@ import com.xiao.parent.ui.activity.SettingVersionInfoActivity;
 import com.xiao.parent.ui.activity.SystemNoticeListActivity;
 import com.xiao.parent.ui.activity.SysLoginActivity;
 import com.xiao.parent.ui.bean.LoginBean;
-import com.xiao.parent.utils.CommonUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -364,13 +361,7 @@ public class HomeTest extends AppTestCase {
     private static void tapCell(AdapterView<?> grid, String text) {
         idleUntil("the cell " + text, () -> cell(grid, text) != null);
         View cell = cell(grid, text);
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowTap();
         int position = grid.getPositionForView(cell);
         assertTrue(grid.performItemClick(cell, position, grid.getItemIdAtPosition(position)));
     }

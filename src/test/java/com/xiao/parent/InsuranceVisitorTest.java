@@ -2,7 +2,6 @@ package com.xiao.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -239,13 +238,7 @@ public class InsuranceVisitorTest extends AppTestCase {
 
     /** Taps a visit of the list, a second after the last tap. */
     private static void openChild(ModuleVisitorActivity visitors, int group, int child) {
-        try {
-            java.lang.reflect.Field last = com.xiao.parent.utils.CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowTap();
         ExpandableListView list = groups(visitors);
         int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         list.performItemClick(null, flat, child);

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -65,10 +64,6 @@ public class LocardTest extends AppTestCase {
         LocardHomeActivity card = openHome();
         idleUntil("the position", () -> text(card, R.id.nowPosition).length() > 0);
         return card;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The phone's own position, as its location provider reports it. */

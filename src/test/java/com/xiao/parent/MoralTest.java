@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xiao.parent.manager.ModuleControl;
-import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
 import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
@@ -42,7 +41,6 @@ import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
@@ -59,10 +57,6 @@ public class MoralTest extends AppTestCase {
         ModuleMoralEduMainActivity main = next(ModuleMoralEduMainActivity.class);
         idleUntil("the tree", () -> ((TextView) main.findViewById(R.id.textView_getTree)).length() > 0);
         return main;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The submit page keeps itself in a static field while its screen lives; a finished screen of another test leaves it. */
@@ -144,16 +138,6 @@ public class MoralTest extends AppTestCase {
         picked.add(photo.getPath());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the upload the app started as the system would. */
-    private static void runUpload() {
-        Intent upload;
-        do {
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull("no upload started", upload);
-        } while (!UploadNinePicForOssService.class.getName().equals(upload.getComponent().getClassName()));
-        Robolectric.buildService(UploadNinePicForOssService.class, upload).create().startCommand(0, 1);
     }
 
     private MoralityQuestionActivity openFirstTask() {

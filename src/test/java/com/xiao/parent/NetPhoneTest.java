@@ -136,13 +136,7 @@ public class NetPhoneTest extends AppTestCase {
 
     /** A tap on a list row comes a second after the last tap, past the app's double-tap guard. */
     private static void lastTapLongAgo() {
-        try {
-            Field last = com.xiao.parent.utils.CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowTap();
     }
 
     private List<JsonObject> records() {

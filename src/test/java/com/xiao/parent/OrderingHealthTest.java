@@ -54,13 +54,11 @@ import com.xiao.parent.ui.fragment.DailyHealthRightFragment;
 import com.xiao.parent.ui.fragment.OrderingManageAddFragment;
 import com.xiao.parent.ui.fragment.OrderingManageEvaluateFragment;
 import com.xiao.parent.ui.fragment.OrderingManageOrderListFragment;
-import com.xiao.parent.utils.CommonUtil;
 import com.xiao.parent.view.MyListView;
 import com.xiao.parent.view.StarBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -392,13 +390,6 @@ public class OrderingHealthTest extends AppTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Hands the finished screen's result to the screen that asked for it, as the system does. */
-    private static void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** The view of the activity's fragment of that type, once it is shown. */
     private static View fragmentView(FragmentActivity activity, Class<? extends Fragment> type) {
         View[] view = new View[1];
@@ -455,13 +446,7 @@ public class OrderingHealthTest extends AppTestCase {
 
     /** Taps a row of a list (position 0 is the pull-to-refresh header), a second after the last tap. */
     private static void tapRow(ListView list, int position) {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowTap();
         list.performItemClick(null, position, 0);
     }
 
@@ -505,7 +490,4 @@ public class OrderingHealthTest extends AppTestCase {
         return adapter(list) == null ? -1 : adapter(list).getCount();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

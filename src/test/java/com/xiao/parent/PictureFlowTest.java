@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import com.xiao.parent.utils.CommonUtil;
 import com.xiao.parent.utils.SdCardUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -359,22 +357,8 @@ public class PictureFlowTest extends AppTestCase {
     private static <T extends Activity> T started(Class<T> type) {
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
         idleUntilAnswered();   // the screen before it has its answers, as next() does
-        return launch(type, copy);
-    }
-
-    /** Hands the finished screen's result to the screen that asked for it, as the system does. */
-    private static Intent returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        Intent result = shadowOf(finished).getResultIntent();
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), result);
-        shadowOf(Looper.getMainLooper()).idle();
-        return result;
+        return launch(type, parcelled(intent));
     }
 
     /** A handler for the homework save path that keeps what the service posts. */
@@ -461,19 +445,9 @@ public class PictureFlowTest extends AppTestCase {
         return 0;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps a list or grid cell as a user a second after the last tap. */
     private static void tapItem(AdapterView<?> view, int position) {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowTap();
         assertTrue(view.performItemClick(view.getChildAt(position - view.getFirstVisiblePosition()), position, position));
         shadowOf(Looper.getMainLooper()).idle();
     }

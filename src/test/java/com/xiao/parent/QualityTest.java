@@ -24,7 +24,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.ModuleQualityActivityV440;
@@ -38,19 +37,16 @@ import com.xiao.parent.ui.activity.QualityStuTableListActivityV440;
 import com.xiao.parent.ui.activity.QualityStuTableRuleActivity;
 import com.xiao.parent.ui.base.BaseActivity;
 import com.xiao.parent.ui.bean.ModuleQualityEvalMonthListBean;
-import com.xiao.parent.utils.CommonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -461,17 +457,6 @@ public class QualityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the next tap through the app's guard against double taps, as a tap a second later. */
-    private static void allowTap() {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Taps the cell of a grid under root that shows the text, once it is there. */
     private static void tapCell(View root, String text) {
         idleUntil("the cell " + text, () -> find(root, text) != null);
@@ -492,16 +477,6 @@ public class QualityTest extends AppTestCase {
         picked.add(photo.getPath());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the upload the app started as the system would. */
-    private static void runUpload() {
-        Intent upload;
-        do {
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull("no upload started", upload);
-        } while (!UploadNinePicForOssService.class.getName().equals(upload.getComponent().getClassName()));
-        Robolectric.buildService(UploadNinePicForOssService.class, upload).create().startCommand(0, 1);
     }
 
     /** The parent's latest stored evaluation of 王小明 of the type. */

@@ -30,9 +30,7 @@ import com.xiao.parent.ui.activity.TeachEvaTeacherActivity;
 import com.xiao.parent.ui.bean.TeachEvaluationBean;
 import com.xiao.parent.ui.fragment.AssessQuestionFragment;
 import com.xiao.parent.ui.fragment.AssessSubmitFragment;
-import com.xiao.parent.utils.CommonUtil;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -346,17 +344,6 @@ public class TeachEvaluationTest extends AppTestCase {
         allowTap();
         int position = grid.getPositionForView(cell[0]);
         grid.performItemClick(cell[0], position, grid.getItemIdAtPosition(position));
-    }
-
-    /** The app drops a tap within half a second of the last one; a user's next tap comes later. */
-    private static void allowTap() {
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The pupil owes no fees, so the list of all modules opens every module. */

@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -48,11 +47,9 @@ import com.xiao.parent.ui.activity.VolunteerEvaluateActivity;
 import com.xiao.parent.ui.activity.VolunteerStudentCallNamesActivity;
 import com.xiao.parent.ui.activity.VolunteerStudentListActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
-import com.xiao.parent.utils.CommonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -173,7 +170,7 @@ public class VolunteerTest extends AppTestCase {
     public void aPublishedActivityWaitsForApprovalWithItsObjectsAndPictures() throws Exception {
         ModuleVolunteerHomeActivity home = openHome();
         click(home, R.id.tvText);
-        AddVolunteerActivity add = started(AddVolunteerActivity.class);
+        AddVolunteerActivity add = next(AddVolunteerActivity.class);
         idleUntil("the types", () -> "社区服务".equals(text(add, R.id.tvType)));
         LocalDateTime day = LocalDateTime.now().plusDays(3).withHour(9).withMinute(0);
         fillForm(add, day);
@@ -214,7 +211,7 @@ public class VolunteerTest extends AppTestCase {
     public void theEndOfAnActivityMustComeAfterItsStart() {
         ModuleVolunteerHomeActivity home = openHome();
         click(home, R.id.tvText);
-        AddVolunteerActivity add = started(AddVolunteerActivity.class);
+        AddVolunteerActivity add = next(AddVolunteerActivity.class);
         idleUntil("the types", () -> "社区服务".equals(text(add, R.id.tvType)));
         LocalDateTime day = LocalDateTime.now().plusDays(3).withHour(9).withMinute(0);
         fillForm(add, day);
@@ -237,13 +234,13 @@ public class VolunteerTest extends AppTestCase {
     public void thePublisherAddsPupilsByClassAndRemovesThem() {
         VolunteerStudentListActivity members = openMembers();
         click(members, R.id.tvText);
-        ChooseVolunteerStudentFirstPageActivity first = started(ChooseVolunteerStudentFirstPageActivity.class);
+        ChooseVolunteerStudentFirstPageActivity first = next(ChooseVolunteerStudentFirstPageActivity.class);
         ExpandableListView grades = first.findViewById(R.id.listview);
         idleUntil("the grades", () -> count(grades) == 1);
         assertEquals("三年级", rowTexts(grades, 0).get(0));
         grades.expandGroup(0);
         tapRow(grades, 1);
-        ChooseVolunteerStudentSecondPageActivity second = started(ChooseVolunteerStudentSecondPageActivity.class);
+        ChooseVolunteerStudentSecondPageActivity second = next(ChooseVolunteerStudentSecondPageActivity.class);
         ListView pupils = second.findViewById(R.id.listview);
         idleUntil("the class's pupils", () -> count(pupils) == 1);
         assertEquals(Arrays.asList("李晓东"), rowTexts(pupils, 0));
@@ -272,11 +269,11 @@ public class VolunteerTest extends AppTestCase {
     public void searchFindsThePupilsNotSignedUpYet() {
         VolunteerStudentListActivity members = openMembers();
         click(members, R.id.tvText);
-        ChooseVolunteerStudentFirstPageActivity first = started(ChooseVolunteerStudentFirstPageActivity.class);
+        ChooseVolunteerStudentFirstPageActivity first = next(ChooseVolunteerStudentFirstPageActivity.class);
         ExpandableListView grades = first.findViewById(R.id.listview);
         idleUntil("the grades", () -> count(grades) == 1);
         click(first, R.id.lLayoutSearch);
-        SearchVolunteerStudentActivity search = started(SearchVolunteerStudentActivity.class);
+        SearchVolunteerStudentActivity search = next(SearchVolunteerStudentActivity.class);
         ListView found = search.findViewById(R.id.listview);
         ((EditText) search.findViewById(R.id.etFilter)).setText("王");
         search.<EditText>findViewById(R.id.etFilter).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -300,7 +297,7 @@ public class VolunteerTest extends AppTestCase {
         ListView list = list(members, R.id.listview);
         assertEquals(View.VISIBLE, members.findViewById(R.id.lLayoutButton).getVisibility());
         click(members, R.id.tvBottom);
-        VolunteerStudentCallNamesActivity call = started(VolunteerStudentCallNamesActivity.class);
+        VolunteerStudentCallNamesActivity call = next(VolunteerStudentCallNamesActivity.class);
         ListView names = list(call, R.id.listview);
         idleUntil("the roll", () -> count(names) == 1);
         TextView state = row(names, "王小明").findViewById(R.id.tvState);
@@ -317,7 +314,7 @@ public class VolunteerTest extends AppTestCase {
         DetailForVolunteerActivity detail = launch(DetailForVolunteerActivity.class, detailIntent("9004", "third"));
         idleUntil("the detail", () -> "共1人参加".equals(text(detail, R.id.tvMembers)));
         click(detail, R.id.lLayoutMembers);
-        VolunteerStudentCallNamesActivity result = started(VolunteerStudentCallNamesActivity.class);
+        VolunteerStudentCallNamesActivity result = next(VolunteerStudentCallNamesActivity.class);
         assertEquals("1", result.getIntent().getStringExtra("flag"));
         ListView called = list(result, R.id.listview);
         idleUntil("the called roll", () -> count(called) == 1);
@@ -330,7 +327,7 @@ public class VolunteerTest extends AppTestCase {
         VolunteerStudentListActivity members = openMembers();
         ListView list = list(members, R.id.listview);
         tapRow(list, 0);
-        DetailForVolunteerStudentActivity pupil = started(DetailForVolunteerStudentActivity.class);
+        DetailForVolunteerStudentActivity pupil = next(DetailForVolunteerStudentActivity.class);
         idleUntil("the pupil", () -> "王小明".equals(text(pupil, R.id.tvName)));
         assertEquals("三年级一班", text(pupil, R.id.tvClass));
         assertEquals("S1001", text(pupil, R.id.tvNumber));
@@ -358,7 +355,7 @@ public class VolunteerTest extends AppTestCase {
         assertEquals("1", Store.str(server.store().find("volunteers", "volunteerId", "9005"), "remindFlag"));
 
         click(detail, R.id.lLayoutCancel);
-        SaveVolunteerCancelAndEvaluateActivity cancel = started(SaveVolunteerCancelAndEvaluateActivity.class);
+        SaveVolunteerCancelAndEvaluateActivity cancel = next(SaveVolunteerCancelAndEvaluateActivity.class);
         assertEquals("活动取消", text(cancel, R.id.tvTitle));
         click(cancel, R.id.tvConfirm);
         assertEquals("请输入取消理由并确保没有特殊字符", lastToast());
@@ -380,7 +377,7 @@ public class VolunteerTest extends AppTestCase {
         DetailForVolunteerActivity detail = openRow(home, 1, "春季植树");
         idleUntil("the detail", () -> "去评价".equals(text(detail, R.id.tvBottom)));
         click(detail, R.id.tvBottom);
-        SaveVolunteerCancelAndEvaluateActivity evaluate = started(SaveVolunteerCancelAndEvaluateActivity.class);
+        SaveVolunteerCancelAndEvaluateActivity evaluate = next(SaveVolunteerCancelAndEvaluateActivity.class);
         ((EditText) evaluate.findViewById(R.id.etAdvice)).setText("种树很累，但是很有意义。");
         click(evaluate, R.id.tvConfirm);
         idleUntil("the evaluation", evaluate::isFinishing);
@@ -391,7 +388,7 @@ public class VolunteerTest extends AppTestCase {
         DetailForVolunteerActivity again = openRow(home, 1, "春季植树");
         idleUntil("the evaluated detail", () -> "查看评价".equals(text(again, R.id.tvBottom)));
         click(again, R.id.tvBottom);
-        VolunteerEvaluateActivity read = started(VolunteerEvaluateActivity.class);
+        VolunteerEvaluateActivity read = next(VolunteerEvaluateActivity.class);
         ListView list = list(read, R.id.listview);
         idleUntil("the evaluations", () -> count(list) == 1);
         assertTrue(rowTexts(list, 0).containsAll(Arrays.asList("王小明", "种树很累，但是很有意义。")));
@@ -402,7 +399,7 @@ public class VolunteerTest extends AppTestCase {
     private ModuleVolunteerHomeActivity openHome() {
         HomeActivity main = signIn(ACCOUNT, PASSWORD);
         ModuleControl.startActivity(main, "p_volunteer", "0");
-        ModuleVolunteerHomeActivity home = started(ModuleVolunteerHomeActivity.class);
+        ModuleVolunteerHomeActivity home = next(ModuleVolunteerHomeActivity.class);
         idleUntil("the activities", () -> rows(page(home, 0)).size() == 4);
         return home;
     }
@@ -415,7 +412,7 @@ public class VolunteerTest extends AppTestCase {
         DetailForVolunteerActivity detail = openRow(home, 2, "图书馆图书整理");
         idleUntil("the detail", () -> "共1人参加".equals(text(detail, R.id.tvMembers)));
         click(detail, R.id.lLayoutMembers);
-        VolunteerStudentListActivity members = started(VolunteerStudentListActivity.class);
+        VolunteerStudentListActivity members = next(VolunteerStudentListActivity.class);
         ListView list = list(members, R.id.listview);
         idleUntil("the members", () -> count(list) == 1);
         return members;
@@ -479,7 +476,7 @@ public class VolunteerTest extends AppTestCase {
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).startsWith(title + " ")) {
                 tapRow(list, i);
-                return started(DetailForVolunteerActivity.class);
+                return next(DetailForVolunteerActivity.class);
             }
         }
         throw new AssertionError("no row " + title + " in " + rows);
@@ -500,13 +497,7 @@ public class VolunteerTest extends AppTestCase {
     private static void tapRow(View view, int position) {
         AbsListView list = (AbsListView) view;
         int at = position + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-        try {
-            Field last = CommonUtil.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        allowTap();
         list.performItemClick(list.getChildAt(at - list.getFirstVisiblePosition()), at, list.getItemIdAtPosition(at));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -515,38 +506,6 @@ public class VolunteerTest extends AppTestCase {
     private static void tick(View box) {
         ((android.widget.CheckBox) box).toggle();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the app starts the screen, then starts it with the intent as the system hands it on. */
-    private static <T extends Activity> T started(Class<T> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] found = new Intent[1];
-        idleUntil("start of " + type.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                if (type.getName().equals(intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        idleUntilAnswered();   // the screen before it has its answers, as next() does
-        return launch(type, parcelled(found[0]));
-    }
-
-    /** A copy of the intent through a parcel, so that its extras are copies as between screens. */
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     /**
@@ -575,7 +534,7 @@ public class VolunteerTest extends AppTestCase {
     /** Recruits the whole 三年级 through the objects screen. */
     private static void chooseThirdGrade(AddVolunteerActivity add) {
         click(add, R.id.llChooseObj);
-        ChooseVolunteerObjActivity objects = started(ChooseVolunteerObjActivity.class);
+        ChooseVolunteerObjActivity objects = next(ChooseVolunteerObjActivity.class);
         ExpandableListView grades = objects.findViewById(R.id.listview);
         idleUntil("the grades", () -> count(grades) == 2);
         click(rowView(grades, 0).findViewById(R.id.lLayoutIV));

@@ -80,13 +80,9 @@ final class CircleApi {
         JsonObject parent = LoginApi.parentOfTalkId(store, talkId);
         JsonObject who = new JsonObject();
         if (parent != null) {
-            for (JsonElement c : parent.getAsJsonArray("children")) {
-                if (talkId.equals(str(c.getAsJsonObject(), "talkId"))) {
-                    JsonObject student = store.find("students", "studentId", str(c.getAsJsonObject(), "studentId"));
-                    who.addProperty("name", str(student, "studentName") + "家长");
-                    who.addProperty("classId", str(student, "classId"));
-                }
-            }
+            JsonObject student = LoginApi.studentOfTalkId(store, talkId);
+            who.addProperty("name", str(student, "studentName") + "家长");
+            who.addProperty("classId", str(student, "classId"));
             who.addProperty("userId", str(parent, "parentId"));
             who.addProperty("headUrl", str(parent, "headUrl"));
             who.addProperty("userType", "1");

@@ -562,7 +562,7 @@ final class CourseApi {
 
     /** The organisations of the school the viewer may see, each with the count of cameras under it. */
     private static JsonObject orgTree(Store store, Request r) {
-        JsonObject student = viewer(store, r.get("talkId"));
+        JsonObject student = LoginApi.studentOfTalkId(store, r.get("talkId"));
         if (student == null || !str(student, "schoolId").equals(r.get("schoolId"))) {
             return fail("用户不存在");
         }
@@ -592,7 +592,7 @@ final class CourseApi {
 
     /** The viewer's cameras under the organisation asked (all with none), ten a page, open or not now. */
     private static JsonObject monitorList(LocalServer server, Store store, Request r) {
-        JsonObject student = viewer(store, r.get("talkId"));
+        JsonObject student = LoginApi.studentOfTalkId(store, r.get("talkId"));
         if (student == null || !str(student, "schoolId").equals(r.get("schoolId"))) {
             return fail("用户不存在");
         }
@@ -654,20 +654,6 @@ final class CourseApi {
         return ok(data);
     }
 
-    /** The pupil whose parent signs in with this talkId. */
-    private static JsonObject viewer(Store store, String talkId) {
-        JsonObject parent = LoginApi.parentOfTalkId(store, talkId);
-        if (parent == null) {
-            return null;
-        }
-        for (JsonElement c : parent.getAsJsonArray("children")) {
-            if (talkId.equals(str(c.getAsJsonObject(), "talkId"))) {
-                return store.find("students", "studentId", str(c.getAsJsonObject(), "studentId"));
-            }
-        }
-        return null;
-    }
-
     /** The school's cameras the pupil's parent may see: a classroom's only by its class. */
     private static List<JsonObject> camerasFor(Store store, JsonObject student) {
         List<JsonObject> cameras = new ArrayList<>();
@@ -680,7 +666,7 @@ final class CourseApi {
     }
 
     private static JsonObject cameraFor(Store store, String talkId, String monitorCode) {
-        JsonObject student = viewer(store, talkId);
+        JsonObject student = LoginApi.studentOfTalkId(store, talkId);
         if (student == null) {
             return null;
         }

@@ -617,15 +617,8 @@ final class GradeApi {
     }
 
     private static String studentOfTalkId(Store store, String talkId) {
-        JsonObject parent = LoginApi.parentOfTalkId(store, talkId);
-        if (parent != null) {
-            for (JsonElement c : parent.getAsJsonArray("children")) {
-                if (talkId.equals(str(c.getAsJsonObject(), "talkId"))) {
-                    return str(c.getAsJsonObject(), "studentId");
-                }
-            }
-        }
-        return null;
+        JsonObject student = LoginApi.studentOfTalkId(store, talkId);
+        return student == null ? null : str(student, "studentId");
     }
 
     // ---------------------------------------------------------------- warnings

@@ -59,6 +59,20 @@ final class LoginApi {
         return null;
     }
 
+    /** The pupil whose parent signs in with this talkId (each child has its own), or null. */
+    static JsonObject studentOfTalkId(Store store, String talkId) {
+        JsonObject parent = parentOfTalkId(store, talkId);
+        if (parent == null) {
+            return null;
+        }
+        for (JsonElement c : parent.getAsJsonArray("children")) {
+            if (talkId.equals(str(c.getAsJsonObject(), "talkId"))) {
+                return store.find("students", "studentId", str(c.getAsJsonObject(), "studentId"));
+            }
+        }
+        return null;
+    }
+
     /** One login entry a pupil of the parent: what the app keeps as LoginBean. */
     static JsonObject loginEntry(Store store, JsonObject parent, JsonObject child) {
         JsonObject student = store.find("students", "studentId", str(child, "studentId"));

@@ -382,12 +382,7 @@ final class NetPhoneApi {
             person.addProperty("headUrl", str(teacher, "headImg"));
             person.addProperty("phone", str(teacher, "phone"));
         } else if (parent != null) {
-            for (JsonElement c : parent.getAsJsonArray("children")) {
-                if (talkId.equals(str(c.getAsJsonObject(), "talkId"))) {
-                    JsonObject student = store.find("students", "studentId", str(c.getAsJsonObject(), "studentId"));
-                    person.addProperty("name", str(student, "studentName") + "家长");
-                }
-            }
+            person.addProperty("name", str(LoginApi.studentOfTalkId(store, talkId), "studentName") + "家长");
             person.addProperty("headUrl", str(parent, "headUrl"));
             person.addProperty("phone", str(parent, "phone"));
         } else {

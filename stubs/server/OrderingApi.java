@@ -82,20 +82,6 @@ final class OrderingApi {
 
     // ------------------------------------------------------------------ ordering
 
-    /** The pupil of a parent's login (talkId), or null. */
-    private static JsonObject studentOfTalkId(Store store, String talkId) {
-        JsonObject parent = LoginApi.parentOfTalkId(store, talkId);
-        if (parent == null) {
-            return null;
-        }
-        for (JsonElement c : parent.getAsJsonArray("children")) {
-            if (talkId.equals(str(c.getAsJsonObject(), "talkId"))) {
-                return store.find("students", "studentId", str(c.getAsJsonObject(), "studentId"));
-            }
-        }
-        return null;
-    }
-
     private static boolean isOpen(JsonObject menu) {
         String now = LocalDateTime.now().format(MINUTE);
         return str(menu, "orderStart").compareTo(now) <= 0 && now.compareTo(str(menu, "orderEnd")) <= 0;
@@ -273,7 +259,7 @@ final class OrderingApi {
      */
     private static JsonObject saveOrder(Store store, Request r) {
         String talkId = r.get("talkId");
-        JsonObject student = studentOfTalkId(store, talkId);
+        JsonObject student = LoginApi.studentOfTalkId(store, talkId);
         JsonObject menu = store.find("orderMenus", "menuId", r.get("menuId"));
         if (student == null || menu == null) {
             return fail("参数错误");

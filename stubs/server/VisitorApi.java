@@ -301,20 +301,6 @@ final class VisitorApi {
         return store.find("visitorSettings", "schoolId", schoolId);
     }
 
-    /** The pupil whose login (the parent's talkId for that child) made the request, or null. */
-    private static JsonObject studentOfTalkId(Store store, String talkId) {
-        JsonObject parent = LoginApi.parentOfTalkId(store, talkId);
-        if (parent == null) {
-            return null;
-        }
-        for (JsonElement c : parent.getAsJsonArray("children")) {
-            if (talkId.equals(str(c.getAsJsonObject(), "talkId"))) {
-                return store.find("students", "studentId", str(c.getAsJsonObject(), "studentId"));
-            }
-        }
-        return null;
-    }
-
     /** A teacher by id or by talkId. */
     private static JsonObject teacher(Store store, String idOrTalkId) {
         JsonObject t = store.find("teachers", "teacherId", idOrTalkId);
@@ -334,7 +320,7 @@ final class VisitorApi {
     /** The child with its head teacher, the teachers of its class, and the school's visit types. */
     private static JsonObject objAndType(Store store, Request r) {
         JsonObject settings = settings(store, r.get("schoolId"));
-        JsonObject student = studentOfTalkId(store, r.get("talkId"));
+        JsonObject student = LoginApi.studentOfTalkId(store, r.get("talkId"));
         if (settings == null || student == null) {
             return fail("学校暂未开通访客预约");
         }
@@ -416,7 +402,7 @@ final class VisitorApi {
     /** Registers a visit, or applies again with a revoked one (its id sent back). */
     private static JsonObject saveVisit(Store store, Request r) {
         JsonObject settings = settings(store, r.get("schoolId"));
-        JsonObject student = studentOfTalkId(store, r.get("visitorId"));
+        JsonObject student = LoginApi.studentOfTalkId(store, r.get("visitorId"));
         JsonObject teacher = teacher(store, r.get("visitObjId"));
         String typeName = "";
         for (JsonElement t : settings == null ? new JsonArray() : settings.getAsJsonArray("types")) {

@@ -5,10 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
-import java.nio.charset.CodingErrorAction;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -654,7 +650,7 @@ final class AttendanceApi {
         leave.addProperty("endTime", end.format(LEAVE_TIME));
         leave.addProperty("leaveDays", r.get("leaveDays"));
         leave.addProperty("leaveHours", r.get("leaveHours"));
-        leave.addProperty("cause", utf8(r.get("reason")));
+        leave.addProperty("cause", r.getUtf8("reason"));
         byte[] picture = r.files.get("picpath");
         leave.addProperty("picture", picture == null ? "" : store.saveFile(r.fileNames.get("picpath"), picture));
         leave.add("nodes", nodes);
@@ -861,24 +857,6 @@ final class AttendanceApi {
     /** "2026.12.15 08:00" as "12.15 08:00". */
     private static String shortTime(String leaveTime) {
         return leaveTime.length() > 5 ? leaveTime.substring(5) : leaveTime;
-    }
-
-    /**
-     * The app sends the leave's reason as its UTF-8 bytes read as ISO-8859-1 characters; this reads
-     * them back. Text that is not such a string is kept as it came.
-     */
-    private static String utf8(String text) {
-        for (int i = 0; i < text.length(); i++) {
-            if (text.charAt(i) > 0xFF) {
-                return text;
-            }
-        }
-        try {
-            return StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-                    .decode(ByteBuffer.wrap(text.getBytes(StandardCharsets.ISO_8859_1))).toString();
-        } catch (CharacterCodingException e) {
-            return text;
-        }
     }
 
     /** The records of the 1-based page; a page past the end is empty. */

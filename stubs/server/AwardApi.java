@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
-import java.net.URI;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -467,11 +466,7 @@ final class AwardApi {
                 }
             }
             if (path == null) {
-                try {
-                    path = URI.create(name).getPath();
-                } catch (IllegalArgumentException e) {
-                    path = null;
-                }
+                path = store.keptPath(name);
             }
             if (path == null || !store.files.containsKey(path)) {
                 return fail("图片不存在：" + name);

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -272,13 +271,7 @@ final class CircleApi {
                     name = str(upload, "url");
                 }
             }
-            String path;
-            try {
-                path = URI.create(name).getPath();
-            } catch (IllegalArgumentException e) {
-                path = null;
-            }
-            if (path == null || !store.files.containsKey(path)) {
+            if (store.keptPath(name) == null) {
                 return fail("图片不存在：" + name);
             }
             names.add(name);

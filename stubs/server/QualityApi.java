@@ -8,10 +8,6 @@ import com.google.gson.JsonParser;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URI;
-import java.nio.charset.CharacterCodingException;
-import java.nio.charset.CharsetDecoder;
-import java.nio.charset.CodingErrorAction;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -424,7 +420,7 @@ final class QualityApi {
             evaluation.addProperty("createDate", now());
             store.table("qualityEvaluations").add(evaluation);
         }
-        evaluation.addProperty("evaluatorName", text(r, "parentName"));
+        evaluation.addProperty("evaluatorName", r.getUtf8("parentName"));
         evaluation.add("answers", answers);
         JsonObject reply = new JsonObject();
         reply.addProperty("evaluateId", str(evaluation, "evaluateId"));
@@ -558,7 +554,7 @@ final class QualityApi {
         answer.addProperty("realScore", str(card, "score"));
         answer.addProperty("statsNum", new BigDecimal(str(card, "score")).multiply(BigDecimal.valueOf(STARS))
                 .divide(new BigDecimal(str(title, "highestScore")), 1, RoundingMode.HALF_UP).toPlainString());
-        answer.addProperty("evaluate", text(r, "msg"));
+        answer.addProperty("evaluate", r.getUtf8("msg"));
         byte[] picture = r.files.get("picpath");
         answer.addProperty("url", picture == null ? "" : store.saveFile(r.fileNames.get("picpath"), picture));
         JsonArray answers = new JsonArray();
@@ -570,7 +566,7 @@ final class QualityApi {
         evaluation.addProperty("studentId", str(student, "studentId"));
         evaluation.addProperty("classId", str(student, "classId"));
         evaluation.addProperty("evaluatorId", r.get("parentId"));
-        evaluation.addProperty("evaluatorName", text(r, "parentName"));
+        evaluation.addProperty("evaluatorName", r.getUtf8("parentName"));
         evaluation.addProperty("role", PARENT);
         evaluation.addProperty("dataFrom", "card");
         evaluation.addProperty("qrcodeId", str(card, "qrcodeId"));
@@ -810,23 +806,4 @@ final class QualityApi {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
-    /**
-     * A field the app may send as its UTF-8 bytes read as ISO-8859-1 (the card's remark and the
-     * parent's name): those bytes are read back as UTF-8; other text stays as it came.
-     */
-    private static String text(Request r, String name) {
-        String value = r.get(name);
-        for (int i = 0; i < value.length(); i++) {
-            if (value.charAt(i) > 0xFF) {
-                return value;
-            }
-        }
-        CharsetDecoder utf8 = StandardCharsets.UTF_8.newDecoder()
-                .onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT);
-        try {
-            return utf8.decode(java.nio.ByteBuffer.wrap(value.getBytes(StandardCharsets.ISO_8859_1))).toString();
-        } catch (CharacterCodingException e) {
-            return value;
-        }
-    }
 }

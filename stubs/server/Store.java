@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigInteger;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -70,6 +71,17 @@ public final class Store {
         String path = "/upload/" + newId() + "/" + name;
         files.put(path, bytes);
         return path;
+    }
+
+    /** The path of the kept file at this address or path, or null when no file is kept there. */
+    public String keptPath(String address) {
+        String path;
+        try {
+            path = URI.create(address).getPath();
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        return path != null && files.containsKey(path) ? path : null;
     }
 
     public synchronized String newId() {

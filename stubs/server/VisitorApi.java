@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.CharsetDecoder;
-import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -379,26 +377,6 @@ final class VisitorApi {
         return ok(face);
     }
 
-    /**
-     * A field the app sends as its UTF-8 bytes read as ISO-8859-1 (the visit's names and cause):
-     * those bytes are read back as UTF-8; a value that is not such text stays as it came.
-     */
-    private static String text(Request r, String name) {
-        String value = r.get(name);
-        for (int i = 0; i < value.length(); i++) {
-            if (value.charAt(i) > 0xFF) {
-                return value;
-            }
-        }
-        CharsetDecoder utf8 = StandardCharsets.UTF_8.newDecoder()
-                .onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT);
-        try {
-            return utf8.decode(java.nio.ByteBuffer.wrap(value.getBytes(StandardCharsets.ISO_8859_1))).toString();
-        } catch (java.nio.charset.CharacterCodingException e) {
-            return value;
-        }
-    }
-
     /** Registers a visit, or applies again with a revoked one (its id sent back). */
     private static JsonObject saveVisit(Store store, Request r) {
         JsonObject settings = settings(store, r.get("schoolId"));
@@ -436,7 +414,7 @@ final class VisitorApi {
             }
         }
         visit.addProperty("studentName", str(student, "studentName"));
-        visit.addProperty("visitorName", text(r, "visitorName"));
+        visit.addProperty("visitorName", r.getUtf8("visitorName"));
         visit.addProperty("visitorPhone", r.get("visitorPhone"));
         visit.addProperty("visitorIdNum", r.get("visitorIdNum"));
         visit.addProperty("visitObjId", r.get("visitObjId"));
@@ -445,7 +423,7 @@ final class VisitorApi {
         visit.addProperty("visitorTypeId", r.get("visitorTypeId"));
         visit.addProperty("visitorTypeName", typeName);
         visit.addProperty("visitorTime", r.get("visitorTime"));
-        visit.addProperty("visitorCause", text(r, "visitorCause"));
+        visit.addProperty("visitorCause", r.getUtf8("visitorCause"));
         byte[] face = r.files.get("picpath");
         boolean hasFace = face != null && face.length > 0;
         // the record's faceEntry is "0" once a face picture is on file

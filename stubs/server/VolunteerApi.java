@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URI;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -538,13 +537,7 @@ final class VolunteerApi {
             if (name.isEmpty()) {
                 continue;
             }
-            String path;
-            try {
-                path = URI.create(name).getPath();
-            } catch (IllegalArgumentException e) {
-                path = null;
-            }
-            if (path == null || !store.files.containsKey(path)) {
+            if (store.keptPath(name) == null) {
                 return fail("图片不存在：" + name);
             }
             names.add(name);

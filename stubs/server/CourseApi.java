@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -38,7 +37,6 @@ final class CourseApi {
     /** Cameras a page of the camera list. */
     private static final int MONITOR_PAGE = 10;
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private CourseApi() {
     }
@@ -68,7 +66,7 @@ final class CourseApi {
         server.on("resource/getCanViewV634", r -> canView(store, r));
         server.on("resource/monitorLoginInfoV460", r -> monitorLogin(server, store, r));
         server.on("resource/online/getUserInfoV630", r -> onlineUserInfo(store, r));
-        server.on("resource/online/getCheckCodeV630", r -> onlineCheckCode(store, r));
+        server.on("resource/online/getCheckCodeV630", r -> LoginApi.sendCode(store, r.get("phone"), false));
         server.on("resource/online/checkUserV630", r -> onlineCheckUser(store, r));
         server.onPage("/API/resource/online/loginV630.do", r -> onlineStudyPage(store, r));
         for (JsonElement e : store.table("xuankeHelp")) {
@@ -731,22 +729,6 @@ final class CourseApi {
         data.addProperty("firstLogin", user == null ? "yes" : "no");
         data.addProperty("phone", user == null ? str(parent, "phone") : str(user, "phone"));
         return ok(data);
-    }
-
-    /** Sends a check code to the phone: kept in the "smsCodes" table, the SMS itself goes nowhere. */
-    private static JsonObject onlineCheckCode(Store store, Request r) {
-        String phone = r.get("phone");
-        if (!phone.matches("1\\d{10}")) {
-            return fail("手机号格式不正确");
-        }
-        JsonObject sms = store.find("smsCodes", "phone", phone);
-        if (sms == null) {
-            sms = new JsonObject();
-            sms.addProperty("phone", phone);
-            store.table("smsCodes").add(sms);
-        }
-        sms.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
-        return ok(new JsonObject());
     }
 
     /**

@@ -208,7 +208,7 @@ final class LoginApi {
     }
 
     /** Sends an SMS code: kept in the store's "smsCodes" table, the SMS itself goes nowhere. */
-    private static JsonObject sendCode(Store store, String phone, boolean mustBeRegistered) {
+    static JsonObject sendCode(Store store, String phone, boolean mustBeRegistered) {
         if (!phone.matches("1\\d{10}")) {
             return fail("手机号格式不正确");
         }

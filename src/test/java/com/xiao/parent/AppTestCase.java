@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -20,11 +22,13 @@ import android.widget.TextView;
 
 import com.xiao.parent.http.HttpRequestConfig;
 import com.xiao.parent.manager.ModuleControl;
-import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.SysLoginActivity;
 import com.xiao.parent.http.HttpRequestConfig_H5;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -340,14 +344,40 @@ public abstract class AppTestCase {
         return next(screen);
     }
 
-    /** Runs the picture upload the app started as the system would. */
-    public static void runUpload() {
-        Intent upload;
+    /** Runs the service the app asked to start, as the system would. */
+    public static void runService(Class<? extends Service> type) {
+        Intent intent;
         do {
-            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull("no upload started", upload);
-        } while (!UploadNinePicForOssService.class.getName().equals(upload.getComponent().getClassName()));
-        Robolectric.buildService(UploadNinePicForOssService.class, upload).create().startCommand(0, 1);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull(type.getSimpleName() + " was not started", intent);
+        } while (!type.getName().equals(intent.getComponent().getClassName()));
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    /** A picture with that name in the device's Pictures folder, as the picker returns it. */
+    public static String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** The first view of that type in the tree, depth first, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens the login screen and submits the account and password. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -413,19 +412,6 @@ public class AwardTest extends AppTestCase {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         idleUntilAnswered();   // the screen before it has its answers, as next() does
         return launch(type, parcelled(intent));
-    }
-
-    /** Runs the service the app last asked to start, as the system would. */
-    private static <T extends Service> void runService(Class<T> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (type.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
-                return;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
     /** Pictures in the device's Pictures folder, as the picker returns them. */

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,8 +35,6 @@ import com.xiao.parent.ui.activity.EMGroupListActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.fragment.HomeActiveCircleFragment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +43,6 @@ import java.util.List;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
@@ -66,7 +60,7 @@ public class CircleTest extends AppTestCase {
         AddNewsActivity add = next(AddNewsActivity.class);
         tapRow(add.findViewById(R.id.gridView_releaseNews), 0);   // the "add a picture" cell
         shadowOf(add).receiveResult(startedBy(add), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(picture()))));
+                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(picture("sports.jpg")))));
         ((EditText) add.findViewById(R.id.etContent)).setText("运动会照片");
         click(add, R.id.tvText);
         idleUntil("the post to be sent", add::isFinishing);
@@ -351,28 +345,5 @@ public class CircleTest extends AppTestCase {
         Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         listener.setAccessible(true);
         ((PullToRefreshBase.OnRefreshListener2) listener.get(view)).onPullDownToRefresh(view);
-    }
-
-    /** Runs the service the app last asked to start, as the system would. */
-    private static <T extends Service> void runService(Class<T> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (type.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
-                return;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    /** A picture in the device's Pictures folder, as the picker returns it. */
-    private static String picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), "sports.jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
     }
 }

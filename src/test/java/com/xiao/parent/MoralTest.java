@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.xiao.parent.manager.ModuleControl;
+import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.ModuleMoralEduMainActivity;
 import com.xiao.parent.ui.activity.ModuleMoralManageHomeActivity;
@@ -201,7 +202,7 @@ public class MoralTest extends AppTestCase {
         assertTrue(question.isFinishing());
         JsonObject sheet = server.store().find("moralSheets", "markerId", "m1");
         assertTrue(sheet.get("submitted").getAsBoolean());
-        runUpload();
+        runService(UploadNinePicForOssService.class);
         idleUntil("the picture on the answer", () -> Store.str(sheet.getAsJsonArray("answers").get(0).getAsJsonObject(), "url").endsWith(".jpg"));
 
         click(main, R.id.relativeLayout_renWu);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.app.Fragment;
@@ -57,8 +55,6 @@ import com.xiao.parent.ui.fragment.OrderingManageOrderListFragment;
 import com.xiao.parent.view.MyListView;
 import com.xiao.parent.view.StarBar;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -67,7 +63,6 @@ import java.util.List;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Store;
@@ -180,7 +175,7 @@ public class OrderingHealthTest extends AppTestCase {
         pictures.performItemClick(null, 0, 0);
         Intent picker = shadowOf(evaluate).getNextStartedActivityForResult().intent;
         shadowOf(evaluate).receiveResult(picker, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(List.of(picture()))));
+                .putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(List.of(picture("lunch.jpg")))));
         click(evaluate, R.id.tvText);
         idleUntil("the evaluation saved", evaluate::isFinishing);
         assertEquals("4", Store.str(evaluation(), "stars"));
@@ -461,26 +456,6 @@ public class OrderingHealthTest extends AppTestCase {
                 .findViewById(R.id.listview)).getRefreshableView();
     }
 
-    /** Runs the service the app last asked to start, as the system would. */
-    private static void runService(Class<? extends Service> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertNotNull(type.getSimpleName() + " was not started", intent);
-        } while (!type.getName().equals(intent.getComponent().getClassName()));
-        Robolectric.buildService(type, intent).create().startCommand(0, 1);
-    }
-
-    /** A picture in the device's Pictures folder, as the picker returns it. */
-    private static String picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), "lunch.jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
-    }
-
     private static Adapter adapter(ListView list) {
         Adapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
@@ -489,5 +464,4 @@ public class OrderingHealthTest extends AppTestCase {
     private static int rows(ListView list) {
         return adapter(list) == null ? -1 : adapter(list).getCount();
     }
-
 }

@@ -24,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.xiao.parent.service.UploadNinePicForOssService;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.ModuleQualityActivityV440;
@@ -88,7 +89,7 @@ public class QualityTest extends AppTestCase {
         assertEquals("10", answerOf(saved, "a11", "realScore"));
         assertEquals("A", answerOf(saved, "a11", "result"));
         assertEquals("每天洗碗", answerOf(saved, "a3", "evaluate"));
-        runUpload();
+        runService(UploadNinePicForOssService.class);
         idleUntil("the picture", () -> answerOf(saved, "a3", "url").endsWith(".jpg"));
         assertEquals("", answerOf(saved, "a12", "url"));
 
@@ -149,7 +150,7 @@ public class QualityTest extends AppTestCase {
         pickPicture(question, row(question, "家务劳动").findViewById(R.id.ivPic));
         click(question, R.id.btnSave);
         idleUntil("the save", question::isFinishing);
-        runUpload();
+        runService(UploadNinePicForOssService.class);
         JsonObject saved = evaluation("t1");
         idleUntil("the new picture", () -> answerOf(saved, "a3", "url").endsWith(".jpg"));
         assertEquals("", answerOf(saved, "a11", "url"));

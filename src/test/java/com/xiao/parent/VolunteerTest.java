@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -48,8 +44,6 @@ import com.xiao.parent.ui.activity.VolunteerStudentCallNamesActivity;
 import com.xiao.parent.ui.activity.VolunteerStudentListActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -57,7 +51,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -182,7 +175,7 @@ public class VolunteerTest extends AppTestCase {
 
         tapRow(add.findViewById(R.id.gvPic), 0);
         shadowOf(add).receiveResult(startedBy(add), Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(picture()))));
+                .putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(Arrays.asList(picture("street.jpg")))));
         click(add, R.id.tvText);
         idleUntil("the activity to be sent", add::isFinishing);
         assertEquals("添加成功", lastToast());
@@ -554,21 +547,6 @@ public class VolunteerTest extends AppTestCase {
         idleUntil("the time set", () -> !picker.isShowing());
     }
 
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private JsonObject signUp(String volunteerId, String studentId) {
         for (JsonObject s : server.store().where("volunteerSignUps", "volunteerId", volunteerId)) {
             if (studentId.equals(Store.str(s, "studentId"))) {
@@ -576,27 +554,5 @@ public class VolunteerTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    private static <T extends Service> void runService(Class<T> type) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (type.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
-                return;
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    /** A picture in the device's Pictures folder, as the picker returns it. */
-    private static String picture() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), "street.jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file.getAbsolutePath();
     }
 }

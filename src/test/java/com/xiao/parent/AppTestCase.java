@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -90,7 +91,14 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // requests still out are answered by this test's server, not cut off by its stop and left
+        // to keep the next test's waits busy
+        List<ThreadPoolExecutor> pools = requestPools();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!allIdle(pools) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         server.stop();
     }
 
@@ -129,7 +137,19 @@ public abstract class AppTestCase {
      * For a screen whose requests share one listener or race each other.
      */
     public static void idleUntilAnswered() {
-        List<java.util.concurrent.ThreadPoolExecutor> pools = new ArrayList<>();
+        List<ThreadPoolExecutor> pools = requestPools();
+        int[] quiet = {0};
+        idleUntil("the app's requests to be answered", () -> {
+            // a worker posts its answer to the main looper before it counts as done
+            boolean done = allIdle(pools) && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = done ? quiet[0] + 1 : 0;
+            return quiet[0] == 3;
+        });
+    }
+
+    /** The thread pools xUtils runs the app's requests and tasks on. */
+    private static List<ThreadPoolExecutor> requestPools() {
+        List<ThreadPoolExecutor> pools = new ArrayList<>();
         try {
             for (String[] s : new String[][]{{"org.xutils.http.HttpTask", "HTTP_EXECUTOR"},
                     {"org.xutils.http.HttpTask", "CACHE_EXECUTOR"}, {"org.xutils.common.task.TaskProxy", "sDefaultExecutor"}}) {
@@ -140,14 +160,11 @@ public abstract class AppTestCase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        int[] quiet = {0};
-        idleUntil("the app's requests to be answered", () -> {
-            // a worker posts its answer to the main looper before it counts as done
-            boolean done = pools.stream().allMatch(p -> p.getActiveCount() == 0 && p.getQueue().isEmpty())
-                    && shadowOf(Looper.getMainLooper()).isIdle();
-            quiet[0] = done ? quiet[0] + 1 : 0;
-            return quiet[0] == 3;
-        });
+        return pools;
+    }
+
+    private static boolean allIdle(List<ThreadPoolExecutor> pools) {
+        return pools.stream().allMatch(p -> p.getActiveCount() == 0 && p.getQueue().isEmpty());
     }
 
     /** Lets time pass on the main looper, e.g. for a delayed message. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,8 +38,6 @@ import com.xiao.parent.ui.activity.ModuleAwardActivity;
 import com.xiao.parent.ui.bean.ModuleBean;
 import com.xiao.parent.ui.fragment.StuAwardApproveFragment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -418,12 +415,7 @@ public class AwardTest extends AppTestCase {
     private static ArrayList<String> pictures(String... names) throws Exception {
         ArrayList<String> paths = new ArrayList<>();
         for (String name : names) {
-            File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Pictures"), name);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            paths.add(file.getAbsolutePath());
+            paths.add(picture(name));
         }
         return paths;
     }

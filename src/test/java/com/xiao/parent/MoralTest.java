@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -33,12 +30,7 @@ import com.xiao.parent.ui.fragment.MoralitySubmitFragment;
 import com.xiao.parent.view.StarBar;
 import com.xiao.parent.view.rangedate.CalendarPickerView;
 
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,23 +116,6 @@ public class MoralTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Takes a picture on the question page and hands it back as the picker would. */
-    private static void pickPicture(MoralityQuestionActivity activity, View page) {
-        click(page.findViewById(R.id.ivPic));
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = new File(activity.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private MoralityQuestionActivity openFirstTask() {
         click(dialogWith("去考评").findViewById(R.id.button_kaoping));
         MoralityQuestionActivity question = next(MoralityQuestionActivity.class);
@@ -190,7 +165,7 @@ public class MoralTest extends AppTestCase {
         MoralityQuestionActivity question = openFirstTask();
         show(question, 0);
         answer(question, 0, "A.总是", 5);
-        pickPicture(question, page(question, 0));
+        pickPicture(question, page(question, 0).findViewById(R.id.ivPic));
         ((android.widget.EditText) page(question, 0).findViewById(R.id.etContent)).setText("见到邻居会问好");
         show(question, 1);
         answer(question, 1, "B.经常", 4);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +38,6 @@ import com.xiao.parent.ui.activity.QualityStuTableRuleActivity;
 import com.xiao.parent.ui.base.BaseActivity;
 import com.xiao.parent.ui.bean.ModuleQualityEvalMonthListBean;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -462,22 +458,6 @@ public class QualityTest extends AppTestCase {
     private static void tapCell(View root, String text) {
         idleUntil("the cell " + text, () -> find(root, text) != null);
         tapRow(root, text);
-    }
-
-    /** Taps the picture of a question and hands back a photo as the picker would. */
-    private static void pickPicture(Activity activity, View picture) {
-        click(picture);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File photo = new File(activity.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The parent's latest stored evaluation of 王小明 of the type. */

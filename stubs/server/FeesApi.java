@@ -24,7 +24,7 @@ import static server.LocalServer.ok;
 import static server.Store.str;
 
 /**
- * School fees, payment records and the one-card. Fee orders ("feeOrders", "unread" = unpaid) are
+ * School fees, payment records and the one-card. Fee orders ("feeOrders", "unread" = not yet seen) are
  * listed by status and paid through Alipay or WeChat Pay: the server signs the order and keeps the
  * WeChat payment orders ("wpayOrders"), but no wallet can pay here, so orders stay unpaid. The
  * one-card keeps a wallet per pupil ("ecardMembers"), spending records ("ecardConsumes") and top-up
@@ -136,6 +136,17 @@ final class FeesApi {
     }
 
     /** The fee order of the trade number that can still be paid, or null. */
+    /** The pupil's fee orders still to pay: the arrears that block the paid modules. */
+    static int payable(Store store, String studentId) {
+        int count = 0;
+        for (JsonObject o : store.where("feeOrders", "studentId", studentId)) {
+            if (PAYABLE.contains(str(o, "orderStatus"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private static JsonObject payableFeeOrder(Store store, String outTradeNo) {
         JsonObject o = store.find("feeOrders", "outTradeNo", outTradeNo);
         return o != null && PAYABLE.contains(str(o, "orderStatus")) ? o : null;

@@ -170,7 +170,7 @@ final class HomeApi {
         JsonObject data = new JsonObject();
         data.addProperty("studentStatus", str(student, "studentStatus"));
         data.addProperty("schoolName", str(store.find("schools", "schoolId", str(student, "schoolId")), "schoolName"));
-        data.addProperty("nopay", String.valueOf(unread(store, "feeOrders", studentId)));
+        data.addProperty("nopay", String.valueOf(FeesApi.payable(store, studentId)));
         data.addProperty("feedBack", String.valueOf(unreadReplies(store, r.get("parentId"))));
         data.addProperty("newsClass", hasNewerNews(store, str(student, "classId"), r.get("newsClassId")) ? "1" : "0");
         data.add("module", module);

@@ -343,8 +343,24 @@ public abstract class AppTestCase {
         return result;
     }
 
+    /** Pays every fee order in the store, as after a real payment: no arrears block the paid modules. */
+    public void noArrears() {
+        synchronized (server.store()) {
+            for (com.google.gson.JsonElement order : server.store().table("feeOrders")) {
+                order.getAsJsonObject().addProperty("orderStatus", "1");
+                order.getAsJsonObject().addProperty("orderRealStatus", "1");
+            }
+        }
+    }
+
     /** Taps the module of the home screen's grid with that name and returns the screen it opens. */
     public static Activity openModule(HomeActivity home, String name, Class<? extends Activity> screen) {
+        tapModule(home, name);
+        return next(screen);
+    }
+
+    /** Taps the module of the home screen's grid with that name. */
+    public static void tapModule(HomeActivity home, String name) {
         View item = find(home.getWindow().getDecorView(), name);
         assertNotNull(name + " is not on the home screen", item);
         View row = item;
@@ -354,7 +370,6 @@ public abstract class AppTestCase {
         AdapterView<?> grid = (AdapterView<?>) row.getParent();
         allowTap();
         grid.performItemClick(row, grid.getPositionForView(row), 0);
-        return next(screen);
     }
 
     /** Opens a module as the home screen's module table does for a module not on the home grid. */

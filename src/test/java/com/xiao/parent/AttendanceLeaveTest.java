@@ -339,6 +339,7 @@ public class AttendanceLeaveTest extends AppTestCase {
 
     /** Signs in, taps the module on the home grid and returns the screen it opens. */
     private <T extends Activity> ActivityController<T> openModule(String flag, Class<T> type) {
+        noArrears();
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         GridView modules = home.findViewById(R.id.gridview);
         for (int i = 0; i < modules.getAdapter().getCount(); i++) {

@@ -70,7 +70,7 @@ public class FeesAndOneCardTest extends AppTestCase {
 
     @Test
     public void feeOrdersListAndOneOpens() {
-        HomeEduFeesActivity fees = (HomeEduFeesActivity) openModule(signIn(ACCOUNT, PASSWORD), "缴费", HomeEduFeesActivity.class);
+        HomeEduFeesActivity fees = openFees();
         idleUntil("the orders", () -> texts(page(fees)).contains("家校通服务费"));
         assertTrue(texts(page(fees)).containsAll(List.of("教材费", "课后托管费", "¥ 60.00", "减免 20.00")));
         assertEquals(6, rows(listOf(page(fees))));
@@ -83,13 +83,13 @@ public class FeesAndOneCardTest extends AppTestCase {
 
     @Test
     public void theUnpaidTabListsJustTheUnpaidOrders() {
-        HomeEduFeesActivity fees = (HomeEduFeesActivity) openModule(signIn(ACCOUNT, PASSWORD), "缴费", HomeEduFeesActivity.class);
+        HomeEduFeesActivity fees = openFees();
         idleUntil("the orders", () -> texts(page(fees)).contains("教材费"));
         tapRadio(fees.findViewById(R.id.radioButton2));
         idleUntil("the unpaid orders", () -> rows(listOf(page(fees))) == 3);
         List<String> unpaid = new ArrayList<>();
         for (JsonObject o : server.store().where("feeOrders", "studentId", "1001")) {
-            if (o.get("unread").getAsBoolean()) {
+            if (List.of("0", "5").contains(Store.str(o, "orderStatus"))) {
                 unpaid.add(Store.str(o, "typeName"));
             }
         }
@@ -340,6 +340,13 @@ public class FeesAndOneCardTest extends AppTestCase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** Taps 缴费 on the home grid: with the pupil's unpaid orders it opens through the arrears dialog. */
+    private HomeEduFeesActivity openFees() {
+        tapModule(signIn(ACCOUNT, PASSWORD), "缴费");
+        click(dialogWith("去缴费").findViewById(R.id.dialog_btn));
+        return next(HomeEduFeesActivity.class);
+    }
 
     private ModuleOneCardActivity openCard() {
         ModuleOneCardActivity card = (ModuleOneCardActivity) openByFlag(signIn(ACCOUNT, PASSWORD), "ecard", ModuleOneCardActivity.class);

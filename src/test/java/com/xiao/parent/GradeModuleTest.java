@@ -33,6 +33,7 @@ import com.xiao.parent.ui.bean.StuWaningList;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +46,12 @@ import server.Store;
 public class GradeModuleTest extends AppTestCase {
 
     // ---------------------------------------------------------------- jobs
+
+    /** The pupil's fees are paid, so the home grid opens the paid modules. */
+    @Before
+    public void paidFees() {
+        noArrears();
+    }
 
     @Test
     public void anExamsResultsShowEachCoursesScore() {

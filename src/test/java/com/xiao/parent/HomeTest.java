@@ -29,6 +29,8 @@ import com.xiao.parent.ui.activity.DetailForBannerActivity;
 import com.xiao.parent.ui.activity.DetailForSystemNoticeActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeEduFeesActivity;
+import com.xiao.parent.ui.activity.HomeNoticeActivity;
+import com.xiao.parent.ui.activity.HomePhotoActivity;
 import com.xiao.parent.ui.activity.HomeSchoolProfilelActivity;
 import com.xiao.parent.ui.activity.HomeWholeActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
@@ -127,8 +129,7 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void unpaidFeesBlockTheFreeModulesWithTheArrearsDialog() {
-        server.store().table("feeOrders").add(record("studentId", "1001", "unread", true));
+    public void unpaidFeesBlockThePaidModulesWithTheArrearsDialog() {
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         tapCell(indexGrid(home), "全部应用");
         HomeWholeServerActivity all = next(HomeWholeServerActivity.class);
@@ -138,9 +139,25 @@ public class HomeTest extends AppTestCase {
         tapCell(gridAll, "学校简介");
         click(dialogWith("去缴费").findViewById(R.id.dialog_btn));
         assertStarts(all, HomeEduFeesActivity.class);
-        // a module that is not free stays open while fees are unpaid
+        // a free module stays open while fees are unpaid
         tapCell(gridAll, "班级相册");
         assertNotNull(startedBy(all));
+    }
+
+    @Test
+    public void unpaidFeesBlockThePaidModulesOnTheHomeGridUntilPaid() {
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        tapModule(home, "通知公告");
+        click(dialogWith("去缴费").findViewById(R.id.dialog_btn));
+        next(HomeEduFeesActivity.class);
+        openModule(home, "班级相册", HomePhotoActivity.class);
+        idleUntilAnswered();
+        noArrears();
+        // back on the home tab the arrears are asked again
+        click(home, R.id.tvTab4);
+        click(home, R.id.tvTab0);
+        idleUntilAnswered();
+        openModule(home, "通知公告", HomeNoticeActivity.class);
     }
 
     @Test
@@ -364,12 +381,5 @@ public class HomeTest extends AppTestCase {
         allowTap();
         int position = grid.getPositionForView(cell);
         assertTrue(grid.performItemClick(cell, position, grid.getItemIdAtPosition(position)));
-    }
-
-    /** The pupil owes no fees, so the list of all modules opens every module. */
-    private void noArrears() {
-        for (com.google.gson.JsonElement order : server.store().table("feeOrders")) {
-            order.getAsJsonObject().addProperty("unread", false);
-        }
     }
 }

@@ -46,6 +46,7 @@ import javax.imageio.ImageIO;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,12 @@ import org.robolectric.fakes.RoboMenuItem;
 
 /** Notices, homework and the timetable: the parent's screens against the local server. */
 public class NoticeTest extends AppTestCase {
+
+    /** The pupil's fees are paid, so the home grid opens the paid modules. */
+    @Before
+    public void paidFees() {
+        noArrears();
+    }
 
     @Test
     public void openingAnUnreadNoticeShowsItAndClearsItsDot() {

@@ -480,11 +480,4 @@ public class QualityTest extends AppTestCase {
         }
         return null;
     }
-
-    /** The pupil owes no fees, so the list of all modules opens every module. */
-    private void noArrears() {
-        for (com.google.gson.JsonElement order : server.store().table("feeOrders")) {
-            order.getAsJsonObject().addProperty("unread", false);
-        }
-    }
 }

@@ -345,11 +345,4 @@ public class TeachEvaluationTest extends AppTestCase {
         int position = grid.getPositionForView(cell[0]);
         grid.performItemClick(cell[0], position, grid.getItemIdAtPosition(position));
     }
-
-    /** The pupil owes no fees, so the list of all modules opens every module. */
-    private void noArrears() {
-        for (com.google.gson.JsonElement order : server.store().table("feeOrders")) {
-            order.getAsJsonObject().addProperty("unread", false);
-        }
-    }
 }

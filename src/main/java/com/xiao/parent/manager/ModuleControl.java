@@ -122,7 +122,7 @@ public class ModuleControl {
 			}
 		}
 		if (type == 0) {
-			list.add(new ModuleBean(FLAG_ALL, R.drawable.ic_module_all, R.string.title_all_app, "1"));
+			list.add(new ModuleBean(FLAG_ALL, R.drawable.ic_module_all, R.string.title_all_app, "2"));
 		}
 		return list;
 	}

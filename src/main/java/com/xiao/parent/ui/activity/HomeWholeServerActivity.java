@@ -209,7 +209,7 @@ public class HomeWholeServerActivity extends BaseActivity implements AdapterView
 			if (!TextUtils.isEmpty(nopay) && Integer.valueOf(nopay) > 0&&isFree1.equals("1")) {// 是否有欠费
 				// The dialog is built once and reused by later clicks.
 				if (myDialog == null) {
-					iniPayDialog(HomeWholeServerActivity.this);
+					myDialog = iniPayDialog(HomeWholeServerActivity.this);
 				} else {
 					myDialog.show();
 				}
@@ -222,7 +222,7 @@ public class HomeWholeServerActivity extends BaseActivity implements AdapterView
 			String isFree= mListAll.get(position).isFree;
 			if (!TextUtils.isEmpty(nopay) && Integer.valueOf(nopay) > 0 && isFree.equals("1")) {// 是否有欠费
 				if (myDialog == null) {
-					iniPayDialog(HomeWholeServerActivity.this);
+					myDialog = iniPayDialog(HomeWholeServerActivity.this);
 				} else {
 					myDialog.show();
 				}
@@ -424,7 +424,7 @@ public class HomeWholeServerActivity extends BaseActivity implements AdapterView
 	/**
 	 * 欠费dialog
 	 */
-	private void iniPayDialog(final Context context) {
+	public static AlertDialog iniPayDialog(final Context context) {
 
 		DialogInterface.OnKeyListener keyListener = new DialogInterface.OnKeyListener() {
 			@Override
@@ -434,7 +434,7 @@ public class HomeWholeServerActivity extends BaseActivity implements AdapterView
 				return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
 			}
 		};
-		myDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).create();
+		final AlertDialog myDialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).create();
 		myDialog.setCanceledOnTouchOutside(false);
 		myDialog.setOnKeyListener(keyListener);
 		myDialog.show();
@@ -461,6 +461,7 @@ public class HomeWholeServerActivity extends BaseActivity implements AdapterView
 				context.startActivity(intent);
 			}
 		});
+		return myDialog;
 	}
 
 

@@ -16,6 +16,7 @@ import com.xiao.parent.manager.ModuleControl;
 import com.xiao.parent.manager.UpdateManager;
 import com.xiao.parent.ui.activity.DetailForBannerActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
+import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.adapter.ModuleHomeAdapter;
 import com.xiao.parent.ui.base.BaseFragment;
 import com.xiao.parent.ui.bean.BannerBean;
@@ -53,6 +54,7 @@ public class HomeIndexFragment extends BaseFragment implements AdapterView.OnIte
 
 	private String url_index = "/API/parent/parentNewPointV634.do";
 	private String url_banner = "/API/advertise/sysAdvertiseV490.do";
+	private String url_module = "/API/parent/prtAppMenuV460.do";
 
 	private List<ModuleBean> mList;
 	private ModuleBean.Module module;
@@ -106,6 +108,12 @@ public class HomeIndexFragment extends BaseFragment implements AdapterView.OnIte
 		mRequestUtil.httpRequest(getActivity(), params);
 	}
 
+	/** 学校开通的模块及是否免费，欠费时收费模块不能打开 */
+	private void getModule() {
+		mRequestUtil.setResponseListener(this);
+		mRequestUtil.httpRequest(getActivity(), mApiImpl.moduleServerV360(url_module, mLoginModel.studentSchoolId));
+	}
+
 	private void resetModules() {
 		mList = ModuleControl.setNewPoint(ModuleControl.getMy(0, getActivity()), module);
 		gridview.setAdapter(new ModuleHomeAdapter(getActivity(), mList));
@@ -116,7 +124,12 @@ public class HomeIndexFragment extends BaseFragment implements AdapterView.OnIte
 		if (CommonUtil.isFastDoubleClick()) {
 			return;
 		}
-		ModuleControl.startActivity(getActivity(), mList.get(position).flag, nopay);
+		ModuleBean bean = mList.get(position);
+		if (!TextUtils.isEmpty(nopay) && Integer.valueOf(nopay) > 0 && "1".equals(bean.isFree)) {// 是否有欠费
+			HomeWholeServerActivity.iniPayDialog(getActivity());
+			return;
+		}
+		ModuleControl.startActivity(getActivity(), bean.flag, nopay);
 	}
 
 	@Event(R.id.ivBanner)
@@ -142,7 +155,7 @@ public class HomeIndexFragment extends BaseFragment implements AdapterView.OnIte
 	@Override
 	public void onSuccess(String url, int statusCode, String code, String msg, JSONObject data) {
 		if ("1".equals(code) && data != null) {
-			dataDeal(url.equals(url_index) ? TYPE0 : TYPE1, data);
+			dataDeal(url.equals(url_index) ? TYPE0 : url.equals(url_module) ? TYPE2 : TYPE1, data);
 		}
 	}
 
@@ -173,7 +186,11 @@ public class HomeIndexFragment extends BaseFragment implements AdapterView.OnIte
 			if ("1".equals(newPoint.newsClass)) {
 				home.unreadCircle.setVisibility(View.VISIBLE);
 			}
-			// 共用一个请求回调，广告在红点返回后再取
+			// 共用一个请求回调，模块与广告在红点返回后再取
+			getModule();
+		} else if (type == TYPE2) {
+			ModuleControl.getAllFromServer(getActivity(), GsonTool.jsonArray2List(data.optJSONArray("pAllModule"), ModuleBean.CodeBean.class));
+			resetModules();
 			if (!bannerLoaded) {
 				getBanner();
 			}

@@ -51,16 +51,7 @@ final class HomeApi {
         server.on("parent/userAgreementV460", r -> agreement(store));
         server.on("/StudyTeach/mobile/studentArchives/archivesListV460.do", r -> archives(store, r));
         server.onPage("/StudyTeach/mobile/studentArchives/archives.jsp", r -> Pages.page("成长足迹", ARCHIVES_PAGE, ARCHIVES_SCRIPT));
-        for (String table : new String[]{"adverts", "advertPages"}) {
-            for (JsonElement e : store.table(table)) {
-                String linkUrl = str(e.getAsJsonObject(), "linkUrl");
-                server.onPage("/StudyTeach" + linkUrl, r -> advertPage(store, linkUrl));
-            }
-        }
-        for (JsonElement e : store.table("userAgreements")) {
-            String linkUrl = str(e.getAsJsonObject(), "linkUrl");
-            server.onPage("/StudyTeach" + linkUrl, r -> agreementPage(store, linkUrl));
-        }
+        server.onPages(path -> storePage(store, path));
         for (JsonElement e : store.table("studentArchives")) {
             for (JsonElement picture : e.getAsJsonObject().getAsJsonArray("pictures")) {
                 store.files.put(picture.getAsString(), PhotoApi.png(64, 48, 0x43A047));
@@ -94,6 +85,15 @@ final class HomeApi {
               });
             });
             """;
+
+    /** The page of an advert or of a user agreement that the store holds at that path on the H5 site, or null. */
+    private static LocalServer.Page storePage(Store store, String path) {
+        String linkUrl = path.startsWith("/StudyTeach/") ? path.substring("/StudyTeach".length()) : null;
+        if (store.find("adverts", "linkUrl", linkUrl) != null || store.find("advertPages", "linkUrl", linkUrl) != null) {
+            return r -> advertPage(store, linkUrl);
+        }
+        return store.find("userAgreements", "linkUrl", linkUrl) != null ? r -> agreementPage(store, linkUrl) : null;
+    }
 
     /** The page of an advert (its title and text), or one of the platform's default banner pages. */
     private static String advertPage(Store store, String linkUrl) {

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Stand-in for the school platform's servers (the API on BASEURL and BASEURL_NEW_V1, and the
@@ -32,6 +33,7 @@ public final class LocalServer {
     private final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Page> pages = new HashMap<>();
+    private Function<String, Page> pageFinder = path -> null;
 
     /** Answers one request for a web page with its HTML, working on the store. */
     public interface Page {
@@ -92,6 +94,11 @@ public final class LocalServer {
         pages.put(path, page);
     }
 
+    /** Serves the web pages the store names, looked up on each request: the page at a path, or null. */
+    public void onPages(Function<String, Page> finder) {
+        pageFinder = finder;
+    }
+
     public static JsonObject ok(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", "1");
@@ -149,7 +156,10 @@ public final class LocalServer {
                 send(exchange, 200, "text/plain", new byte[0]);
                 return;
             }
-            Page page = pages.get(path);
+            Page page;
+            synchronized (store) {
+                page = pages.containsKey(path) ? pages.get(path) : pageFinder.apply(path);
+            }
             if (page != null) {
                 String html;
                 synchronized (store) {

@@ -468,6 +468,7 @@ final class QualityApi {
             if (!"1".equals(str(type, "type"))
                     || (!r.get("qualityId").isEmpty() && !r.get("qualityId").equals(str(e, "qualityId")))
                     || (!r.get("role").isEmpty() && !r.get("role").equals(str(e, "role")))
+                    || !str(e, "createDate").startsWith(r.get("yearAndMonth"))
                     || (title != null && !covers(store, e, titleId))) {
                 continue;
             }

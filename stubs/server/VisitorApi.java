@@ -543,7 +543,9 @@ final class VisitorApi {
             return fail("暂无进离校凭证");
         }
         if (str(pass, "sercurityCode").isEmpty()) {
-            newCode(store, pass);
+            String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+            pass.addProperty("sercurityCode", code);
+            newPicture(store, pass);
         }
         JsonObject teacher = teacher(store, str(pass, "visitObjId"));
         JsonObject data = new JsonObject();
@@ -573,17 +575,16 @@ final class VisitorApi {
         if (pass == null) {
             return fail("暂无进离校凭证");
         }
-        newCode(store, pass);
+        newPicture(store, pass);
         JsonObject data = new JsonObject();
         data.addProperty("visitorQrcode", str(pass, "visitorQrcode"));
         return ok(data);
     }
 
-    /** A new six-digit pass code and its code picture; the old picture is dropped. */
-    private static void newCode(Store store, JsonObject pass) {
+    /** A new picture of the pass's code, which stays as it is; the old picture is dropped. */
+    private static void newPicture(Store store, JsonObject pass) {
         store.files.remove(str(pass, "visitorQrcode"));
-        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
-        pass.addProperty("sercurityCode", code);
+        String code = str(pass, "sercurityCode");
         pass.addProperty("visitorQrcode", store.saveFile("qrcode_" + code + ".png", codePicture(code)));
     }
 

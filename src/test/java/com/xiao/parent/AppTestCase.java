@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.xiao.parent.http.HttpRequestConfig;
 import com.xiao.parent.manager.ModuleControl;
 import com.xiao.parent.ui.activity.HomeActivity;
+import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.SysLoginActivity;
 import com.xiao.parent.http.HttpRequestConfig_H5;
 
@@ -359,11 +360,17 @@ public abstract class AppTestCase {
         return next(screen);
     }
 
-    /** Taps the module of the home screen's grid with that name. */
-    public static void tapModule(HomeActivity home, String name) {
-        View item = find(home.getWindow().getDecorView(), name);
-        assertNotNull(name + " is not on the home screen", item);
-        View row = item;
+    /** Opens the module with that name from the home screen's list of all modules (全部应用). */
+    public static Activity openFromAll(HomeActivity home, String name, Class<? extends Activity> screen) {
+        tapModule(home, "全部应用");
+        tapModule(next(HomeWholeServerActivity.class), name);
+        return next(screen);
+    }
+
+    /** Taps the module of the screen's grid with that name. */
+    public static void tapModule(Activity screen, String name) {
+        idleUntil(name + " on the screen", () -> find(screen.getWindow().getDecorView(), name) != null);
+        View row = find(screen.getWindow().getDecorView(), name);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }

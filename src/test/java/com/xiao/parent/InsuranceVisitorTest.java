@@ -62,9 +62,8 @@ public class InsuranceVisitorTest extends AppTestCase {
 
     /** Opens insurance from the home screen and its buy button, as a parent does. */
     private StuInsuranceBuyActivity openBuyForm() {
-        HomeActivity home = signIn(ACCOUNT, PASSWORD);
-        ModuleControl.startActivity(home, "insurance", "0");
-        StuInsuranceActivity insurance = next(StuInsuranceActivity.class);
+        StuInsuranceActivity insurance = (StuInsuranceActivity) openFromAll(signIn(ACCOUNT, PASSWORD), "学生保险",
+                StuInsuranceActivity.class);
         TextView button = insurance.findViewById(R.id.button_module_stu_insurance);
         idleUntil("the plan", () -> "立即购买".contentEquals(button.getText()));
         click(button);
@@ -390,7 +389,7 @@ public class InsuranceVisitorTest extends AppTestCase {
     }
 
     @Test
-    public void theFrequentVisitorsPassShowsItsCodeAndARefreshMakesANewOne() throws Exception {
+    public void theFrequentVisitorsPassShowsItsCodeAndARefreshMakesANewPictureOfIt() throws Exception {
         ModuleVisitorActivity visitors = openVisitors();
         TextView frequenter = visitors.findViewById(R.id.tvFrequenter);
         assertEquals(View.VISIBLE, frequenter.getVisibility());
@@ -412,5 +411,8 @@ public class InsuranceVisitorTest extends AppTestCase {
         idleUntil("a new code", () -> !firstPicture.equals(Store.str(regular, "visitorQrcode")));
         assertNull(server.store().files.get(firstPicture));
         assertNotNull(server.store().files.get(Store.str(regular, "visitorQrcode")));
+        // the code the pass shows is still the one the gate checks
+        assertEquals(first, Store.str(regular, "sercurityCode"));
+        assertEquals("进离校验证码：" + first, code.getText().toString());
     }
 }

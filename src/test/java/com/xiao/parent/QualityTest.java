@@ -231,7 +231,7 @@ public class QualityTest extends AppTestCase {
     }
 
     @Test
-    public void theDailyListShowsThePupilsDailyEvaluationsByMonthAndPage() {
+    public void theDailyListShowsThePupilsDailyEvaluationsOfThePickedMonthByPage() {
         for (int i = 10; i < 20; i++) {
             JsonObject e = server.store().find("qualityEvaluations", "evaluateId", "qe2").deepCopy();
             e.addProperty("evaluateId", "qx" + i);
@@ -245,21 +245,21 @@ public class QualityTest extends AppTestCase {
                 + "\"type\":\"1\",\"q_type\":\"0\",\"quality\":\"q1\",\"studentNames\":\"王小明\"}");
         QualityStuTableListActivityV440 daily = next(QualityStuTableListActivityV440.class);
         TextView status = daily.findViewById(R.id.textView_eval_status);
+        // the term's last month is picked first; it has no evaluation
         idleUntil("the daily evaluations", () -> status.length() > 0);
-        assertEquals("共13次评价", status.getText().toString());
+        assertEquals("共0次评价", status.getText().toString());
         assertEquals("2024-2025学年第一学期综合素质评价", ((TextView) daily.findViewById(R.id.textView_subject_name)).getText().toString());
         AdapterView<?> list = ((PullToRefreshExpandableListView) daily.findViewById(R.id.listview)).getRefreshableView();
+        pickMonth(daily, "2024-10");
+        idleUntil("October's evaluation", () -> "共1次评价".contentEquals(status.getText()));
+        assertEquals(Arrays.asList("2024年10月"), monthHeaders(list));
+        pickMonth(daily, "2024-11");
+        idleUntil("November's first page", () -> "共12次评价".contentEquals(status.getText()));
         assertEquals(1 + 10, list.getAdapter().getCount());
         daily.onPullUpToRefresh(null);
-        idleUntil("the next page", () -> list.getAdapter().getCount() == 2 + 13);
-        // the second page's November rows join the November group; October follows
-        assertEquals(Arrays.asList("2024年11月", "2024年10月"), monthHeaders(list));
-
-        click(daily, R.id.imageView_choose_month);
-        View months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        idleUntil("the months", () -> find(months, "2024-09") != null);
-        tapRow(months, "2024-09");
-        idleUntil("the first page again", () -> list.getAdapter().getCount() == 1 + 10);
+        // the second page's rows join the November group
+        idleUntil("the next page", () -> list.getAdapter().getCount() == 1 + 12);
+        assertEquals(Arrays.asList("2024年11月"), monthHeaders(list));
 
         tapRow(list, "张老师");
         QualityQuestionListActivityUpdate440 shown = next(QualityQuestionListActivityUpdate440.class);
@@ -361,6 +361,13 @@ public class QualityTest extends AppTestCase {
             row = (View) row.getParent();
         }
         return row;
+    }
+
+    private static void pickMonth(QualityStuTableListActivityV440 daily, String month) {
+        click(daily, R.id.imageView_choose_month);
+        View months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        idleUntil("the months", () -> find(months, month) != null);
+        tapRow(months, month);
     }
 
     private static List<String> monthHeaders(AdapterView<?> list) {

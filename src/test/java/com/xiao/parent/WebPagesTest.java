@@ -14,6 +14,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xiao.parent.ui.activity.CommonPreviewActivity;
+import com.xiao.parent.ui.activity.DetailForBannerActivity;
+import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.QualityQuestionListActivityUpdate440;
 import com.xiao.parent.ui.activity.QualitySeeQuestionActivity;
 import com.xiao.parent.ui.activity.QualityStuTableActivity;
@@ -105,6 +107,20 @@ public class WebPagesTest extends AppTestCase {
         assertTrue(fetch(picture, null).startsWith("\u0089PNG"));
         pageCalls(page, "prevPage", "");
         assertTrue(track.isFinishing());
+    }
+
+    @Test
+    public void aBannerAddedAfterTheServerStartedOpensItsPage() throws Exception {
+        JsonObject advert = server.store().find("adverts", "advertiseId", "1").deepCopy();
+        advert.addProperty("advertiseId", "2");
+        advert.addProperty("advertiseTitle", "秋季研学报名");
+        advert.addProperty("linkUrl", "/advertise/trip.html");
+        server.store().table("adverts").set(0, advert);
+        HomeActivity home = signIn(ACCOUNT, PASSWORD);
+        click(home, R.id.ivBanner);
+        WebView web = next(DetailForBannerActivity.class).findViewById(R.id.webview);
+        assertEquals(server.url() + "/StudyTeach/advertise/trip.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(fetch(shadowOf(web).getLastLoadedUrl(), null).contains("<h3>秋季研学报名</h3>"));
     }
 
     @Test

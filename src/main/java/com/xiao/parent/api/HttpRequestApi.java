@@ -778,7 +778,7 @@ public interface HttpRequestApi {
 	/**
 	 * page is an int placed in the middle of the String parameters.
 	 */
-	public RequestParams getDailyEvaluateListV440(String schoolid, String userid, String studentid, String teacherid, String month, String week,int page, String grades, String moduleid);
+	public RequestParams getDailyEvaluateListV440(String schoolid, String userid, String studentid, String teacherid, String month, String week,int page, String grades, String moduleid, String yearAndMonth);
 
 	public RequestParams getEvaluateTypeInAuthorityV440(String schoolid, String memberid, String year, String student_id, String stimu_id);
 	/**

@@ -1557,7 +1557,7 @@ public class HttpRequestApiImpl implements HttpRequestApi {
      */
     @Override
     public RequestParams getDailyEvaluateListV440(String url, String schoolId, String studentId, String titleId, String qualityId,
-                                                  String role, int pageIndex, String classId, String qType) {
+                                                  String role, int pageIndex, String classId, String qType, String yearAndMonth) {
         addCommon(url, schoolId);
         params.addBodyParameter("studentId", studentId);
         params.addBodyParameter("titleId", titleId);
@@ -1566,6 +1566,7 @@ public class HttpRequestApiImpl implements HttpRequestApi {
         params.addBodyParameter("pageIndex", "" + pageIndex);
         params.addBodyParameter("classId", classId);
         params.addBodyParameter("q_type", qType);
+        params.addBodyParameter("yearAndMonth", yearAndMonth);
         return params;
     }
 

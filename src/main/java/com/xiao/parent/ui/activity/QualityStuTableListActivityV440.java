@@ -140,7 +140,7 @@ public class QualityStuTableListActivityV440 extends BaseActivity implements Pul
     private void getQualityList() {
         mRequestUtil.setResponseListener(this);
         showProgressDialog("");
-        RequestParams dailyEvaluateList = mApiImpl.getDailyEvaluateListV440(url_getQualityList, schoolId, studentId, titleId, qualityId, role, pageIndex, classId, q_type);
+        RequestParams dailyEvaluateList = mApiImpl.getDailyEvaluateListV440(url_getQualityList, schoolId, studentId, titleId, qualityId, role, pageIndex, classId, q_type, time);
         mRequestUtil.httpRequest(this, dailyEvaluateList);
     }
 

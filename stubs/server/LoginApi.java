@@ -137,6 +137,7 @@ final class LoginApi {
             if (teacher.getAsJsonArray("classIds").contains(new com.google.gson.JsonPrimitive(classId))) {
                 JsonObject contact = new JsonObject();
                 contact.addProperty("talkId", str(teacher, "talkId"));
+                contact.addProperty("teacherId", str(teacher, "teacherId"));
                 contact.addProperty("teacherName", str(teacher, "teacherName"));
                 contact.addProperty("headImg", str(teacher, "headImg"));
                 contact.addProperty("sortLetters", str(teacher, "sortLetters"));

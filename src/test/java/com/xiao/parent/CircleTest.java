@@ -29,6 +29,7 @@ import com.xiao.parent.ui.activity.AddNewsActivity;
 import com.xiao.parent.ui.activity.CircleCommentListActivity;
 import com.xiao.parent.ui.activity.CircleInfoDetailActivity;
 import com.xiao.parent.ui.activity.CircleInfoSearchActivity;
+import com.xiao.parent.ui.activity.ContactInfoActivity;
 import com.xiao.parent.ui.activity.EMChatActivity;
 import com.xiao.parent.ui.activity.EMGroupDetailActivity;
 import com.xiao.parent.ui.activity.EMGroupListActivity;
@@ -223,7 +224,7 @@ public class CircleTest extends AppTestCase {
     }
 
     @Test
-    public void aTeacherOfTheContactsIsChattedWithInTheirOwnConversation() {
+    public void aTeacherOfTheContactsShowsTheirCardWhoseChatIsTheirOwnConversation() {
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         EMChatManager.getInstance().clearConversation("t301");
         click(home, R.id.tvTab2);
@@ -232,6 +233,9 @@ public class CircleTest extends AppTestCase {
                 .getView().findViewById(R.id.listview);
         idleUntil("the teachers", () -> contacts.getChildCount() == 2);
         tapRow(contacts, texts(contacts.getChildAt(0)).get(0).endsWith("张老师") ? 0 : 1);
+        ContactInfoActivity card = next(ContactInfoActivity.class);
+        idleUntil("the card", () -> "张老师".contentEquals(((TextView) card.findViewById(R.id.tvName)).getText()));
+        click(card, R.id.llSendMsg);
         EMChatActivity chat = next(EMChatActivity.class);
         assertEquals("张老师", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("", ((TextView) chat.findViewById(R.id.tvText)).getText().toString());   // no group detail

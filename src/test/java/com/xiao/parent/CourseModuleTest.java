@@ -46,15 +46,12 @@ import com.xiao.parent.ui.activity.VideoMonitorPlayLCActivity;
 import com.xiao.parent.ui.activity.VideoMonitorTreeActivity;
 import com.xiao.parent.ui.base.BaseForMonitorActivity;
 import com.xiao.parent.ui.bean.ClassBrandMsgBean;
-import com.xiao.parent.ui.bean.EventMessageBean;
 
 import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -316,9 +313,10 @@ public class CourseModuleTest extends AppTestCase {
     }
 
     @Test
-    public void theCameraTreeCountsTheCamerasUnderEachPlace() {
-        signIn(ACCOUNT, PASSWORD);
-        VideoMonitorTreeActivity tree = launch(VideoMonitorTreeActivity.class);
+    public void theCameraTreeCountsTheCamerasUnderEachPlaceAndAPickedPlaceFiltersTheList() {
+        OtherVideoMonitorActivity list = openCameras();
+        click(list, R.id.tvText);
+        VideoMonitorTreeActivity tree = next(VideoMonitorTreeActivity.class);
         idleUntil("the school", () -> shown(tree).contains("阳光实验小学"));
         assertEquals(List.of("视频监控", "阳光实验小学", "(5)"), shown(tree).subList(1, 4));
         tapRow(rowOf(tree, "阳光实验小学"));
@@ -327,15 +325,12 @@ public class CourseModuleTest extends AppTestCase {
         assertTrue(texts.toString(), texts.containsAll(List.of("教学楼", "(2)", "三年级一班", "(1)", "校园", "(3)")));
         assertFalse(texts.contains("五年级二班"));
 
-        Picked picked = new Picked();
-        EventBus.getDefault().register(picked);
-        try {
-            click(rowOf(tree, "三年级一班").findViewById(R.id.item_txtGoBack));
-        } finally {
-            EventBus.getDefault().unregister(picked);
-        }
-        assertEquals(List.of("1-1-11", "阳光实验小学/教学楼/三年级一班"), List.of(picked.data));
+        click(rowOf(tree, "三年级一班").findViewById(R.id.item_txtGoBack));
         assertTrue(tree.isFinishing());
+        idleUntil("the class's cameras", () -> !shown(list).contains("校门口"));
+        assertTrue(shown(list).contains("三年级一班教室"));
+        assertFalse(shown(list).contains("五年级二班教室"));
+        assertEquals("阳光实验小学/教学楼/三年级一班", text(list, R.id.tvTitle));
     }
 
     // ---------------------------------------------------------------- web pages and online study
@@ -384,15 +379,6 @@ public class CourseModuleTest extends AppTestCase {
     // ---------------------------------------------------------------- helpers
 
     /** Receives the place the camera tree hands to the camera list. */
-    public static class Picked {
-        String[] data;
-
-        @Subscribe
-        public void onEvent(EventMessageBean event) {
-            data = event.data;
-        }
-    }
-
     /** Opens course choice from the home screen: the service picks the screen by the choice's status. */
     private <T extends Activity> T openChoices(Class<T> expected, boolean fromList) {
         HomeActivity home = signIn(ACCOUNT, PASSWORD);

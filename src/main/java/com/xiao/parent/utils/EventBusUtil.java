@@ -20,7 +20,7 @@ public class EventBusUtil {
     private static final int FLAG_DYNAMIC = 1;
     public static final int FLAG_RESET_INDEX_MODULE = 2;
     public static final int FLAG_MAIN_CONTROL_TAB_UNREAD = 3;
-    private static final int FLAG_MONITOR_POINT = 4;
+    public static final int FLAG_MONITOR_POINT = 4;
     private static final int FLAG_QUESTION_SET_CURRENT_ITEM = 7;
     private static final int FLAG_QUESTION_UPDATE_RESULT = 9;
     private static final int FLAG_QUESTION_SUBMIT = 13;

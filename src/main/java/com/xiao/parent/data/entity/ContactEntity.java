@@ -11,6 +11,9 @@ public class ContactEntity {
 	@Column(name = "talkId", isId = true)
 	private String talkId;
 
+	@Column(name = "teacherId")
+	private String teacherId;
+
 	@Column(name = "teacherName")
 	private String teacherName;
 
@@ -22,6 +25,10 @@ public class ContactEntity {
 
 	public String getTalkId() {
 		return talkId;
+	}
+
+	public String getTeacherId() {
+		return teacherId;
 	}
 
 	public String getTeacherName() {

@@ -20,8 +20,10 @@ import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.ui.adapter.VideoMonitorAdapter;
 import com.xiao.parent.ui.base.BaseActivity;
+import com.xiao.parent.ui.bean.EventMessageBean;
 import com.xiao.parent.ui.bean.VideoMonitorBean;
 import com.xiao.parent.utils.CommonUtil;
+import com.xiao.parent.utils.EventBusUtil;
 import com.xiao.parent.utils.GsonTool;
 import com.xiao.parent.utils.SystemUtils;
 import com.xiao.parent.utils.Utils;
@@ -29,6 +31,9 @@ import com.xiao.parent.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.common.util.LogUtil;
@@ -62,6 +67,7 @@ public class OtherVideoMonitorActivity extends BaseActivity implements PullToRef
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         initViews();
+        EventBus.getDefault().register(this);
         // The list request goes out before the permission prompt, so loading does not wait for the
         // user's answer.
         getList();
@@ -149,12 +155,15 @@ public class OtherVideoMonitorActivity extends BaseActivity implements PullToRef
     }
 
 
-    @Event({R.id.tvBack})
+    @Event({R.id.tvBack, R.id.tvText})
     private void onClick( View view ) {
         if (CommonUtil.isFastDoubleClick())return;
         switch ( view.getId()){
             case R.id.tvBack:
                 finish();
+                break;
+            case R.id.tvText:
+                startActivity(new Intent(this, VideoMonitorTreeActivity.class));
                 break;
 
         }
@@ -292,9 +301,20 @@ public class OtherVideoMonitorActivity extends BaseActivity implements PullToRef
         getList();
     }
 
+    /** 视频监控树选中的组织：只列该组织下的监控 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventMessageBean event) {
+        if (event.flag == EventBusUtil.FLAG_MONITOR_POINT) {
+            orgCode = event.data[0];
+            tvTitle.setText(event.data[1]);
+            refresh();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

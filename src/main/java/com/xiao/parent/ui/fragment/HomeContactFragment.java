@@ -1,5 +1,6 @@
 package com.xiao.parent.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -9,10 +10,10 @@ import android.widget.TextView;
 
 import com.xiao.parent.R;
 import com.xiao.parent.data.entity.ContactEntity;
+import com.xiao.parent.ui.activity.ContactInfoActivity;
 import com.xiao.parent.ui.base.BaseFragment;
 import com.xiao.parent.utils.GsonTool;
 import com.xiao.parent.utils.PinyinComparator;
-import com.xiao.parent.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +26,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * 通讯录页签：班级老师，按拼音排序，点击与老师聊天
+ * 通讯录页签：班级老师，按拼音排序，点击查看老师名片
  */
 @ContentView(R.layout.activity_common_listview)
 public class HomeContactFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -69,8 +70,9 @@ public class HomeContactFragment extends BaseFragment implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ContactEntity contact = mList.get(position);
-		Utils.hxToChat(getActivity(), contact.getTalkId(), contact.getTeacherName());
+		Intent intent = new Intent(getActivity(), ContactInfoActivity.class);
+		intent.putExtra("teacherId", mList.get(position).getTeacherId());
+		startActivity(intent);
 	}
 
 	@Override

@@ -20,6 +20,10 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.xiao.parent.http.HttpRequestConfig;
 import com.xiao.parent.manager.ModuleControl;
 import com.xiao.parent.ui.activity.HomeActivity;
@@ -27,6 +31,7 @@ import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.SysLoginActivity;
 import com.xiao.parent.http.HttpRequestConfig_H5;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,6 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -403,6 +410,32 @@ public abstract class AppTestCase {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file.getAbsolutePath();
+    }
+
+    /**
+     * Taps 扫一扫 on the home tab, picks the kind of code and hands the scanning screen a picture
+     * of a QR code holding the text, as the user picks it on the device; the home gets the result.
+     * The picture is decoded from its pixels, so a test calling this runs with native graphics.
+     */
+    public static void scan(HomeActivity home, String kind, String text) throws Exception {
+        click(home, R.id.tvScan);
+        pickSheetItem(kind);
+        CaptureActivity capture = next(CaptureActivity.class);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File file = new File(home.getExternalFilesDir("Pictures"), "qrcode.png");
+        file.getParentFile().mkdirs();
+        ImageIO.write(image, "png", file);
+        Intent picker = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>(List.of(file.getAbsolutePath()));
+        shadowOf(capture).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        returnResult(home, capture);
     }
 
     /** Taps the view that picks a picture and hands back a photo as the picker would. */

@@ -48,6 +48,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.Store;
 
@@ -258,9 +259,10 @@ public class AwardTest extends AppTestCase {
     }
 
     @Test
-    public void aScannedCertificateIsRecordedOnceAndItsMessageSaved() {
-        signIn(ACCOUNT, PASSWORD);
-        DetailForAwardActivityScan scan = launch(DetailForAwardActivityScan.class, scanIntent("AWD-2024-0601"));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScannedCertificateIsRecordedOnceAndItsMessageSaved() throws Exception {
+        scan(signIn(ACCOUNT, PASSWORD), "颁奖二维码", "AWD-2024-0601");
+        DetailForAwardActivityScan scan = next(DetailForAwardActivityScan.class);
         idleUntil("the award", () -> "王小明".equals(text(scan, R.id.tvName)));
         assertEquals("奖励添加成功,请输入奖励事件", lastToast());
         assertEquals("三年级一班", text(scan, R.id.tvClass));
@@ -308,6 +310,7 @@ public class AwardTest extends AppTestCase {
     // ---- helpers ----
 
     private ModuleAwardActivity openAwards() {
+        noArrears();
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         GridView modules = home.findViewById(R.id.gridview);
         for (int i = 0; i < modules.getAdapter().getCount(); i++) {

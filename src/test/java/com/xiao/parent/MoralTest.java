@@ -43,6 +43,7 @@ public class MoralTest extends AppTestCase {
 
     /** Signs in and taps 德育评价 on the home grid. */
     private ModuleMoralEduMainActivity openMoralHome() {
+        noArrears();
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         AdapterView<?> grid = home.findViewById(R.id.gridview);
         View tile = find(grid, home.getString(R.string.module_morality));

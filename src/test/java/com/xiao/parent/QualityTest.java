@@ -46,6 +46,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
@@ -268,8 +269,11 @@ public class QualityTest extends AppTestCase {
     }
 
     @Test
-    public void aScannedCardIsRecordedWithItsItemsRemarkAndPicture() {
-        ModuleRecordStuActivity card = openCard("QC20241101");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aScannedCardIsRecordedWithItsItemsRemarkAndPicture() throws Exception {
+        scan(signIn(ACCOUNT, PASSWORD), "评价卡", "QC20241101");
+        ModuleRecordStuActivity card = next(ModuleRecordStuActivity.class);
+        idleUntil("the card", () -> card.findViewById(R.id.btnSave).isEnabled());
         assertEquals("2", ((TextView) card.findViewById(R.id.tvScore)).getText().toString());
         tapRow(card.findViewById(R.id.listview), "帮同学讲题");
         tapRow(card.findViewById(R.id.listview), "爱护公物");

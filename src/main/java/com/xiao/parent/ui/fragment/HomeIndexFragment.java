@@ -1,5 +1,6 @@
 package com.xiao.parent.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -9,14 +10,17 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.client.android.CaptureActivity;
 import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.data.constant.ConstantTool;
 import com.xiao.parent.manager.ModuleControl;
 import com.xiao.parent.manager.UpdateManager;
+import com.xiao.parent.ui.activity.DetailForAwardActivityScan;
 import com.xiao.parent.ui.activity.DetailForBannerActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeWholeServerActivity;
+import com.xiao.parent.ui.activity.ModuleRecordStuActivity;
 import com.xiao.parent.ui.adapter.ModuleHomeAdapter;
 import com.xiao.parent.ui.base.BaseFragment;
 import com.xiao.parent.ui.bean.BannerBean;
@@ -26,6 +30,7 @@ import com.xiao.parent.utils.CommonUtil;
 import com.xiao.parent.utils.EventBusUtil;
 import com.xiao.parent.utils.GsonTool;
 import com.xiao.parent.utils.ImageLoaderUtil;
+import com.xiao.parent.view.ActionSheetDialog;
 import com.xiao.parent.view.MyGridView;
 
 import java.util.List;
@@ -55,6 +60,8 @@ public class HomeIndexFragment extends BaseFragment implements AdapterView.OnIte
 	private String url_index = "/API/parent/parentNewPointV634.do";
 	private String url_banner = "/API/advertise/sysAdvertiseV490.do";
 	private String url_module = "/API/parent/prtAppMenuV460.do";
+	private static final int REQUEST_SCAN_AWARD = 1;
+	private static final int REQUEST_SCAN_CARD = 2;
 
 	private List<ModuleBean> mList;
 	private ModuleBean.Module module;
@@ -130,6 +137,42 @@ public class HomeIndexFragment extends BaseFragment implements AdapterView.OnIte
 			return;
 		}
 		ModuleControl.startActivity(getActivity(), bean.flag, nopay);
+	}
+
+	/** 扫一扫：颁奖二维码或评价卡，扫到的内容交给对应页面 */
+	@Event(R.id.tvScan)
+	private void onScan(View v) {
+		ActionSheetDialog dialog = new ActionSheetDialog(getActivity()).builder();
+		dialog.addSheetItem("颁奖二维码", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+			@Override
+			public void onClick(int which) {
+				startActivityForResult(new Intent(getActivity(), CaptureActivity.class), REQUEST_SCAN_AWARD);
+			}
+		});
+		dialog.addSheetItem("评价卡", ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+			@Override
+			public void onClick(int which) {
+				startActivityForResult(new Intent(getActivity(), CaptureActivity.class), REQUEST_SCAN_CARD);
+			}
+		});
+		dialog.show();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != Activity.RESULT_OK || data == null) {
+			return;
+		}
+		Intent intent;
+		if (requestCode == REQUEST_SCAN_AWARD) {
+			intent = new Intent(getActivity(), DetailForAwardActivityScan.class);
+			intent.putExtra("needSave", true);
+		} else {
+			intent = new Intent(getActivity(), ModuleRecordStuActivity.class);
+		}
+		intent.putExtra("content", data.getStringExtra("SCAN_RESULT"));
+		startActivity(intent);
 	}
 
 	@Event(R.id.ivBanner)

@@ -431,24 +431,25 @@ public abstract class AppTestCase {
         File file = new File(home.getExternalFilesDir("Pictures"), "qrcode.png");
         file.getParentFile().mkdirs();
         ImageIO.write(image, "png", file);
-        Intent picker = shadowOf(capture).getNextStartedActivityForResult().intent;
-        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<>(List.of(file.getAbsolutePath()));
-        shadowOf(capture).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        handPicture(capture, file.getAbsolutePath());
         returnResult(home, capture);
     }
 
     /** Taps the view that picks a picture and hands back a photo as the picker would. */
     public static void pickPicture(Activity activity, View picture) {
         click(picture);
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> picked = new ArrayList<>();
         try {
-            picked.add(picture("photo.jpg"));
+            handPicture(activity, picture("photo.jpg"));
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the picture picker the activity opened the picture at that path, as the user picks it. */
+    private static void handPicture(Activity activity, String path) {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        ArrayList<String> picked = new ArrayList<>(List.of(path));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         shadowOf(Looper.getMainLooper()).idle();
     }

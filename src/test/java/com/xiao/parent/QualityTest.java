@@ -24,8 +24,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.xiao.parent.service.UploadNinePicForOssService;
-import com.xiao.parent.ui.activity.HomeActivity;
-import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.ModuleQualityActivityV440;
 import com.xiao.parent.ui.activity.ModuleRecordStuActivity;
 import com.xiao.parent.ui.activity.QualityQuestionActivityUpdate440;
@@ -309,11 +307,7 @@ public class QualityTest extends AppTestCase {
     /** Signs in and opens 素质评价 from the home screen's list of all modules. */
     private ModuleQualityActivityV440 openModule() {
         noArrears();
-        HomeActivity home = signIn(ACCOUNT, PASSWORD);
-        tapCell(home.getWindow().getDecorView(), "全部应用");
-        HomeWholeServerActivity all = next(HomeWholeServerActivity.class);
-        tapCell(all.findViewById(R.id.gridAll), "素质评价");
-        return next(ModuleQualityActivityV440.class);
+        return (ModuleQualityActivityV440) openFromAll(signIn(ACCOUNT, PASSWORD), "素质评价", ModuleQualityActivityV440.class);
     }
 
     private ModuleQualityActivityV440 openModuleOnMine() {

@@ -21,8 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xiao.parent.ui.activity.DetailForAssessActivity;
-import com.xiao.parent.ui.activity.HomeActivity;
-import com.xiao.parent.ui.activity.HomeWholeServerActivity;
 import com.xiao.parent.ui.activity.ModuleTeachEvaluationActivity;
 import com.xiao.parent.ui.activity.TeachEvaForewordActivity;
 import com.xiao.parent.ui.activity.TeachEvaQuestionActivity;
@@ -66,11 +64,8 @@ public class TeachEvaluationTest extends AppTestCase {
     @Test
     public void theClassEvaluationsAndTheirTeachersAreListed() {
         noArrears();
-        HomeActivity home = signIn(ACCOUNT, PASSWORD);
-        AdapterView<?> index = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.gridview);
-        tapCell(index, "全部应用");
-        tapCell(next(HomeWholeServerActivity.class).findViewById(R.id.gridAll), "评教");
-        ModuleTeachEvaluationActivity list = next(ModuleTeachEvaluationActivity.class);
+        ModuleTeachEvaluationActivity list = (ModuleTeachEvaluationActivity) openFromAll(signIn(ACCOUNT, PASSWORD), "评教",
+                ModuleTeachEvaluationActivity.class);
         idleUntil("the evaluations", () -> shown(list).contains("2026学年第一学期家长评教"));
         List<String> texts = shown(list);
         // latest start first, each with its state
@@ -328,21 +323,5 @@ public class TeachEvaluationTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
         decor.layout(0, 0, 720, decor.getMeasuredHeight());
         return texts(decor);
-    }
-
-    private static void tapCell(AdapterView<?> grid, String text) {
-        View[] cell = new View[1];
-        idleUntil("the cell " + text, () -> {
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (find(grid.getChildAt(i), text) != null) {
-                    cell[0] = grid.getChildAt(i);
-                    return true;
-                }
-            }
-            return false;
-        });
-        allowTap();
-        int position = grid.getPositionForView(cell[0]);
-        grid.performItemClick(cell[0], position, grid.getItemIdAtPosition(position));
     }
 }

@@ -1590,10 +1590,6 @@ public class HttpRequestApiImpl implements HttpRequestApi {
         params.addBodyParameter("answerType", answerType);
         params.addBodyParameter("evaluateId", evaluateId);
         params.addBodyParameter("classId", classId);
-        params.addBodyParameter("evaluateId", evaluateId);
-        params.addBodyParameter("classId", classId);
-        params.addBodyParameter("evaluateId", evaluateId);
-        params.addBodyParameter("classId", classId);
         return params;
     }
 

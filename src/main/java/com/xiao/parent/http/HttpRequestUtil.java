@@ -9,8 +9,11 @@ import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.utils.CommonUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,12 +30,14 @@ public class HttpRequestUtil {
     private static final int    TIMEOUT            = 30 * 1000;
     private static final int    TIMEOUT_UPFILE     = 3 * 60 * 60 * 1000; // 3小时
     private static final int    MAX_DOWNLOAD_THREAD= 2;
+    private static final PriorityExecutor DOWNLOAD_EXECUTOR = new PriorityExecutor(MAX_DOWNLOAD_THREAD, true);
 
     private static HttpRequestUtil instance;
     private static Callback.CommonCallback<String> mRequestCallBack;
 	private static Callback.CommonCallback<File>   mDownloadCallBack;
     public DownloadListener downloadListener;
     public ResponseListener responseListener;
+    private final Set<RequestParams> mTokenRetried = Collections.newSetFromMap(new WeakHashMap<RequestParams, Boolean>());
 
     // 获取HttpRequestUtil实例,单例
     public static HttpRequestUtil getInstance() {
@@ -163,10 +168,11 @@ public class HttpRequestUtil {
 						int code = exception.getCode();
 						String msg = exception.getMessage();
 						exception.getResult();
-						if (code == 401 || code == 403) {
+						if ((code == 401 || code == 403) && mTokenRetried.add(params)) {
 							//token 失效  重新获取token
 							httpRequestLoginToken(true, context, params,false);
 						} else {
+							mTokenRetried.remove(params);
 							responseListener.onFailure(type, null, msg);
 						}
 					} else {
@@ -262,10 +268,11 @@ public class HttpRequestUtil {
 					int code = exception.getCode();
 					String msg = exception.getMessage();
 					exception.getResult();
-					if (code == 401 || code == 403) {
+					if ((code == 401 || code == 403) && mTokenRetried.add(params)) {
 						//token 失效  重新获取token
 						httpRequestLoginToken(false, context, params,false);
 					} else {
+						mTokenRetried.remove(params);
 						responseListener.onFailure(type, null, msg);
 					}
 				} else {
@@ -334,6 +341,8 @@ public class HttpRequestUtil {
 						if (TextUtils.equals(code, "0") && isFirst) {
 							//如果是首次进入，直接做一个回调
 							responseListener.onSuccess("/api/tms-auth-center/v1/inner/login", 200, code, msg, data);
+						} else if (data == null) {
+							responseListener.onFailure("/api/tms-auth-center/v1/inner/login", null, msg);
 						} else {
 							String tokenType = data.optString("tokenType");
 							String accessToken = data.optString("accessToken");
@@ -348,16 +357,22 @@ public class HttpRequestUtil {
 								} else {
 									httpRequestForNewV1Post(context, params);
 								}
+							} else {
+								responseListener.onFailure("/api/tms-auth-center/v1/inner/login", null, msg);
 							}
 						}
 					} catch (JSONException e) {
 						LogUtil.e("JSONException e：" + result);
+						responseListener.onFailure("/api/tms-auth-center/v1/inner/login", null, null);
 					}
 				}
 
 	    		@Override
 	            public void onError(Throwable ex, boolean isOnCallback) {
 	                LogUtil.e("http callback :[onFailure]"+ ex.getMessage());
+	                if (responseListener != null) {
+	                	responseListener.onFailure("/api/tms-auth-center/v1/inner/login", null, ex.getMessage());
+	                }
 	    		}
 
 	    		@Override
@@ -538,7 +553,7 @@ public class HttpRequestUtil {
 		mDownloadCallBack = new Callback.CommonCallback<File>() {
 			@Override
 			public void onSuccess(File result) {
-				downloadListener.onSuccess(null);
+				downloadListener.onSuccess(result);
 			}
 
 			@Override
@@ -557,7 +572,7 @@ public class HttpRequestUtil {
 			}
 		};
 		
-		PriorityExecutor executor = new PriorityExecutor(MAX_DOWNLOAD_THREAD, true);
+		PriorityExecutor executor = DOWNLOAD_EXECUTOR;
 		RequestParams params = new RequestParams(urlStr);
 		params.setAutoResume(true);  // 断点下载
 		params.setAutoRename(false); // 不自动重命名

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Description:
@@ -97,6 +98,7 @@ public class EMManager {
      */
     public static boolean switchAccount(final Context context, String talkId) {
         isSuccess = true;
+        final CountDownLatch latch = new CountDownLatch(1);
         EMChatManager.getInstance().login(talkId, Utils.md5Encrypt(PWD), new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -109,6 +111,8 @@ public class EMManager {
                     initContacts(context);
                 } catch (Exception e) {
                     isSuccess = false;
+                } finally {
+                    latch.countDown();
                 }
             }
 
@@ -120,8 +124,15 @@ public class EMManager {
             @Override
             public void onError(int i, String s) {
                 isSuccess = false;
+                latch.countDown();
             }
         });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            isSuccess = false;
+        }
         return isSuccess;
     }
 

@@ -2,6 +2,7 @@ package com.xiao.parent.manager;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import cn.jpush.android.api.JPushInterface;
@@ -58,7 +59,7 @@ public class JPushManager {
     };
 
 
-    private final Handler mHandler = new Handler() {
+    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

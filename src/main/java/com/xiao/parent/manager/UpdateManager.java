@@ -38,7 +38,7 @@ public class UpdateManager implements HttpRequestUtil.ResponseListener {
     private UpdateListener updateListener;//检查更新结果回调
     private HttpRequestUtil netUtils;
     public static int UPDATE_YES = 0;
-    public static int UPDATE_NO = 0;
+    public static int UPDATE_NO = 1;
     private String base_url;
     private String url_getlatestversion = "/API/teacher/pversionupdateV460.do";
 
@@ -119,6 +119,9 @@ public class UpdateManager implements HttpRequestUtil.ResponseListener {
             noticeDialog.setOnKeyListener(keylistener);
             noticeDialog.setCanceledOnTouchOutside(false);
         } catch (Exception e) {
+            if (updateListener != null) {
+                updateListener.update(false);
+            }
         }
     }
 
@@ -238,12 +241,15 @@ public class UpdateManager implements HttpRequestUtil.ResponseListener {
                         showUpdateDialog();
                         return;
                     }
-                    if (updateListener != null) {
-                        updateListener.update(false);
-                    }
+                }
+                if (updateListener != null) {
+                    updateListener.update(false);
                 }
             } else {
                 CommonUtil.StartToast(context, "获取版本更新失败");
+                if (updateListener != null) {
+                    updateListener.update(false);
+                }
             }
         }
     }

@@ -26,10 +26,12 @@ import org.json.JSONObject;
  */
 public class DBService extends Service {
     /**
-     * Written in onStartCommand on the main thread and then read by the single worker thread
-     * started there.
+     * Written in onStartCommand on the main thread and copied into each worker task when that
+     * task is created there.
      */
     private List<ClassGroupMemberEntiity> mList; //班群成员对象list
+
+    private int mStartId;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -38,6 +40,7 @@ public class DBService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        mStartId = startId;
         // A null intent (a restart by the system) skips the import entirely.
         if (intent != null) {
             //从LargeDataForStuGroup中取出班群成员的json数据
@@ -57,12 +60,15 @@ public class DBService extends Service {
                         // The database insert runs off the main thread. The message sent
                         // afterwards brings stopSelf back to the handler's thread.
                         executorService.execute(new MyThread());
+                        executorService.shutdown();
+                        return super.onStartCommand(intent, flags, startId);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -71,14 +77,18 @@ public class DBService extends Service {
      *
      */
     private class MyThread implements Runnable {
+        private final List<ClassGroupMemberEntiity> list = mList;
+        private final int startId = mStartId;
+
         @Override
         public void run() {
             //DBManager插入班群成员对象
-            (new DBManager(DBService.this)).insertInClassGroupMember(mList);
+            (new DBManager(DBService.this)).insertInClassGroupMember(list);
 
             //handler消息0
             Message msg = new Message();
             msg.what = 0;
+            msg.arg1 = startId;
             mHandler.sendMessage(msg);
         }
     }
@@ -93,7 +103,7 @@ public class DBService extends Service {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 //结束服务
-                DBService.this.stopSelf();
+                DBService.this.stopSelf(msg.arg1);
             }
         }
     };

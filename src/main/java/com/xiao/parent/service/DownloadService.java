@@ -38,11 +38,14 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The intent is read here without a null check.
-        String downloadUrl = intent.getStringExtra("downloadUrl");
+        // The intent is null when the system restarts the service after killing it.
+        String downloadUrl = intent == null ? null : intent.getStringExtra("downloadUrl");
         LogUtil.e("downloadUrl:" + downloadUrl);
         if (!TextUtils.isEmpty(downloadUrl)) {
             //接收广播
+            if (receiver != null) {
+                unregisterReceiver(receiver);
+            }
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

@@ -72,6 +72,10 @@ public class NetPhoneAnswerService extends Service implements UploadUtils.Upload
 
     @Override
     public void onDestroy() {
+        if (null != mListener) {
+            UCDevice.getVoipManager().removeListener(mListener);
+            mListener = null;
+        }
         super.onDestroy();
     }
 

@@ -62,7 +62,7 @@ public class SwitchChooseCourseHomePageService extends Service implements Upload
             if (!TextUtils.isEmpty(schoolId) && !TextUtils.isEmpty(studentId))
                 getHomePage();
         }
-        return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+        return START_NOT_STICKY;
     }
 
 

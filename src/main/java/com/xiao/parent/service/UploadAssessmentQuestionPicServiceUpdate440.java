@@ -180,9 +180,12 @@ public class UploadAssessmentQuestionPicServiceUpdate440 extends Service impleme
 
     @Override
     public void onFailure(String url, HttpException e, String msg) {
-        if (url.equals(url_saveImgs)) {
+        if (url.equals(url_uploadImg)) {
             status = "0";
             handler.sendEmptyMessage(0);
+        }
+        if (url.equals(url_saveImgs)) {
+            stopSelf();
         }
     }
 

@@ -147,7 +147,7 @@ public class UploadAwardPicService extends Service implements UploadUtils.Upload
     }
 
     public void submitNames(){
-        // No save request is sent when no upload succeeded.
+        // When no upload succeeded, an edit still sends its ids and an add stops without saving.
         if(mListNames != null && mListNames.size() > 0){
             //list转为String
             StringBuffer sb = new StringBuffer();
@@ -166,6 +166,10 @@ public class UploadAwardPicService extends Service implements UploadUtils.Upload
             ContentValues paramAtom = isAdd ? mApiImpl.saveAwardImg(schoolId,awardId,sb.toString(),delAwardImgIds,oldAwardImgIds) :
                     mApiImpl.saveAwardImg(schoolId,awardId,sb.toString(),delAwardImgIds,oldAwardImgIds) ;
             netUtils.httpRequest(UploadAwardPicService.this, url_saveImgs, paramAtom);
+        }else if(!isAdd){
+            justUploadIds();
+        }else{
+            stopSelf();
         }
     }
     @Override
@@ -187,10 +191,13 @@ public class UploadAwardPicService extends Service implements UploadUtils.Upload
 
     @Override
     public void onFailure(String url, HttpException error, String msg) {
-        // A failed upload still advances the chain. A failed save is ignored.
+        // A failed upload still advances the chain. A failed save stops the service.
         if(url.equals(url_uploadImg)){
             this.status = "0";
             handler.sendEmptyMessage(0);
+        }
+        if(url.equals(url_saveImgs)){
+            stopSelf();
         }
     }
 

@@ -133,6 +133,8 @@ public class UploadMoralityQuestionPicService extends Service implements UploadU
             netUtils.setResponseListener(UploadMoralityQuestionPicService.this);
             ContentValues paramAtom = mApiImpl.saveMoralityImg(schoolId,studentId,announceId,markerId,data);
             netUtils.httpRequest(UploadMoralityQuestionPicService.this, url_saveImgs, paramAtom);
+        }else{
+            stopSelf();
         }
     }
 
@@ -172,10 +174,13 @@ public class UploadMoralityQuestionPicService extends Service implements UploadU
 
     @Override
     public void onFailure(String url, HttpException error, String msg) {
-        // A failed upload still advances the chain. A failed save never stops the service.
+        // A failed upload still advances the chain. A failed save stops the service.
         if(url.equals(url_uploadImg)){
             this.status = "0";
             handler.sendEmptyMessage(0);
+        }
+        if(url.equals(url_saveImgs)){
+            stopSelf();
         }
     }
 

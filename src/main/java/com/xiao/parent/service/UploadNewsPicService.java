@@ -114,7 +114,7 @@ public class UploadNewsPicService extends Service implements UploadUtils.UploadR
     }
 
     public void submitNames(){
-        // When every upload failed, nothing is sent and the service is not stopped.
+        // When every upload failed, nothing is sent and the service stops.
         if(mListNames != null && mListNames.size() > 0){
             //上传名称到服务器
             netUtils = UploadUtils.newInstance();
@@ -130,6 +130,8 @@ public class UploadNewsPicService extends Service implements UploadUtils.UploadR
             }
             ContentValues paramAtom = mApiImpl.getServerPic(schoolId,newsClassId,sb.toString());
             netUtils.httpRequest(UploadNewsPicService.this, url_getServerPic, paramAtom);
+        }else {
+            stopSelf();
         }
     }
 
@@ -171,6 +173,9 @@ public class UploadNewsPicService extends Service implements UploadUtils.UploadR
         if(url.equals(url_uploadLocalPicture)){
             this.status = "0";
             handler.sendEmptyMessage(0);
+        }
+        if (url.equals(url_getServerPic)){
+            stopSelf();
         }
     }
 

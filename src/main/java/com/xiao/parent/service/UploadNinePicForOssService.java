@@ -57,6 +57,8 @@ public class UploadNinePicForOssService extends Service implements
     private String tempPath;
     private int failCount = 0; //图片上传失败次数  全部失败时提示
     private String delOrOldImgIds = "";
+    private int mLastStartId;// 最近一次启动的 startId
+    private int mSubmitStartId;// 提交保存时的 startId
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -65,7 +67,8 @@ public class UploadNinePicForOssService extends Service implements
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Only the "uploadpic" action starts work; any other start leaves all state untouched.
+        // Only the "uploadpic" action starts work; any other start leaves the upload state untouched.
+        mLastStartId = startId;
         if (intent.getAction() != null && intent.getAction().equals("uploadpic")) {
             LoginBean mLoginModel = (LoginBean) SharedPreferencesUtil.getObj(this, "loginmodel");
             assert mLoginModel != null;
@@ -93,11 +96,14 @@ public class UploadNinePicForOssService extends Service implements
                 if (!TextUtils.isEmpty(jobId) && !TextUtils.isEmpty(moduleKey)) {
                     currentPosition = 0;
                 }
+                failCount = 0;
                 uploadPic();
             } else { //编辑状态 有新图片时上传，否则只提交
                 boolean haveNewPic = intent.getBooleanExtra("haveNewPic", false);
                 delOrOldImgIds = intent.getStringExtra("delOrOldImgIds");
                 if (haveNewPic) {
+                    currentPosition = 0;
+                    failCount = 0;
                     uploadPic();
                 } else {
                     // With no new pictures, the save request goes out at once; for the plain-list
@@ -209,6 +215,7 @@ public class UploadNinePicForOssService extends Service implements
     public void submitNames() {
         String mNamesStr = TextUtils.equals(moduleKey, "quality_evaluate_p") ? getQualityEvaluateNames() :
                 TextUtils.equals(moduleKey, "morality_tree_p") ? getMoralTreeNames() : getCommonNames();
+        mSubmitStartId = mLastStartId;
         netUtils = UploadUtils.newInstance();
         mApiImpl = new HttpRequestApiImpl(this);
         netUtils.setResponseListener(this);
@@ -258,7 +265,7 @@ public class UploadNinePicForOssService extends Service implements
     public void onSuccess(String url, int statusCode, String statusMessage,
                           String response, JSONObject fullResponse) {
         // Only the save request reports here; OSS uploads use their own callback.
-        stopSelf();
+        stopSelf(mSubmitStartId);
         if (TextUtils.equals(moduleKey, "activity")) {
             refreshNewsList(fullResponse);
         }
@@ -267,7 +274,7 @@ public class UploadNinePicForOssService extends Service implements
 
     @Override
     public void onFailure(String url, HttpException error, String msg) {
-        stopSelf();
+        stopSelf(mSubmitStartId);
     }
 
     /**

@@ -134,7 +134,7 @@ public class UploadOrderEvaPicService extends Service implements UploadUtils.Upl
 
 
     public void submitNames() {
-        // If no image succeeded, nothing is sent and the service is not stopped.
+        // If no image succeeded, an edit still sends the save request; an add stops the service.
         if (mListNames != null && mListNames.size() > 0) {
             StringBuffer buffer = new StringBuffer();
             for (int i = 0; i < mListNames.size(); i++) {
@@ -153,6 +153,10 @@ public class UploadOrderEvaPicService extends Service implements UploadUtils.Upl
                 contentValue = mApiImpl.saveOrderEvaImg(schoolId, evaluateId, buffer.toString());
             }
             netUtils.httpRequest(this, url_saveImgs, contentValue);
+        } else if (isAdd) {
+            stopSelf();
+        } else {
+            justUploadDelIds();
         }
     }
 
@@ -177,10 +181,13 @@ public class UploadOrderEvaPicService extends Service implements UploadUtils.Upl
 
     @Override
     public void onFailure(String url, HttpException error, String msg) {
-        // Only upload failures continue the loop; a failed save request is not handled here.
+        // Upload failures continue the loop; a failed save request stops the service.
         if (url.equals(url_uploadEvaImg)) {
             status = "0";
             handler.sendEmptyMessage(0);
+        }
+        if (url.equals(url_saveImgs)) {
+            stopSelf();
         }
     }
 

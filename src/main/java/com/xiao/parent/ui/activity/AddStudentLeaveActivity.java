@@ -551,7 +551,7 @@ public class AddStudentLeaveActivity extends BaseActivity implements TextWatcher
     @Override
     public void onFailure(String url, HttpException ex, String msg) {
         closeProgressDialog();
-        tvText.setEnabled(false);
+        tvText.setEnabled(!url.equals(url_applytype));
         if (!TextUtils.isEmpty(picPath))
             delTempPic(picPath);
     }
@@ -563,6 +563,8 @@ public class AddStudentLeaveActivity extends BaseActivity implements TextWatcher
             // leaveType, and both time hints get the system time for getTime to fall back on.
             case TYPE0:
                 mListType = GsonTool.jsonArray2List(json.optJSONArray("list"), CommonTypeBean.class);
+                if (mListType == null || mListType.size() == 0)
+                    break;
                 llayoutApplyType.setEnabled(true);
                 tvStartTime.setEnabled(true);
                 tvFinishTime.setEnabled(true);

@@ -242,7 +242,7 @@ public class AddVisitorActivity extends BaseActivity implements TextWatcher {
         RequestParams params = mApiImpl.resSaveVisitorV620(url_add,
                 id, schoolId, "0", talkId, visitorName, visitorPhone, visitorIdNumber, visitorPersonId, visitorPersonName, visitorPersonPhone,
                 visitorTypeCode, visitorType, visitorTime,
-                talkId, visitorName, visitorCause, faceEntry, bean.getObjList().getVisitorName());
+                talkId, visitorName, visitorCause, faceEntry, bean == null ? "" : bean.getObjList().getVisitorName());
         mRequestUtil.httpRequestUpload(this, map, params);
     }
 

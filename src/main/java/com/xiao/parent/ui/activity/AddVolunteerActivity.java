@@ -210,7 +210,7 @@ public class AddVolunteerActivity extends BaseActivity implements TextWatcher, A
         // The times are compared as text, which orders them correctly only while every string
         // shares one fixed-width layout, most significant field first. An empty activity start
         // time also fails here, because "" sorts before any non-empty string.
-        if (!(startTime.compareTo(nowTime) >= 0 && endTime.compareTo(nowTime) >= 0 && signStarTime.compareTo(nowTime) >= 0 && signEndTime.compareTo(nowTime) >= 0)) {
+        if (!(startTime.compareTo(nowTime) >= 0 && endTime.compareTo(nowTime) >= 0 && (tvSignStartTime.getTag() == null || signStarTime.compareTo(nowTime) >= 0) && signEndTime.compareTo(nowTime) >= 0)) {
             CommonUtil.StartToast(this, "所选时间应该在当前时间之后");
             return;
         }

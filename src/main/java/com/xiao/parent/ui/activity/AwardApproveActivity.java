@@ -139,6 +139,9 @@ public class AwardApproveActivity extends BaseActivity implements PullToRefreshB
 
             }
         } else {
+            if (pageIndex > 1) {
+                pageIndex -= 1;
+            }
             CommonUtil.StartToast(this, resulterror);
         }
     }
@@ -146,6 +149,9 @@ public class AwardApproveActivity extends BaseActivity implements PullToRefreshB
     @Override
     public void onFailure(String url, HttpException ex, String result) {
         closeProgressDialog();
+        if (pageIndex > 1) {
+            pageIndex -= 1;
+        }
         mPullToRefresh.onRefreshComplete();
     }
 
@@ -194,8 +200,10 @@ public class AwardApproveActivity extends BaseActivity implements PullToRefreshB
     public void refresh() {
         // Resetting to 1 makes dataDeal replace the list instead of appending to it.
         pageIndex = 1;
-        if (null != mList && mList.size() > 0)
+        if (null != mList && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         getData();
     }
 

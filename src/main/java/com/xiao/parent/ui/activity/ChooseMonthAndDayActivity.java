@@ -168,6 +168,7 @@ public class ChooseMonthAndDayActivity extends BaseActivity {
             if (haveChooseDate) {
                 selYearByMonths = getIntent().getStringExtra("selYear");
                 selMonthByMonths = getIntent().getStringExtra("selMonth");
+                month[0] = Integer.parseInt(selMonthByMonths) - 1;
             }
         } else {
             lLayoutChooseType.setVisibility(View.VISIBLE);
@@ -469,6 +470,9 @@ public class ChooseMonthAndDayActivity extends BaseActivity {
      * @param selDay
      */
     private void setDaysItem(int currentYear, int selMonth, int selDay) {
+        day[0] = selDay;
+        goStartDay(currentYear, selMonth);
+        selDay = day[0];
         //判断左右范围是否在同一年
         if (startYear == endYear && startMonth == endMonth) {
             wv_day.setCurrentItem(selDay - startDay);

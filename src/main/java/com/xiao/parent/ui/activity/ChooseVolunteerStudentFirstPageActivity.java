@@ -183,8 +183,8 @@ public class ChooseVolunteerStudentFirstPageActivity extends BaseActivity implem
                     // counting.
                     List<AddVolunteerStuSecondBean> mListCheckTemp = (List<AddVolunteerStuSecondBean>) data.getSerializableExtra("mListCheck");
                     List<AddVolunteerStuSecondBean> mListCheckCurrentClassTemp = (List<AddVolunteerStuSecondBean>) data.getSerializableExtra("mListCheckCurrentClass");
-                    // Counts are updated only when the class comes back with at least one choice.
-                    if (mListCheckCurrentClassTemp != null && mListCheckCurrentClassTemp.size() > 0) {
+                    // Counts are updated whenever the class list comes back, even when it is empty.
+                    if (mListCheckCurrentClassTemp != null) {
                         int temp1 = mListCheckCurrentClassTemp.size();
                         mListClass.get(clickGroup).getClassList().get(clickChild).setHaveChooseNum(temp1);
                         // Corrects the grade total by the change in this class. Example: grade

@@ -92,7 +92,7 @@ public class CircleInfoDetailActivity extends BaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 closeProgressDialog();
                 // On a load error the web view is swapped for the error text. Sharing stays
-                // disabled because onPageFinished enables it.
+                // disabled because onPageFinished only enables it while no error text is shown.
                 webview.setVisibility(View.GONE);
                 tvError.setVisibility(View.VISIBLE);
             }
@@ -101,7 +101,7 @@ public class CircleInfoDetailActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 closeProgressDialog();
-                tvText.setEnabled(true);
+                tvText.setEnabled(tvError.getVisibility() != View.VISIBLE);
             }
         });
     }

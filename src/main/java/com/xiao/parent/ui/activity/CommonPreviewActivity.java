@@ -116,6 +116,7 @@ public class CommonPreviewActivity extends BaseActivity {
     public void onSaveInstanceState(Bundle outState) {
         // Read back in initViews(Bundle) to restore the current page after recreation.
         outState.putInt("picposition", viewpager.getCurrentItem());
+        super.onSaveInstanceState(outState);
     }
 
     /**

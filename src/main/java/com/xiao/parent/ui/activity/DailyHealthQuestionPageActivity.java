@@ -444,6 +444,7 @@ public class DailyHealthQuestionPageActivity extends BaseActivity implements Com
 
             }else if (last == position){ //同一个点多次
                 mList.get(BtPosition).getOptionList().get(position).setCheck(false);
+                mList.get(BtPosition).setLastPosition(-1);
                 mList.get(BtPosition).setResult("");
 
             }else { //不同点击 原选择位置取消选中，新的选中

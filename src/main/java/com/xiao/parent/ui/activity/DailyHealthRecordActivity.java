@@ -207,6 +207,12 @@ public class DailyHealthRecordActivity extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a submitted questionnaire (RESULT_OK) reloads the month; leaving without submitting

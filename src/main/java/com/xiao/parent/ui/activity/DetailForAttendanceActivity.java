@@ -168,7 +168,12 @@ public class DetailForAttendanceActivity extends BaseActivity {
      * Same path as url_attendancedetailtotheclass.
      */
     private String url_checkDetailV620 = "/API/parent/checkDetailV634.do";
+    /**
+     * True while the last request was issued by checkDetailV620.
+     */
+    private boolean recordRequest;
     private void checkDetailV620() {
+        recordRequest = true;
         mRequestUtil.setResponseListener(this);
         showProgressDialog("");
         RequestParams params = mApiImpl.attendancedetail(url_checkDetailV620,schoolId, chkStudentId);
@@ -176,6 +181,7 @@ public class DetailForAttendanceActivity extends BaseActivity {
     }
 
     private void getAttendanceDetail() {
+        recordRequest = false;
         mRequestUtil.setResponseListener(this);
         showProgressDialog("");
         String url;
@@ -210,15 +216,14 @@ public class DetailForAttendanceActivity extends BaseActivity {
         closeProgressDialog();
         // Status "1" means success, and anything else shows errorMsg.
         if (status.equals("1")) {
-            // These ifs are independent, and url_checkDetailV620 equals
-            // url_attendancedetailtotheclass. A response for that path therefore runs dataDeal(0)
-            // and then dataDeal(2).
-            if (url.equals(url_attendancedetailtotheclass)) {
+            // url_checkDetailV620 equals url_attendancedetailtotheclass, so recordRequest decides
+            // whether a response for that path runs dataDeal(2) or dataDeal(0).
+            if (url.equals(url_checkDetailV620) && recordRequest) {
+                dataDeal(2,result);
+            } else if (url.equals(url_attendancedetailtotheclass)) {
                 dataDeal(0,result);
             }if (url.equals(url_attendancedetailgettoschool)) {
                 dataDeal(1,result);
-            }if (url.equals(url_checkDetailV620)) {
-                dataDeal(2,result);
             }
         } else {
             CommonUtil.StartToast(DetailForAttendanceActivity.this, errorMsg);

@@ -58,7 +58,7 @@ public class DetailForBannerActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 webview.loadUrl(url); // 使用当前WebView处理跳转
                 // The link is loaded again in this same WebView instead of an outside browser.
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {

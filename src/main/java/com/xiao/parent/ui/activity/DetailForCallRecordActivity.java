@@ -138,6 +138,9 @@ public class DetailForCallRecordActivity extends BaseActivity{
      * 拨打电话选择框
      */
     private void actionSheetDialog(){
+        if (detailBean == null){
+            return;
+        }
         ActionSheetDialog dialog = new ActionSheetDialog(DetailForCallRecordActivity.this).builder();
         dialog.setTitle("呼叫"+detailBean.getName());
         for (UserPhone p : mListPhone){

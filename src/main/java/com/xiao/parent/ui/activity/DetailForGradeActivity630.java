@@ -368,7 +368,7 @@ public class DetailForGradeActivity630 extends BaseActivity {
         // 班级考试不显示查看全部成绩入口
         if (TextUtils.equals(resultScope,"班级考试")){
             tvLookOther.setVisibility(View.GONE);
-        }else {
+        }else if (!isClickSingleData){
             tvLookOther.setVisibility(View.VISIBLE);
         }
     }

@@ -258,7 +258,9 @@ public class DetailForHomeworkActivity extends BaseActivity implements AdapterVi
         }
 
         /**内容多，自动隐藏，点击展开，再点击收起（重新隐藏）*/
-        lLayoutOpenOrClose.measure(0,0);
+        int openOrCloseWidth = lLayoutOpenOrClose.getWidth() > 0 ? lLayoutOpenOrClose.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        lLayoutOpenOrClose.measure(View.MeasureSpec.makeMeasureSpec(openOrCloseWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredHeight = lLayoutOpenOrClose.getMeasuredHeight();
         // The 250dp limit is converted to pixels. For example, at density 2.0 that is 500px.
         if (measuredHeight > ScreenTools.dip2px(this, 250)){

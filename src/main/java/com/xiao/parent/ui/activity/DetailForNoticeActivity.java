@@ -308,7 +308,7 @@ public class DetailForNoticeActivity extends BaseActivity implements AdapterView
                     }
 
                     String cate = "";
-                    String noticeRang = n.noticeRang;
+                    String noticeRang = n.noticeRang == null ? "" : n.noticeRang;
 
                     // Only for noticeType "0" does noticeRang pick the label: "0" school, "1"
                     // class, "2" group. Any other noticeRang leaves the category blank. Every

@@ -164,9 +164,9 @@ public class DetailForOneCardPayActivity extends BaseActivity{
                     int color_999999 = getResources().getColor(R.color.color_999999);
                     int color_fc3d39 = getResources().getColor(R.color.color_fc3d39);
                     int color_thin_black = getResources().getColor(R.color.color_thin_black1);
-                    // Steps are filled only for a non-empty list, but setTextBeforeThree reads
-                    // entries 0, 1 and 2, so each branch needs at least three.
-                    if (mListProgress != null && mListProgress.size() > 0){
+                    // Steps are filled only for a list of at least three entries, as
+                    // setTextBeforeThree reads entries 0, 1 and 2.
+                    if (mListProgress != null && mListProgress.size() > 2){
                         // orderStatus must be non-null here. Each status sets the line to step
                         // three, step three's icon and its text colour. A value other than "1" to
                         // "4" leaves all three steps as in the layout.

@@ -264,6 +264,7 @@ public class DetailForVisitorActivity extends BaseActivity {
 		if(TextUtils.equals(stateStr, "1")) {//已同意状态
 			lLayoutVisitFrequenter.setVisibility(View.VISIBLE);//访客凭证的显示
 			String credentialState = item.getCredentialState();
+			tvBottom1.setPaintFlags(tvBottom1.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			// 0 正常状态   1 过期状态    2 未生效状态
 			if(credentialState.equals("0")) { //正常状态
 				// Alpha is reset here because setData runs again after a refresh and may follow
@@ -289,8 +290,8 @@ public class DetailForVisitorActivity extends BaseActivity {
 				lLayoutFrequenter.setBackgroundResource(R.drawable.bg_visitor_detail_bottom_gray);
 				tvBottom1.setText("进离校凭证(已失效)");
 				tvBottom1.setTextColor(getResources().getColor(R.color.color_999999));
-				// setFlags replaces all paint flags with strike-through alone.
-				tvBottom1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Adds strike-through while keeping the other paint flags.
+				tvBottom1.setPaintFlags(tvBottom1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				tvBottom2.setVisibility(View.GONE);
 				
 			} else if(credentialState.equals("2")) {//未生效状态

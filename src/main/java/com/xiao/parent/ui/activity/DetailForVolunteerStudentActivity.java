@@ -340,7 +340,7 @@ public class DetailForVolunteerStudentActivity extends
             tvAddress.setText(student.getStudentAddr());
         }
         // Any value other than exactly "男" is shown as "女".
-        if (student.getStudnetSex().equals("男")) {
+        if ("男".equals(student.getStudnetSex())) {
             tvSex.setText("男");
         } else {
             tvSex.setText("女");

@@ -586,6 +586,8 @@ public class EMGroupDetailActivity extends BaseActivity implements View.OnTouchL
             if (EMChatActivity.instance != null)
                 EMChatActivity.instance.finish();
         } catch (EaseMobException e) {
+            progressdialog.dismiss();
+            CommonUtil.StartToast(this, getString(R.string.Dissolve_group_chat_tofail));
         }
     }
 

@@ -89,6 +89,16 @@ public class GradeModuleTest extends AppTestCase {
     }
 
     @Test
+    public void theAnalysisOfAPupilBelowTheOthersSaysHowManyAreAhead() {
+        score("s11").addProperty("grade", "100");
+        DetailForGradeActivity630 detail = openExam("r3", "rc302");
+        click(detail, R.id.ivGradeAnalyze);
+        GradeAnalyzeDetailActivity analysis = next(GradeAnalyzeDetailActivity.class);
+        idleUntil("the analysis", () -> shown(analysis).contains("276分"));
+        assertTrue(shown(analysis).contains("已落后100%的同学，需要努力啦"));
+    }
+
+    @Test
     public void aCourseTrendWithMoreScoresThanTheChartShowsDraws() {
         for (int i = 1; i <= 6; i++) {
             addExam("t" + i, "月考" + i, "2024-0" + (i < 3 ? 1 : 2) + "-1" + i, "7" + i);

@@ -18,6 +18,7 @@ import com.xiao.parent.view.MyListView;
 import gradeview.RadarData;
 import gradeview.RadarView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,13 +119,12 @@ public class GradeAnalyzeDetailActivity extends BaseActivity implements CommonCl
 			// overPecent is a fraction and must parse as a number. It is multiplied by 100 and cut
 			// at the decimal point, e.g. "0.356" → 35.6 → "35".
 			if(!TextUtils.isEmpty(overPecent)){
-				String perStr = String.valueOf(Double.parseDouble(overPecent)*100);
-				// Strictly above 20 reads "surpassed N%"; 20 or less reads "behind N%" with the
-				// same N.
+				String perStr = new BigDecimal(overPecent.trim()).movePointRight(2).toPlainString();
+				// Strictly above 20 reads "surpassed N%"; 20 or less reads "behind (100-N)%".
 				if(Double.parseDouble(overPecent)*100>20){
 					tvTopLabel1.setText("已超越"+perStr.split("\\.")[0]+"%的学生");
 				}else{
-					tvTopLabel1.setText("已落后"+perStr.split("\\.")[0]+"%的同学，需要努力啦");
+					tvTopLabel1.setText("已落后"+String.valueOf(100-Double.parseDouble(perStr)).split("\\.")[0]+"%的同学，需要努力啦");
 				}
 				
 			}
@@ -144,8 +144,11 @@ public class GradeAnalyzeDetailActivity extends BaseActivity implements CommonCl
 			    List<Float> maxGradeVlaues = new ArrayList<Float>();  //满分
 			    
 			    for(int i=0;i<list.size();i++){
-			    	// Blank values are skipped rather than zero-filled, so these lists match
-			    	// vertexText in length only when every course has all three fields.
+			    	// A course missing any of the three values is left out of the chart, so these
+			    	// lists always match vertexText in length.
+			    	if(TextUtils.isEmpty(list.get(i).getGrade()) || TextUtils.isEmpty(list.get(i).getAverageScore()) || TextUtils.isEmpty(list.get(i).getFullScore())){
+			    		continue;
+			    	}
 			    	if(!TextUtils.isEmpty(list.get(i).getGrade())){
 			    		personGradeVlaues.add(Float.parseFloat(list.get(i).getGrade()));  //个人成绩
 			    	}

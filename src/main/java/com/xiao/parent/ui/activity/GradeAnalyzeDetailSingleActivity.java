@@ -18,6 +18,7 @@ import com.xiao.parent.view.MyListView;
 
 import gradeview.LineChartView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,7 +134,7 @@ public class GradeAnalyzeDetailSingleActivity extends BaseActivity{
 			tvCourseName.setText(courseName);
 			tvMyScore.setText(grade+"分");
 			if(!TextUtils.isEmpty(overPecent)){
-				String perStr = String.valueOf(Double.parseDouble(overPecent)*100);
+				String perStr = new BigDecimal(overPecent.trim()).movePointRight(2).toPlainString();
 				// At 20 or more the label shows the truncated percentage. Below 20 it always shows
 				// 80, not the computed value.
 				if(Double.parseDouble(overPecent)*100>=20){

@@ -197,12 +197,18 @@ public class HomeAchievementActivity extends BaseActivity implements PullToRefre
 
         } else {
             CommonUtil.StartToast(this, errorMessage);
+            if (url.equals(url_checkmark) && pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+            }
         }
     }
 
     @Override
     public void onFailure(String url, HttpException ex, String error) {
         closeProgressDialog();
+        if (url.equals(url_checkmark) && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         mPullToRefresh.onRefreshComplete();
     }
 

@@ -165,6 +165,9 @@ public class HomeAwardActivity extends BaseActivity implements PullToRefreshBase
 
         } else {
             CommonUtil.StartToast(this, errorMessage);
+            if (url_studentaward.equals(url) && pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+            }
         }
     }
 
@@ -172,6 +175,9 @@ public class HomeAwardActivity extends BaseActivity implements PullToRefreshBase
     public void onFailure(String url, HttpException ex, String error) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (url_studentaward.equals(url) && pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
     }
 
     @Override
@@ -206,6 +212,7 @@ public class HomeAwardActivity extends BaseActivity implements PullToRefreshBase
                 // The popup is rebuilt on every approval response, so an approval event refreshes
                 // both its options and its red dot.
                 setPopup();
+                pageIndex = 1;
                 getStudentAwardList();
 
 

@@ -135,12 +135,18 @@ public class HomeBreachActivity extends BaseActivity implements PullToRefreshBas
             }
 
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             CommonUtil.StartToast(this, errorMessage);
         }
     }
 
     @Override
     public void onFailure(String url, HttpException ex, String error) {
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
     }

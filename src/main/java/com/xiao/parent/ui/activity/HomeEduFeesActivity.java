@@ -113,8 +113,7 @@ public class HomeEduFeesActivity extends BaseActivity{
 			}
 		});
 		
-		// This keeps the indicator and text color in step when the user swipes. It does not change
-		// which RadioButton the group has checked.
+		// This keeps the indicator, text color and checked RadioButton in step when the user swipes.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
@@ -123,18 +122,22 @@ public class HomeEduFeesActivity extends BaseActivity{
 				initState();
 				switch (position) {
 				case 0://全部
+					radioButton1.setChecked(true);
 					indicator1.setVisibility(View.VISIBLE);
 					radioButton1.setTextColor(getResources().getColor(R.color.blue));
 					break;
 				case 1://未缴费
+					radioButton2.setChecked(true);
 					indicator2.setVisibility(View.VISIBLE);
 					radioButton2.setTextColor(getResources().getColor(R.color.blue));
 					break;
 				case 2://待确认
+					radioButton3.setChecked(true);
 					indicator3.setVisibility(View.VISIBLE);
 					radioButton3.setTextColor(getResources().getColor(R.color.blue));
 					break;
 				case 3://已缴费
+					radioButton4.setChecked(true);
 					indicator4.setVisibility(View.VISIBLE);
 					radioButton4.setTextColor(getResources().getColor(R.color.blue));
 					break;

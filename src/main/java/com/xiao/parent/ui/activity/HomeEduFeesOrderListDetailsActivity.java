@@ -141,7 +141,7 @@ public class HomeEduFeesOrderListDetailsActivity extends BaseActivity{
 	 * 服务器获取列表
 	 */
 	private void getList() {
-		// The progress dialog opened here is closed in onSuccess.
+		// The progress dialog opened here is closed in onSuccess or onFailure.
 		mRequestUtil.setResponseListener(this);
 		showProgressDialog(getString(R.string.dialog_msg_submitting));
 		RequestParams params = mApiImpl.eduPayListDetails(url_list,studentId,orderId,paySource,schoolId);
@@ -191,6 +191,7 @@ public class HomeEduFeesOrderListDetailsActivity extends BaseActivity{
 	
 	@Override
 	public void onFailure(String requestUrl, HttpException exception, String errorMsg) {
+		closeProgressDialog();
 		CommonUtil.StartToast(HomeEduFeesOrderListDetailsActivity.this, errorMsg);
 	}
 	

@@ -244,6 +244,7 @@ public class HomeEduFeesPayActivity extends BaseActivity {
 
     @Override
     public void onFailure(String urlPath, HttpException httpException, String error) {
+        closeProgressDialog();
         CommonUtil.StartToast(this, error);
     }
 

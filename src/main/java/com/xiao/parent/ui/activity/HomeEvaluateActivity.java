@@ -123,6 +123,9 @@ public class HomeEvaluateActivity extends BaseActivity implements PullToRefreshB
                 dataDeal(TYPE0, jsonObject);
             }
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             CommonUtil.StartToast(this, resultMessage);
         }
     }
@@ -131,6 +134,9 @@ public class HomeEvaluateActivity extends BaseActivity implements PullToRefreshB
     public void onFailure(String urlPath, HttpException httpException, String error) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
@@ -153,7 +159,12 @@ public class HomeEvaluateActivity extends BaseActivity implements PullToRefreshB
                     mPullToRefresh.setAdapter(mAdapter);
                 } else {
                     mList.addAll(tempList);
-                    mAdapter.notifyDataSetChanged();
+                    if (mAdapter == null) {
+                        mAdapter = new HomeEvaluateAdapter(this, mList);
+                        mPullToRefresh.setAdapter(mAdapter);
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 // 暂无更多数据
@@ -175,12 +186,9 @@ public class HomeEvaluateActivity extends BaseActivity implements PullToRefreshB
     }
 
     public void refresh() {
-        // The page is reset and old items are cleared before the request, so page 1 replaces
-        // rather than adds to them.
+        // The page is reset before the request, so page 1 replaces the old items rather than
+        // adding to them.
         pageIndex = 1;
-        if (mList != null && mList.size() > 0) {
-            mList.clear();
-        }
         getTeacherEvaluationList();
     }
 

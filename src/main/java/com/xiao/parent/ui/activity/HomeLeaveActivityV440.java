@@ -125,6 +125,9 @@ public class HomeLeaveActivityV440 extends BaseActivity implements
                 dataDeal(0, t);
             }
         } else {
+            if (url.equals(url_leavelist) && pageIndex > 1) {
+                pageIndex--;
+            }
             CommonUtil.StartToast(this, message);
         }
     }
@@ -133,6 +136,9 @@ public class HomeLeaveActivityV440 extends BaseActivity implements
     public void onFailure(String url, HttpException ex, String message) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (url.equals(url_leavelist) && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
@@ -170,6 +176,7 @@ public class HomeLeaveActivityV440 extends BaseActivity implements
         pageIndex = 1;
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getList();
     }

@@ -146,6 +146,10 @@ public class HomePhotoActivity extends BaseActivity implements PullToRefreshBase
         }
         else
         {
+            if (pageIndex > 1)
+            {
+                pageIndex--;
+            }
             CommonUtil.StartToast(HomePhotoActivity.this, message);
         }
     }
@@ -155,6 +159,10 @@ public class HomePhotoActivity extends BaseActivity implements PullToRefreshBase
     {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (pageIndex > 1)
+        {
+            pageIndex--;
+        }
     }
 
     @Override
@@ -174,6 +182,10 @@ public class HomePhotoActivity extends BaseActivity implements PullToRefreshBase
                 // append to that same list, so only a refresh is needed.
                 if (pageIndex == 1)
                 {
+                    if (mList != null && mList.size() > 0)
+                    {
+                        mList.clear();
+                    }
                     mList = temp;
                     mPhotoAdapter = new HomePhotoAdapter(HomePhotoActivity.this, mList);
                     mListview.setAdapter(mPhotoAdapter);
@@ -206,10 +218,6 @@ public class HomePhotoActivity extends BaseActivity implements PullToRefreshBase
         // A pull-down restarts from page 1, which makes dataDeal replace the list rather than
         // append to it.
         pageIndex = 1;
-        if (mList != null && mList.size() > 0)
-        {
-            mList.clear();
-        }
         getPhotoList();
     }
 

@@ -151,12 +151,14 @@ public class HomeWorkActivity extends BaseActivity implements PullToRefreshBase.
 			}
 		} else {
 			// On a non-"1" result, the raw response text is shown as the toast.
+			if (url_homeworklist.equals(url) && pageIndex > 1) pageIndex--;
 			CommonUtil.StartToast(this, jsonString);
 		}
 	}
 	
 	@Override
 	public void onFailure(String url, HttpException args, String mag) {
+		if (url_homeworklist.equals(url) && pageIndex > 1) pageIndex--;
 		closeProgressDialog();
 		mPullToRefresh.onRefreshComplete();
 	}

@@ -110,6 +110,7 @@ public class HomeworkSignMessageActivity extends BaseActivity implements TextWat
             signMessage = s;
             etContent.setText(s);
             etContent.setSelection(signMessage.length());
+            tvWatcherNum.setText(signMessage.length() + "");
         } else {
             signMessage = "";
         }

@@ -190,6 +190,9 @@ public class InOutSchSumActivity extends BaseActivity {
                 startDate4 = simpleDateFormat.format(new Date(startDate3));//一周起始时间
                 endDate4 = simpleDateFormat.format(new Date(endDate2));//一周结束时间
 
+                start = startDate4.split("-");
+                end = endDate4.split("-");
+
                 MonthAndWeekBean monthAndWeekBean2 = new MonthAndWeekBean();
                 monthAndWeekBean2.setParamsWeekEnd(endDate4);
                 monthAndWeekBean2.setParamsWeekStart(startDate4);
@@ -213,6 +216,7 @@ public class InOutSchSumActivity extends BaseActivity {
                     mListMonth.add(monthAndWeekBean3);
                 }
                 endDate3 = endDate2;//最后不满一周的部分以放假时间为结束时间
+                break;
             }
         }
 
@@ -223,9 +227,9 @@ public class InOutSchSumActivity extends BaseActivity {
 
         //当前时间小于放假时间且当前时间大于开学时间
 
-        if (currentDate2 < endDate2 && currentDate2 > startDate1.getTime()) {
-            // Only a day strictly between term start and term end is looked up here. currentMonth
-            // is taken from the week that contains it.
+        if (currentDate2 < endDate2 && currentDate2 >= startDate1.getTime()) {
+            // Only a day from term start up to, but not including, term end is looked up here.
+            // currentMonth is taken from the week that contains it.
             for (int i = 0; i < mListWeek.size(); i++) {
                 if (currentDate2 >= mListWeek.get(i).getStartWeekMS() && currentDate2 <= mListWeek.get(i).getEndWeekMS()) {
                     currentMonth = mListWeek.get(i).getMonth();
@@ -237,7 +241,7 @@ public class InOutSchSumActivity extends BaseActivity {
             // If no week matched, currentMonth stays null and this returns -1.
             currentMonthPosition = getCurrentMonthPosition();
         }else{
-            // On the first or last day of the term, before it or after it, the last week and month
+            // On the last day of the term, before the term or after it, the last week and month
             // are shown instead; this needs mListWeek to be non-empty.
             currentWeekPosition = mListWeek.size()-1;
             currentMonthPosition = mListMonth.size() - 1;

@@ -303,6 +303,18 @@ public class LocardTest extends AppTestCase {
     }
 
     @Test
+    public void editingAFenceAtTheSmallestRadiusKeepsThatRadius() {
+        LocardEFencelActivity fences = openFences();
+        tapRow(fenceList(fences), 1);
+        LocardEFenceDetailActivity edit = next(LocardEFenceDetailActivity.class);
+        assertEquals(0, ((SeekBar) edit.findViewById(R.id.seekBar_fence)).getProgress());
+        tapMap(edit.findViewById(R.id.map_add_fence), 100, 0);
+        click(edit, R.id.tvText);
+        idleUntil("the save", edit::isFinishing);
+        assertEquals("200", Store.str(rails().get(1), "railRadius"));
+    }
+
+    @Test
     public void aFenceNeedsANameAndATime() {
         deviceAt(39.98150, 116.30240);
         LocardEFencelActivity fences = openFences();

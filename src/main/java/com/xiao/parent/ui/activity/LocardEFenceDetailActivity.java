@@ -138,8 +138,9 @@ public class LocardEFenceDetailActivity extends BaseActivity implements HttpRequ
             // The stored radius may carry a decimal part. For example, "500.0" becomes 500, which
             // gives progress 300.
             int mLength = (int) Double.valueOf(mFence.railRadius).doubleValue();
-            // The listener is already attached, so when the progress value changes this runs
-            // onProgressChanged. That sets mRadius before drawCircle below uses it.
+            // Set here for drawCircle below: at the 200 m minimum the progress stays 0, so no
+            // onProgressChanged runs.
+            mRadius = mLength;
             mFenceSeekBar.setProgress(mLength - misLength);
             drawCircle(new LatLng(Double.valueOf(mFence.railLatitude), Double.valueOf(mFence.railLongitude)));
         } else {
@@ -398,6 +399,7 @@ public class LocardEFenceDetailActivity extends BaseActivity implements HttpRequ
      */
     @Override
     protected void onDestroy() {
+        mLocationClient.onDestroy();
         super.onDestroy();
         mapView.onDestroy();
     }
@@ -412,7 +414,7 @@ public class LocardEFenceDetailActivity extends BaseActivity implements HttpRequ
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
                 // In edit mode the location fix is ignored, so the saved fence center is kept.
-                if (isAdd) {
+                if (isAdd && mMaker == null) {
                     //定位成功回调信息，设置相关消息
                     aMapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
                     myLat = aMapLocation.getLatitude();//获取纬度
@@ -425,6 +427,9 @@ public class LocardEFenceDetailActivity extends BaseActivity implements HttpRequ
                     mMaker = aMap.addMarker(mMarkerOptions);
 
                     mCircleOptions.center(mCenterLatLng);
+                    if (mCircle != null) {
+                        mCircle.remove();
+                    }
                     mCircle = aMap.addCircle(mCircleOptions);
 
                     // The first fix zooms to level 15. Later moves by drawCircle only pan, so the

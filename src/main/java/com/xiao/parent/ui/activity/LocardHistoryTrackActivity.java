@@ -380,7 +380,7 @@ public class LocardHistoryTrackActivity extends BaseActivity implements AMap.OnM
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int resultCode) {
         // 1000 is the success code of the AMap search service. Any other result leaves the loading
         // text in place.
-        if (resultCode == 1000) {
+        if (resultCode == 1000 && deviceMarker != null) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 // "附近" marks the address as approximate.

@@ -194,7 +194,7 @@ public class LocardRealtimeposActivity extends BaseActivity implements AMap.Info
                     isChild = false;
                     btnRight.setVisibility(View.GONE);
                 } else {
-                    if (locationData == null || locationData.latitude == null) {
+                    if (locationData == null || locationData.latitude == null || locationData.latitude.equals("")) {
                         return;
                     }
                     position = new LatLng(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude));
@@ -240,6 +240,10 @@ public class LocardRealtimeposActivity extends BaseActivity implements AMap.Info
         switch (key) {
             case TYPE0:
                 locationData = GsonTool.gson2Bean(response.toString(), LocardBean.LocardInTimeBean.class);
+                if ("".equals(locationData.latitude)) {
+                    CommonUtil.StartToast(LocardRealtimeposActivity.this, "该终端暂无定位信息");
+                    break;
+                }
                 LatLng sydney = new LatLng(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude));
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15f));
                 getAddress(new LatLonPoint(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude)));
@@ -474,6 +478,9 @@ public class LocardRealtimeposActivity extends BaseActivity implements AMap.Info
                         .title(addressName)
                         .snippet(locationData.time)
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_location_icon)));
+                if (childMarker != null) {
+                    childMarker.remove();
+                }
                 childMarker = aMap.addMarker(markerOption);
                 childMarker.showInfoWindow();
             }

@@ -264,6 +264,9 @@ public class ModuleGradeHomeActivity630 extends BaseActivity implements PullToRe
 
     @Override
     public void onFailure(String url, HttpException error, String msg) {
+        if (TextUtils.equals(url, url_pGetResultViewListV620) && pageIndex > 1) {
+            pageIndex--;
+        }
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
         CommonUtil.StartToast(this, msg);

@@ -193,6 +193,10 @@ public class ModuleHealthReportActivity extends BaseActivity implements PullToRe
     public void onFailure(String url, HttpException exception, String strMsg) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        // The requested page was not loaded, so the next pull-up asks for it again.
+        if (TextUtils.equals(url, url_getParentHealthReportListV630) && pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override

@@ -391,8 +391,8 @@ public class ModuleMoralEduMainActivity extends BaseActivity {
                     if (moduleMoralEduMainBean.getEnergyList().size() > 0) {
                             // Only sizes 1 to 5 change the balls. Each case shows the first N
                             // balls and hides the rest, e.g. size 3 shows balls 1 to 3 and hides 4
-                            // and 5. A size of 0 or above 5 leaves every ball with its previous
-                            // visibility and text.
+                            // and 5. An empty list hides every ball. A size above 5 leaves every
+                            // ball with its previous visibility and text.
                             switch (moduleMoralEduMainBean.getEnergyList().size()) {
                                 case 1:
                                     textView_ball1.setVisibility(View.VISIBLE);
@@ -448,6 +448,12 @@ public class ModuleMoralEduMainActivity extends BaseActivity {
                                     break;
                             }
 
+                    } else {
+                        textView_ball1.setVisibility(View.GONE);
+                        textView_ball2.setVisibility(View.GONE);
+                        textView_ball3.setVisibility(View.GONE);
+                        textView_ball4.setVisibility(View.GONE);
+                        textView_ball5.setVisibility(View.GONE);
                     }
                 }
 

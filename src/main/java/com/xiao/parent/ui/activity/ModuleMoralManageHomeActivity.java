@@ -429,6 +429,7 @@ public class ModuleMoralManageHomeActivity extends BaseActivity {
                 // Opening the picker discards the previous single date until a new one is
                 // confirmed.
                 curDate = "";
+                isComplete = false;
                 if (theDialog == null) {
                     // The dialog is built on first use. Later openings only reinitialise the
                     // calendar with the current period bounds.
@@ -465,6 +466,7 @@ public class ModuleMoralManageHomeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 curDate = "";
+                isComplete = false;
                 dialogView.clearSelectedDates();
             }
         });
@@ -617,6 +619,8 @@ public class ModuleMoralManageHomeActivity extends BaseActivity {
                     startTime = historyMoral.getStartDate();
                     endTime = historyMoral.getEndDate();
                     refreshStartAndEndDate();
+                    curDate = "";
+                    tvChooseSingleDate.setText("");
                     // The single date picker stays disabled until a history period exists, because
                     // its range comes from that period.
                     tvChooseSingleDate.setEnabled(true);

@@ -143,6 +143,9 @@ public class ModuleNewAttendForClassRoomActivity extends BaseActivity implements
 				dataDeal(TYPE0, jsonObject);
 			}
 		} else {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			CommonUtil.StartToast(
 					ModuleNewAttendForClassRoomActivity.this, message);
 		}
@@ -151,6 +154,9 @@ public class ModuleNewAttendForClassRoomActivity extends BaseActivity implements
 	@Override
 	public void onFailure(String url, HttpException exception, String strMsg) {
 		closeProgressDialog();
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 		mPullToRefresh.onRefreshComplete();
 		CommonUtil.StartToast(
 				ModuleNewAttendForClassRoomActivity.this, strMsg);

@@ -143,6 +143,9 @@ public class ModuleOldAttendActivity extends BaseActivity implements
                 dataDeal(TYPE0, jsonObject);
             }
         } else {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             CommonUtil.StartToast(ModuleOldAttendActivity.this, message);
         }
     }
@@ -150,8 +153,15 @@ public class ModuleOldAttendActivity extends BaseActivity implements
     @Override
     public void onFailure(String url, HttpException exception, String strMsg) {
         closeProgressDialog();
-        // Only stops the indicators; no message is shown on failure.
+        // Stops the indicators, restores the page index and shows the failure message.
         mPullToRefresh.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+        if (mList.size() == 0) {
+            mPullToRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        }
+        CommonUtil.StartToast(ModuleOldAttendActivity.this, strMsg);
     }
 
     @Override

@@ -134,12 +134,13 @@ public class ModuleQualityActivityV440 extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Swipe path. It updates the indicator and text color but does not change which
-                // radio button is checked.
+                // Swipe path. It updates the indicator and text color and checks the matching
+                // radio button.
                 initState();
                 switch (position) {
                     case 0:
                         flgPage = "0";
+                        radioButton1.setChecked(true);
                         indicator1.setVisibility(View.VISIBLE);
                         radioButton1.setTextColor(getResources().getColor(R.color.blue_title));
 
@@ -147,6 +148,7 @@ public class ModuleQualityActivityV440 extends BaseActivity {
 
                     case 1:
                         flgPage = "1";
+                        radioButton2.setChecked(true);
                         indicator2.setVisibility(View.VISIBLE);
                         radioButton2.setTextColor(getResources().getColor(R.color.blue_title));
 

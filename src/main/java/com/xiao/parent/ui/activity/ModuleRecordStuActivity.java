@@ -225,9 +225,6 @@ public class ModuleRecordStuActivity extends BaseActivity implements TextWatcher
 		}
 		switch (v.getId()) {
 		case R.id.ivPic:
-			if(CommonUtil.isFastDoubleClick()) {
-				return;
-			}
 			Intent intent = new Intent(this, MultiImageSelectorActivity.class);
             // 是否显示调用相机拍照
 	        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, showCamera);
@@ -243,9 +240,6 @@ public class ModuleRecordStuActivity extends BaseActivity implements TextWatcher
 	        startActivityForResult(intent, REQUEST_SINGLE);	
 			break;
 		case R.id.ivDel://删除
-			if(CommonUtil.isFastDoubleClick()){
-				return;
-			}
 			if(null != mSelectPath && mSelectPath.size()> 0){
 				mSelectPath.clear();
 			}

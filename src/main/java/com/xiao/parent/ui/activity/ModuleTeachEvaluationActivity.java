@@ -134,6 +134,9 @@ public class ModuleTeachEvaluationActivity extends BaseActivity implements
 			}
 
 		} else {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			CommonUtil.StartToast(this, msg);
 		}
 	}
@@ -142,6 +145,9 @@ public class ModuleTeachEvaluationActivity extends BaseActivity implements
 	public void onFailure(String url, HttpException exception, String data) {
 		closeProgressDialog();
 		mPullToRefresh.onRefreshComplete();
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 
 	@Override
@@ -151,8 +157,10 @@ public class ModuleTeachEvaluationActivity extends BaseActivity implements
 			List<TeachEvaluationBean> list = GsonTool.jsonArray2List(
 					jsonObject.optJSONArray("list"),
 					TeachEvaluationBean.class);
-			// Appends the page; a fresh first page depends on refresh having cleared mList before
-			// the request.
+			// A first page replaces the old rows; later pages are appended.
+			if (pageIndex == 1) {
+				mList.clear();
+			}
 			mList.addAll(list);
 			mAdapter.notifyDataSetChanged();
 			break;
@@ -168,10 +176,7 @@ public class ModuleTeachEvaluationActivity extends BaseActivity implements
 
 	public void refresh() {
 		pageIndex = 1;
-		// Clearing before the request means the old rows are gone while the first page loads.
-		if (null != mList && mList.size() > 0) {
-			mList.clear();
-		}
+		// The old rows stay until the first page arrives and replaces them in dataDeal.
 		getList();
 	}
 

@@ -93,7 +93,7 @@ public class ModuleVolunteerHomeActivity extends BaseActivity{
 
     // 初始化Fragment
     private void setFragment() {
-        // Building the adapter creates firstFragment, secondFragment and threeFragment and fills
+        // Building the adapter sets firstFragment, secondFragment and threeFragment and fills
         // mList. refreshData depends on these fields having been set here.
         mAdapter = new MyPagerAdapter(getSupportFragmentManager());
 
@@ -256,9 +256,12 @@ public class ModuleVolunteerHomeActivity extends BaseActivity{
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
-            firstFragment = new VolunteerHomeFirstFragment();
-            secondFragment = new VolunteerHomeSecondFragment();
-            threeFragment = new VolunteerHomeThreeFragment();
+            firstFragment = (VolunteerHomeFirstFragment) findPage(fm, 0);
+            if (firstFragment == null) firstFragment = new VolunteerHomeFirstFragment();
+            secondFragment = (VolunteerHomeSecondFragment) findPage(fm, 1);
+            if (secondFragment == null) secondFragment = new VolunteerHomeSecondFragment();
+            threeFragment = (VolunteerHomeThreeFragment) findPage(fm, 2);
+            if (threeFragment == null) threeFragment = new VolunteerHomeThreeFragment();
             mList.add(firstFragment);
             mList.add(secondFragment);
             mList.add(threeFragment);
@@ -278,6 +281,10 @@ public class ModuleVolunteerHomeActivity extends BaseActivity{
             return mList.size();
         }
 
+    }
+    // Page the fragment manager kept from a previous instance of this activity, or null.
+    private Fragment findPage(FragmentManager fm, int position) {
+        return fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -33,6 +33,11 @@ public class AgentWeb {
         return this;
     }
 
+    /** The WebView's life cycle: onDestroy takes the WebView out of its parent and destroys it. */
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle(webView);
+    }
+
     /** How strictly the page's calls into the app are checked. */
     public enum SecurityType {
         STRICT_CHECK

@@ -183,6 +183,9 @@ public class MonitorH5PageActivity extends BaseForMonitorActivity {
         webview.removeAllViews();
         webview.destroy();
         webview=null;
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
         super.onDestroy();
     }
     @Override
@@ -203,15 +206,18 @@ public class MonitorH5PageActivity extends BaseForMonitorActivity {
      * Settings handed to AgentWeb. toSetting turns JavaScript on for the WebView it is given.
      */
     private class Setting implements IAgentWebSettings{
+        private WebSettings mWebSettings;
+
         @Override
         public IAgentWebSettings toSetting(WebView webView) {
+            mWebSettings = webView.getSettings();
             webView.getSettings().setJavaScriptEnabled(true);
             return this;
         }
 
         @Override
         public WebSettings getWebSettings() {
-            return (new WebView(MonitorH5PageActivity.this)).getSettings();
+            return mWebSettings;
         }
     }
 }

@@ -145,7 +145,11 @@ public class MonitorVideoPlayForHaiK620Activity extends BaseForMonitorActivity i
                 OnclickScreenForHorizontal();
                 break;
             case R.id.playError:    //重新点击播放
-                loginMonitor();
+                if (getPreviewUri()) {
+                    loginMonitor();
+                } else {
+                    getLoginInfo(mBaseMonitorCode);
+                }
                 break;
         }
     }
@@ -334,6 +338,6 @@ public class MonitorVideoPlayForHaiK620Activity extends BaseForMonitorActivity i
 
     @Override
     public void onFailure(String url, HttpException ex, String errorMsg) {
-
+        videoPlayError();
     }
 }

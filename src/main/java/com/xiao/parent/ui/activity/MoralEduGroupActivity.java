@@ -203,10 +203,10 @@ public class MoralEduGroupActivity extends BaseActivity implements PullToRefresh
     public void dataDeal(int what, JSONObject json) {
         switch (what) {
             case 0://获取月份
-                // Only the first month is auto-selected. If parsing yields null, no news request
-                // is sent.
+                // Only the first month is auto-selected. If parsing yields null or an empty list,
+                // no news request is sent.
                 listMonth = GsonTool.jsonArray2ListString(json.optJSONArray("monthList"), String.class);
-                if (listMonth != null) {
+                if (listMonth != null && listMonth.size() > 0) {
                     time = listMonth.get(0);
                     textView_choose_month.setText(time);
                     prtMoralityNews();//获取本学期第一个月的数据

@@ -90,7 +90,7 @@ public class MoralEduTableActivity extends BaseActivity {
      * tchPos indexes listScoreDelParent; parPos indexes the full scoreList, where the parent entry
      * sits.
      */
-    private int tchPos, parPos;
+    private int tchPos, parPos = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,7 +133,7 @@ public class MoralEduTableActivity extends BaseActivity {
                 }
                 honorPos--;
                 // Shows the honor at the new index. Outside 0..size-1 only a toast appears.
-                if (honorPos >= 0 && honorPos < listHonor.size()) {
+                if (listHonor != null && honorPos >= 0 && honorPos < listHonor.size()) {
                     for (int i = 0; i < listHonor.size(); i++) {
                         if (i == honorPos) {
                             textView_status.setText(listHonor.get(i).getHonorName());
@@ -141,6 +141,7 @@ public class MoralEduTableActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    honorPos = Math.max(honorPos, 0);
                     Toast.makeText(this, "亲,没有更多了", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -149,7 +150,7 @@ public class MoralEduTableActivity extends BaseActivity {
                     return;
                 }
                 honorPos++;
-                if (honorPos < listHonor.size() && honorPos >= 0) {
+                if (listHonor != null && honorPos < listHonor.size() && honorPos >= 0) {
                     for (int i = 0; i < listHonor.size(); i++) {
                         if (i == honorPos) {
                             textView_status.setText(listHonor.get(i).getHonorName());
@@ -183,7 +184,7 @@ public class MoralEduTableActivity extends BaseActivity {
                 }
                 break;
             case R.id.textView_parent_mark://家长评语
-                if (listPitch != null && listPitch.size() > 0 && listScore != null && listScore.size() > 0) {
+                if (parPos >= 0 && listPitch != null && listPitch.size() > 0 && listScore != null && listScore.size() > 0) {
                     Intent intent = new Intent(MoralEduTableActivity.this, MoralityQuestionDetailActivity.class);
                     intent.putExtra("announceId", announceId);
                     // parPos points into the full score list, not listScoreDelParent.
@@ -238,7 +239,9 @@ public class MoralEduTableActivity extends BaseActivity {
         listScore = moralEduTableBean.getScoreList();
         // Copied first so that removing the parent entry below leaves teacher positions aligned
         // with tchNameList and the picker.
-        listScoreDelParent.addAll(listScore);
+        if (listScore != null) {
+            listScoreDelParent.addAll(listScore);
+        }
         if (listHonor != null && listHonor.size() > 0) {
             textView_status.setText(listHonor.get(0).getHonorName());
         }
@@ -266,6 +269,7 @@ public class MoralEduTableActivity extends BaseActivity {
             for (int i = 0; i < listScoreDelParent.size(); i++) {
                 tchNameList.add(listScoreDelParent.get(i).getMakerName());
             }
+            if (tchNameList.size() > 0) {
             // The first remaining entry is selected by default, matching tchPos 0.
             tchName = tchNameList.get(0);
             textView_tch_mark.setText(tchNameList.get(0));
@@ -274,6 +278,7 @@ public class MoralEduTableActivity extends BaseActivity {
             moduleMoralEduTableAdapter = new ModuleMoralEduTableAdapter(MoralEduTableActivity.this, listPitch, listScoreDelParent.get(0).getRowList(),listParentPoint);
             myListView_table.setAdapter(moduleMoralEduTableAdapter);
             moduleMoralEduTableAdapter.notifyDataSetChanged();
+            }
         }
     }
 

@@ -231,6 +231,8 @@ public class MoralEduTaskActivity extends BaseActivity implements
     private void refresh() {
         pageIndex = 1;
         moralEduTaskBeanList.clear();
+        lastMonthName = "";
+        mAdapter.notifyDataSetChanged();
         prtMoralityAssessList();
     }
 

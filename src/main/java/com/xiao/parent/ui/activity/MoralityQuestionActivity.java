@@ -230,6 +230,7 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
                 List<CustomMoralitySubmitChild> mSubmitChildList = new ArrayList<>();
                 for (int j = 0; j < childList.size(); j++) {
                     MoralityQuestionListDefault.QuestionChildList childData = childList.get(j);
+                    items = null;
                     if (!TextUtils.isEmpty(childData.getItems())) {
                         JSONArray array = new JSONArray(childData.getItems());
                         items = GsonTool.jsonArray2List(array, MoralityQuestionListDefault.QuestionItems.class);
@@ -270,6 +271,7 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
 
             //更新数据
             mAdapter.notifyDataSetChanged();
+            viewpager.setCurrentItem(fragmentIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -172,6 +172,7 @@ public class NetPhoneAnswerService extends Service implements UploadUtils.Upload
                         Log.e("MLT", "callState:设备来电");
                         Intent mIntent = new Intent(NetPhoneAnswerService.this, NetPhoneAnswerActivity.class);
                         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mIntent.putExtra("call_name", call.getRemoteAddress().getDisplayName());
                         startActivity(mIntent);
                     } else if (state == LinphoneCall.State.StreamsRunning) {
                         Log.e("MLT", "callState:通话中");

@@ -67,6 +67,10 @@ public class NetPhoneAnswerActivity extends BaseActivity implements Chronometer.
     @Override
     public void initViews() {
         chronometer.setOnChronometerTickListener(this);
+        // IncomingReceived reaches only the service, which passes the caller's name on.
+        call_name = getIntent().getStringExtra("call_name");
+        CommonUtil.setTvContent(tv_name, call_name);
+        initViopListener();
     }
 
     @Event({R.id.tv_no_call, R.id.tv_ok_call, R.id.iv_no_sound, R.id.iv_close_call, R.id.iv_hf_call})

@@ -254,6 +254,22 @@ public class NetPhoneTest extends AppTestCase {
     }
 
     @Test
+    public void cancellingACallTheFarEndCantTakeHangsItUpAndRecordsItOnce() {
+        NetPhoneHomeActivity phone = openNetPhone(signInWithVoip());
+        LinphoneCore.setFarEndAnswers(false);
+        int before = records().size();
+        NetPhoneCallActivity call = callFromList(phone, 0, "93010301");
+        idleUntil("the ringing", () -> visibility(call, R.id.tv_calling) == View.VISIBLE);
+        passTime(LinphoneCore.RING_MILLIS);
+        dialogWith("对方暂时无法接通，请稍后再拨");
+        click(call, R.id.tv_cancel);
+        idleUntil("the call's end", call::isFinishing);
+        assertEquals(before + 1, records().size());
+        passTime(LinphoneCore.ANNOUNCEMENT_MILLIS);
+        assertEquals(before + 1, records().size());
+    }
+
+    @Test
     public void anIncomingCallOpensTheAnswerScreenWhereItIsTakenAndHungUp() {
         signInWithVoip();
         assertTrue(LinphoneCore.deliverIncomingCall("95011001", "张老师"));

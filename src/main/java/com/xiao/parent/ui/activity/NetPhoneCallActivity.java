@@ -114,14 +114,16 @@ public class NetPhoneCallActivity extends BaseActivity implements Chronometer.On
      * description：网络电话保存通话记录
      */
     private String url_saveVoipPhoneRecord = "/API/parent/voip/saveVoipPhoneRecordV460.do";
+    private boolean recordSaved;
 
     /**
      * Sends the start time, minutes used, dialled number and the type fields set when media
      * started. If the call never reached StreamsRunning, startTime, voipType and callType are
-     * still null here, and callTimes is null until the first tick.
+     * still null here, and callTimes is null until the first tick. The record is sent at most once.
      */
     private void saveVoip() {
-        if (mRequestUtil != null) {
+        if (mRequestUtil != null && !recordSaved) {
+            recordSaved = true;
             mRequestUtil.setResponseListener(this);
             RequestParams params = mApiImpl.saveVoipPhoneRecord(url_saveVoipPhoneRecord, mLoginModel.studentId, startTime, callTimes, calledPhone, voipType, callType, mLoginModel.talkId, relTalkId, mLoginModel.studentSchoolId);
             mRequestUtil.httpRequest(this, params);
@@ -131,12 +133,12 @@ public class NetPhoneCallActivity extends BaseActivity implements Chronometer.On
     @Event({R.id.tv_cancel, R.id.iv_no_sound, R.id.iv_close_call, R.id.iv_hf_call, R.id.tv_call_again})
     private void onClick(View view) {
         switch (view.getId()) {
-            // Cancel is shown only in state 3 and just closes the screen.
+            // Cancel is shown only in state 3 and hangs up the call.
             case R.id.tv_cancel:
                 if (CommonUtil.isFastDoubleClick()) {
                     return;
                 }
-                finish();
+                callPhone(1);
                 break;
 
             case R.id.iv_no_sound:
@@ -429,9 +431,10 @@ public class NetPhoneCallActivity extends BaseActivity implements Chronometer.On
 
     @Override
     public void onChronometerTick(Chronometer chronometer) {
-        // The chronometer text starts with minutes. For example "03:27" splits to "03", which
-        // gives 3.
-        int minute = Integer.parseInt(chronometer.getText().toString().split(":")[0]);
+        // The chronometer text starts with minutes, or with hours past one hour. For example
+        // "03:27" gives 3 and "1:03:27" gives 63.
+        String[] parts = chronometer.getText().toString().split(":");
+        int minute = parts.length > 2 ? Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]) : Integer.parseInt(parts[0]);
         callTimes = String.valueOf(minute);
         // Hangs up once used minutes exceed the remaining time. With remainderTimes 2, the cut
         // comes at 03:00, when minute becomes 3.

@@ -246,6 +246,9 @@ public class OneCardConsumeDetailListActivity extends BaseActivity implements Pu
     public void onFailure(String url, HttpException ex, String result_msg) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override

@@ -331,6 +331,7 @@ public class OneCardHomeActivity extends BaseActivity implements RefreshPinnedHe
             intent = new Intent(this, DetailForOneCardConsumeActivity.class);
         }
 
+        if (intent == null) return;
         String orderId = mList.get(groupPosition).getConsumeList().get(childPosition).getId();
         // The order id is added only when present.
         if (!TextUtils.isEmpty(orderId)) {

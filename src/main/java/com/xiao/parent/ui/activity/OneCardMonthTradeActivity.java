@@ -223,13 +223,12 @@ public class OneCardMonthTradeActivity extends BaseActivity {
             if (URL.equals(url_getMonthStatistic)) {
                 dataDeal(1, json);
             }
-        } else {
-            CommonUtil.StartToast(OneCardMonthTradeActivity.this, msg);
         }
     }
 
     @Override
     public void onFailure(String URL, HttpException error, String msg) {
+        closeProgressDialog();
         CommonUtil.StartToast(OneCardMonthTradeActivity.this, msg);
     }
 

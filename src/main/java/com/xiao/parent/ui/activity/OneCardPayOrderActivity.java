@@ -227,6 +227,7 @@ public class OneCardPayOrderActivity extends BaseActivity {
 	
     @Override
     public void onFailure(String url, HttpException arg1, String msg) {
+    	closeProgressDialog();
     	CommonUtil.StartToast(this, msg);
     }
 

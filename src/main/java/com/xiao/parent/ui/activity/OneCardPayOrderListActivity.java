@@ -235,6 +235,9 @@ public class OneCardPayOrderListActivity extends BaseActivity implements PullToR
 	public void onFailure(String url, HttpException arg1, String msg) {
 		closeProgressDialog();
 		mPullToRefresh.onRefreshComplete();
+		if (TextUtils.equals(url, url_getRechargeListV635) && pageIndex > 1) {
+			pageIndex--;
+		}
 	}
 	
 	

@@ -309,6 +309,9 @@ public class FeesAndOneCardTest extends AppTestCase {
         click(refill, R.id.button_onecard_go_pay);
         assertEquals("最大充值金额为1000元", lastToast());
         assertNull(shadowOf(refill).getNextStartedActivity());
+        ((EditText) refill.findViewById(R.id.editText_refill_money)).setText("10000000000");
+        click(refill, R.id.button_onecard_go_pay);
+        assertEquals("请输入正确的充值金额", lastToast());
         ((EditText) refill.findViewById(R.id.editText_refill_money)).setText("0");
         click(refill, R.id.button_onecard_go_pay);
         OneCardPayOrderActivity pay = next(OneCardPayOrderActivity.class);

@@ -105,7 +105,7 @@ public class OneCardRefillActivity extends BaseActivity {
                 // Drops everything from the first "元" onward, so "50元" becomes "50" and a plain
                 // "80" stays "80". setShow's setText also lands here, turning "30元" back into
                 // "30".
-                money = s.toString().contains("元")?(s.toString().split("元"))[0]:s.toString();
+                money = s.toString().contains("元")?s.toString().substring(0, s.toString().indexOf("元")):s.toString();
 
 
             }
@@ -195,11 +195,13 @@ public class OneCardRefillActivity extends BaseActivity {
                 break;
 
             case R.id.button_onecard_go_pay:
-                // The amount is rejected when empty. The cap is inclusive: 1000 passes and 1001 is
-                // refused.
+                // The amount is rejected when empty or not a whole number. The cap is inclusive:
+                // 1000 passes and 1001 is refused.
                 if (CheckEmptyUtil.isEmpty(money)) {
                     CommonUtil.StartToast(this, "请先输入或选择充值金额");
-                } else if (Integer.valueOf(money) > 1000) {
+                } else if (parseAmount(money) == null) {
+                    CommonUtil.StartToast(this, "请输入正确的充值金额");
+                } else if (parseAmount(money) > 1000) {
                     CommonUtil.StartToast(this, "最大充值金额为1000元");
                 } else {
                     intent = new Intent(OneCardRefillActivity.this, OneCardPayOrderActivity.class);
@@ -210,6 +212,14 @@ public class OneCardRefillActivity extends BaseActivity {
 
                 break;
 
+        }
+    }
+
+    private Integer parseAmount(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 

@@ -80,7 +80,7 @@ public class OneCardTradePlaceActivity extends BaseActivity {
 
     /**
      * Registers this activity as the listener before sending, so the reply reaches onSuccess or
-     * onFailure here. The dialog opened here is closed in onSuccess.
+     * onFailure here. The dialog opened here is closed in onSuccess or onFailure.
      */
     private void getList() {
         mRequestUtil.setResponseListener(this);
@@ -120,6 +120,7 @@ public class OneCardTradePlaceActivity extends BaseActivity {
 
     @Override
     public void onFailure(String url, HttpException ex, String message) {
+        closeProgressDialog();
         CommonUtil.StartToast(OneCardTradePlaceActivity.this, message);
     }
 

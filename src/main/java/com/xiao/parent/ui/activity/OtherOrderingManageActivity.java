@@ -1,6 +1,7 @@
 package com.xiao.parent.ui.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
@@ -26,6 +27,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+
+import java.util.List;
 
 /**
  * 第四方点餐管理
@@ -72,8 +75,25 @@ public class OtherOrderingManageActivity extends BaseActivity implements RadioGr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            removeRestoredFragments();
+        }
         initViews();
         getIndex();
+    }
+
+    private void removeRestoredFragments() {
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (restored == null) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : restored) {
+            if (fragment != null) {
+                ft.remove(fragment);
+            }
+        }
+        ft.commit();
     }
 
     private void getIndex() {

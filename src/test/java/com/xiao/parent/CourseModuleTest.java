@@ -327,7 +327,7 @@ public class CourseModuleTest extends AppTestCase {
 
         click(rowOf(tree, "三年级一班").findViewById(R.id.item_txtGoBack));
         assertTrue(tree.isFinishing());
-        idleUntil("the class's cameras", () -> !shown(list).contains("校门口"));
+        idleUntil("the class's cameras", () -> !shown(list).contains("校门口") && shown(list).contains("三年级一班教室"));
         assertTrue(shown(list).contains("三年级一班教室"));
         assertFalse(shown(list).contains("五年级二班教室"));
         assertEquals("阳光实验小学/教学楼/三年级一班", text(list, R.id.tvTitle));

@@ -240,9 +240,10 @@ public class OtherVideoMonitorActivity extends BaseActivity implements PullToRef
 
     @Override
     public void onFailure( String action, HttpException ex, String errorMsg ) {
-        // Failures show no toast. Only the dialog and the pull indicator are reset.
+        // Failures show no toast. The dialog, the pull indicator and a pulled-up page are reset.
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (pageIndex > 1) pageIndex--;
     }
 
     @Override
@@ -289,6 +290,7 @@ public class OtherVideoMonitorActivity extends BaseActivity implements PullToRef
         // mList is emptied before the request goes out. Page 1 of the response then replaces it.
         if (mList!=null && mList.size()>0){
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getList();
     }

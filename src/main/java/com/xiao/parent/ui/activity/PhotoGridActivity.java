@@ -164,6 +164,8 @@ public class PhotoGridActivity extends BaseActivity implements AdapterView.OnIte
                 dataDeal(TYPE_GRID, rt);
 
         } else {
+            if (requestUrl.equals(url_photogrid) && pageIndex > 1)
+                pageIndex--;
             CommonUtil.StartToast(this, rMsg);
         }
     }
@@ -172,6 +174,8 @@ public class PhotoGridActivity extends BaseActivity implements AdapterView.OnIte
     public void onFailure(String requestUrl, HttpException e, String rMsg) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (requestUrl.equals(url_photogrid) && pageIndex > 1)
+            pageIndex--;
     }
     @Override
     public void dataDeal(int flag, JSONObject rt) {
@@ -256,12 +260,15 @@ public class PhotoGridActivity extends BaseActivity implements AdapterView.OnIte
                 pageIndex = Integer.parseInt(data.getStringExtra("pageIndex"));
                 List<PhotoBean.PhotoGrid> mWebAdd = (List<PhotoBean.PhotoGrid>) data.getSerializableExtra("pagelist");
                 // The returned list is normally mAllList at full length. Only entries past what
-                // the grid already shows are appended, so the grid grows to the returned length,
-                // placeholders included.
+                // the grid already shows are appended, stopping at the first placeholder, so only
+                // fetched photos are added.
                 int addSize = mWebAdd.size() - mCurList.size();
                 int orgSize = mCurList.size();
                 for (int i = 0; i < addSize; i++) {
-                    mCurList.add(orgSize + i, mWebAdd.get(orgSize + i));
+                    PhotoBean.PhotoGrid g = mWebAdd.get(orgSize + i);
+                    if (TextUtils.isEmpty(g.picUrl))
+                        break;
+                    mCurList.add(orgSize + i, g);
                 }
                 mAdapter.notifyDataSetChanged();
                 mPullToRefresh.onRefreshComplete();

@@ -89,6 +89,14 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
         initViews();
     }
     @Override
+    protected void onDestroy() {
+        if (handler instanceof MyHandler && ((MyHandler) handler).wr.get() == this) {
+            handler.removeCallbacksAndMessages(null);
+            ((MyHandler) handler).wr.clear();
+        }
+        super.onDestroy();
+    }
+    @Override
     public void initViews() {
         mlist = new ArrayList<>();
         schoolId = getIntent().getStringExtra("schoolId");
@@ -271,10 +279,13 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
                 if (position == emptyStringPosition) {
                     return;
                 }
-                // Advances once for each recorded position that differs; returns without a request
-                // if this position was already recorded.
-                pageIndex++;
+                // Returns without a request if this position was already recorded.
             }
+            pageIndex++;
+            PhotoBean.IndexPosition i = new PhotoBean().new IndexPosition();
+            i.pageIndex = pageIndex;
+            i.position = emptyStringPosition;
+            mlist.add(i);
         }
         getPagerList();
     }
@@ -292,26 +303,29 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
     /**
      * 动态兼容处理的handler
      */
-    private class MyHandler extends Handler {
+    private static class MyHandler extends Handler {
         WeakReference<PhotoPagerActivity> wr;
         public MyHandler(PhotoPagerActivity pa) {
             wr = new WeakReference<>(pa);
         }
         @Override
         public void handleMessage(Message msg) {
+            PhotoPagerActivity pa = wr.get();
+            if (pa == null)
+                return;
             switch (msg.what) {
                 // what 0 carries, as an Integer, the position of an image whose page is not loaded
                 // yet; -1 opens the sheet.
                 case 0:
                     //保存emptyStringPosition
-                    emptyStringPosition = (int) msg.obj;
+                    pa.emptyStringPosition = (int) msg.obj;
                     //请求更多数据
-                    if (emptyStringPosition % 40 == 0)
-                        loadMore();
+                    if (pa.emptyStringPosition % 40 == 0)
+                        pa.loadMore();
                     break;
                 //编辑模式点击
                 case -1:
-                    sheetDialog();
+                    pa.sheetDialog();
                     break;
                 default:
                     break;
@@ -335,10 +349,10 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
         mRequestUtil.setDownloadListener(new HttpRequestUtil.DownloadListener() {
             @Override
             public void onSuccess(File file) {
-                CommonUtil.StartToast(PhotoPagerActivity.this, "成功保存到"+picPath);
+                CommonUtil.StartToast(PhotoPagerActivity.this, "成功保存到"+file.getAbsolutePath());
                 // The media scanner broadcast makes the saved file appear in the gallery.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(new File(picPath));
+                Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
                 sendBroadcast(intent);
             }
@@ -356,8 +370,8 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
                 //download error
             }
         });
-        // onSuccess reads this field when the download ends, so it must be set before the request
-        // starts. A later save overwrites it. The millisecond timestamp keeps file names distinct.
+        // The download target path; onSuccess uses the file it is given. A later save overwrites
+        // this field. The millisecond timestamp keeps file names distinct.
         picPath = (SdCardUtil.picPath(PhotoPagerActivity.this))
                 + System.currentTimeMillis() + ".png";
         mRequestUtil.httpRequestDownload(PhotoPagerActivity.this, url, picPath);

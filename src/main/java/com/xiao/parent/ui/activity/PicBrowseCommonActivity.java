@@ -115,6 +115,7 @@ public class PicBrowseCommonActivity extends BaseActivity implements ViewPager.O
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override
@@ -201,12 +202,12 @@ public class PicBrowseCommonActivity extends BaseActivity implements ViewPager.O
             @Override
             public void onSuccess(File result) {
                 CommonUtil.StartToast(PicBrowseCommonActivity.this, "成功保存到"
-                        + picPath);
+                        + result.getAbsolutePath());
                 // The scan broadcast adds the saved file to the media store so other apps can list
                 // it.
                 Intent intent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(new File(picPath));
+                Uri uri = Uri.fromFile(result);
                 intent.setData(uri);
                 sendBroadcast(intent);
             }
@@ -222,10 +223,11 @@ public class PicBrowseCommonActivity extends BaseActivity implements ViewPager.O
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                CommonUtil.StartToast(PicBrowseCommonActivity.this, "保存失败");
             }
         });
-        // The target path goes into the picPath field before the download starts, because
-        // onSuccess reads that field. The name is the current time in milliseconds plus ".png".
+        // The target path goes into the picPath field before the download starts. The name is
+        // the current time in milliseconds plus ".png".
         picPath = HttpRequestConstant.picPath(this) + System.currentTimeMillis() + ".png";
         mRequestUtil.httpRequestDownload(this, imgURl, picPath);
     }
@@ -258,6 +260,7 @@ public class PicBrowseCommonActivity extends BaseActivity implements ViewPager.O
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // These keys must match the ones read back in initView.
         outState.putInt("position", viewPager.getCurrentItem());
         outState.putSerializable("urls", urls);

@@ -318,10 +318,10 @@ public class QualityQuestionActivityUpdate440 extends BaseActivity implements Qu
                     JSONArray jsonArrayTwo = new JSONArray();//第二级
                     for (int j = 0; j < mList.size(); j++) {
                         // Scans the whole list for rows with this first-level name. A first-level
-                        // entry is only started when the name differs from the previous row's, so
-                        // rows sharing a name must be adjacent, as recombineList adds them.
-                        // Top-level leaf questions all have firstName "", so a run of them
-                        // collapses into one entry named "".
+                        // entry is only started at the first row with that name, so rows sharing
+                        // a name need not be adjacent.
+                        // Top-level leaf questions all have firstName "", so they all
+                        // collapse into one entry named "".
                         if (mList.get(j).getFirstName().equals(firstName)) {
                             JSONObject jsonObjectToNew = new JSONObject();
                             jsonObjectToNew.put("name", mList.get(j).getSecondName());
@@ -366,7 +366,7 @@ public class QualityQuestionActivityUpdate440 extends BaseActivity implements Qu
                     }
                     jsonObjectNew.put("secondList", jsonArrayTwo);
                     jsonArrayOne.put(jsonObjectNew);
-                } else if (!firstName.equals(mList.get(i - 1).getFirstName())) {
+                } else if (!isFirstNameBefore(firstName, i)) {
                     JSONObject jsonObjectNew = new JSONObject();
                     jsonObjectNew.put("name", firstName); //第一个名字
 
@@ -424,6 +424,16 @@ public class QualityQuestionActivityUpdate440 extends BaseActivity implements Qu
         return jsonObjectRoot.toString();
     }
 
+
+    //前面的行中是否已有相同的第一级名字
+    private boolean isFirstNameBefore(String firstName, int end) {
+        for (int i = 0; i < end; i++) {
+            if (firstName.equals(mList.get(i).getFirstName())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     //检测提交数据处理 获得需要传给后台的Json
     private String checkSaveData() {

@@ -144,7 +144,7 @@ public class QualityStuTableListActivityV440 extends BaseActivity implements Pul
         mRequestUtil.httpRequest(this, dailyEvaluateList);
     }
 
-    @Event(value = {R.id.tvBack, 2131624783, 2131624785})
+    @Event(value = {R.id.tvBack, R.id.imageView_choose_month})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.tvBack:
@@ -188,6 +188,10 @@ public class QualityStuTableListActivityV440 extends BaseActivity implements Pul
         //请求失败
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        // Without months the evaluation list is still requested, as dataDeal does for an empty list.
+        if (url.equals(url_getMonthList)) {
+            getQualityList();
+        }
         // Same rollback as in onSuccess, so a retry by pull-up asks for the page that failed.
         if (url.equals(url_getQualityList) && pageIndex > 1) {
             pageIndex--;
@@ -291,6 +295,8 @@ public class QualityStuTableListActivityV440 extends BaseActivity implements Pul
     private void refresh() {
         pageIndex = 1;
         groupList.clear();
+        lastMonthName = "";
+        moduleQualityAdapter.notifyDataSetChanged();
         getQualityList();
     }
 

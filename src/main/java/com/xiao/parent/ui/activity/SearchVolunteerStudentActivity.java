@@ -54,6 +54,7 @@ public class SearchVolunteerStudentActivity extends BaseActivity implements Adap
     private final String url_getSearchStudentListV600 = "/API/resource/resSearchStudentListV610.do";
     private String classId;
     private String volunteerId;
+    private Timer mTimer;
     /**
      * These are the students selected across all searches, passed in by the caller and returned on
      * confirm. It is not limited to the rows currently shown.
@@ -101,14 +102,25 @@ public class SearchVolunteerStudentActivity extends BaseActivity implements Adap
         });
 
         //弹出软键盘
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        mTimer = timer;
+        timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) etFilter
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(etFilter, 0);
+                timer.cancel();
             }
         }, 500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -75,6 +75,12 @@ public class SettingModifyPhoneNumActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countDownTask);
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews() {
         talkIdJson = "";
         code = "";

@@ -245,22 +245,33 @@ public class SettingPersonalInfoActivity extends BaseActivity {
     @Override
     public void onSuccess(String url, int tag, String result, String msg, JSONObject dataJsonObj) {
         closeProgressDialog();
-        // Only result "1" counts as success. Any other code shows the server message and changes
-        // no view.
+        // Only result "1" counts as success. Any other code shows the server message, and for the
+        // upload restores the head image.
         if (result.equals("1")) {
             if (url.equals(url_personalinformation)) {//获取个人资料
                 dataDeal(0, dataJsonObj, msg);
             }
             if (url.equals(url_uploadhead)) {//修改头像
-                // For the upload, msg carries the new head URL, so an empty msg is not processed.
+                // For the upload, msg carries the new head URL, so an empty msg only restores the
+                // head image.
                 if (!TextUtils.isEmpty(msg)) {
                     dataDeal(1, dataJsonObj, msg);
+                } else {
+                    restoreHead();
                 }
             }
 
         } else {
+            if (url.equals(url_uploadhead)) {
+                restoreHead();
+            }
             CommonUtil.StartToast(this, msg);
         }
+    }
+
+    private void restoreHead() {
+        ivHead.setEnabled(true);
+        ImageLoaderUtil.newInstance().normalDisplayCornerForOss(mLoginModel.parentHeadUrl, ivHead, R.drawable.img_hx_icon_single);
     }
 
     /**

@@ -53,6 +53,7 @@ public class StuInsuranceBuyActivity extends BaseActivity {
     private List<StuInsuranceReadListBean> mList;
     private StuInsuranceReadListAdapter stuInsuranceReadListAdapter;
     private boolean flg_selector = false;//复选框是否被选择false:未；true：是
+    private boolean listenersAdded = false;//输入监听是否已添加
 
     private String stuBirthday;//生日
     private String stuSex;//性别
@@ -225,6 +226,8 @@ public class StuInsuranceBuyActivity extends BaseActivity {
      * start-days field recomputes dateStart and dateEnd.
      */
     private void editTextListener() {
+        if (listenersAdded) return;
+        listenersAdded = true;
         editText_insured_id.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -298,6 +301,10 @@ public class StuInsuranceBuyActivity extends BaseActivity {
                     // e.g. 10 days -> offset 11.
                     if (Integer.valueOf(s.toString()) >= 3 && Integer.valueOf(s.toString()) <= 30) {
                         dateStart = DateUtil.getDateStr(DateUtil.getSysTime(), Long.valueOf(s.toString()) + 1);
+                        textView_date_start.setText(dateStart);
+                        getEndDate();
+                    } else if (s.length() == 1) {
+                        dateStart = DateUtil.getDateStr(DateUtil.getSysTime(), (long) 4);
                         textView_date_start.setText(dateStart);
                         getEndDate();
                     } else {

@@ -377,7 +377,7 @@ public class StuInsuranceDetailActivity extends BaseActivity {
             textView_stu_insurance_order3.setText("等待保单生效");
         } else if ("2".equals(status)) {
             //核保失败
-            textView_stu_insurance_status.setText("待生效");
+            textView_stu_insurance_status.setText("核保失败");
             textView_stu_insurance_status.setTextColor(getResources().getColor(R.color
                     .background_bordercolor));
 
@@ -385,11 +385,11 @@ public class StuInsuranceDetailActivity extends BaseActivity {
 
             imageView_stu_insurance_details_one.setImageResource(R.drawable.icon_shenhe_ok);
             imageView_stu_insurance_details_two.setImageResource(R.drawable.icon_insurance_ok);
-            imageView_stu_insurance_details_three.setImageResource(R.drawable.icon_effect_no);
+            imageView_stu_insurance_details_three.setImageResource(R.drawable.icon_effect_fail);
 
             textView_stu_insurance_order1.setText("支付审核已通过");
             textView_stu_insurance_order2.setText("保单处理完成");
-            textView_stu_insurance_order3.setText("等待保单生效");
+            textView_stu_insurance_order3.setText("核保失败");
         } else if ("3".equals(status)) {
             //退保处理中
             textView_stu_insurance_status.setText("退保处理中");

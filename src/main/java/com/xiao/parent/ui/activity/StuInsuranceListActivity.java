@@ -124,6 +124,9 @@ public class StuInsuranceListActivity extends BaseActivity implements PullToRefr
             }
         } else {
             if (url.equals(url_prtCpicList)) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 CommonUtil.StartToast(this, errCode);
             }
         }
@@ -133,6 +136,9 @@ public class StuInsuranceListActivity extends BaseActivity implements PullToRefr
     public void onFailure(String url, HttpException failure, String errMsg) {
         pullToRefreshListView_stu_insurance_list.onRefreshComplete();
         closeProgressDialog();
+        if (url.equals(url_prtCpicList) && pageIndex > 1) {
+            pageIndex--;
+        }
         CommonUtil.StartToast(this, errMsg);
     }
 
@@ -193,6 +199,7 @@ public class StuInsuranceListActivity extends BaseActivity implements PullToRefr
         pageIndex = 1;
         if (mList != null || mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getprtCpicList();
     }

@@ -182,7 +182,9 @@ public class SysBindingPhoneNumActivity extends BaseActivity {
             }
         } else {
             CommonUtil.StartToast(this, msg);
-            btn_get.setEnabled(true);
+            if (url.equals(url_validate)) {
+                btn_get.setEnabled(true);
+            }
         }
 
         if (url.equals(url_modify)) {
@@ -195,13 +197,21 @@ public class SysBindingPhoneNumActivity extends BaseActivity {
     public void onFailure(String url, HttpException ex, String ErrorStr) {
         closeProgressDialog();
         CommonUtil.StartToast(this, getString(R.string.toast_request_fail));
-        btn_get.setEnabled(true);
+        if (url.equals(url_validate)) {
+            btn_get.setEnabled(true);
+        }
         btn_ok.setEnabled(true);
     }
 
     @Override
     public void dataDeal(int requestId, JSONObject t) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private class MyHandler extends Handler {

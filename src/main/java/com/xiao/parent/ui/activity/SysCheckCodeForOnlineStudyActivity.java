@@ -133,6 +133,12 @@ public class SysCheckCodeForOnlineStudyActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews() {
         tvTitle.setText("在线学习");
         talkId = mLoginModel.talkId;
@@ -286,6 +292,8 @@ public class SysCheckCodeForOnlineStudyActivity extends BaseActivity {
                 submit();
                 break;
             case R.id.tvError:
+                tvError.setVisibility(View.GONE);
+                webview.setVisibility(View.VISIBLE);
                 setWebView();
                 break;
             case R.id.tvBack:
@@ -331,6 +339,7 @@ public class SysCheckCodeForOnlineStudyActivity extends BaseActivity {
                 time = 60;
                 btn_get.setText((--time) + "s后重新获取");
                 btn_get.setTextColor(Color.GRAY);
+                handler.removeMessages(GETCODE);
                 handler.sendEmptyMessageDelayed(GETCODE, 1000);
                 btn_get.setEnabled(false);
             } else if (url.equals(url_modify)) {

@@ -103,6 +103,12 @@ public class SysCheckCodeForUUidActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews() {
         tvTitle.setText("登录");
         // Both values come from the starting Intent under "phoneStr" and "parentId"; the number is
@@ -219,7 +225,8 @@ public class SysCheckCodeForUUidActivity extends BaseActivity {
             }
         } else {
             CommonUtil.StartToast(this, resultDesc);
-            btn_get.setEnabled(true);
+            if (url.equals(url_validate))
+                btn_get.setEnabled(true);
         }
         // Re-enabled after every login answer, success or not.
         if (url.equals(url_modify))
@@ -231,8 +238,9 @@ public class SysCheckCodeForUUidActivity extends BaseActivity {
     public void onFailure(String url, HttpException ex, String errMsg) {
         closeProgressDialog();
         CommonUtil.StartToast(this, getString(R.string.toast_request_fail));
-        // Both buttons come back whichever request failed.
-        btn_get.setEnabled(true);
+        // The get-code button comes back only when its own request failed; login always comes back.
+        if (url.equals(url_validate))
+            btn_get.setEnabled(true);
         btn_ok.setEnabled(true);
     }
 }

@@ -151,7 +151,9 @@ public class SysFindOrModifyPasswordActivity extends BaseActivity {
             }
         } else {
             CommonUtil.StartToast(SysFindOrModifyPasswordActivity.this, responseMessage);
-            btn_get.setEnabled(true);
+            if (requestUrl.equals(url_validate)) {
+                btn_get.setEnabled(true);
+            }
         }
         if (requestUrl.equals(url_modify)){
             btn_ok.setEnabled(true);
@@ -162,12 +164,20 @@ public class SysFindOrModifyPasswordActivity extends BaseActivity {
     public void onFailure(String requestUrl, HttpException e, String s) {
         closeProgressDialog();
         CommonUtil.StartToast(SysFindOrModifyPasswordActivity.this, getString(R.string.toast_request_fail));
-        btn_get.setEnabled(true);
+        if (requestUrl.equals(url_validate)) {
+            btn_get.setEnabled(true);
+        }
         btn_ok.setEnabled(true);
     }
 
     @Override
     public void dataDeal(int requestCode, JSONObject data) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

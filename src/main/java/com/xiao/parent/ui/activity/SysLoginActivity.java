@@ -85,6 +85,14 @@ public class SysLoginActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (btn == findViewById(R.id.btn)) {
+            btn = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initViews() {
         classId = "";
         schoolId = "";
@@ -175,7 +183,7 @@ public class SysLoginActivity extends BaseActivity implements
     public void onSuccess(String url, int requestType, String resultCode,
                           String resultMsg, JSONObject resultJSON) {
         closeProgressDialog();
-        btn.setEnabled(true);
+        if (btn != null) btn.setEnabled(true);
         if (url.equals(url_login)) {// 登录
             if (resultCode.equals("1")) {
                 dataDeal(TYPE0, resultJSON);
@@ -219,7 +227,7 @@ public class SysLoginActivity extends BaseActivity implements
     @Override
     public void onFailure(String url, HttpException error, String msg) {
         closeProgressDialog();
-        btn.setEnabled(true);
+        if (btn != null) btn.setEnabled(true);
     }
 
     /**
@@ -232,9 +240,9 @@ public class SysLoginActivity extends BaseActivity implements
             dialogNoData = new DialogCommonOneBtn(this);
             // 监听器
             dialogNoData.setOneBtnConfirmCallback(this);
-            dialogNoData.setDialogTitle(msg);
             dialogNoData.setDialogBtn("确定");
         }
+        dialogNoData.setDialogTitle(msg);
 
         dialogNoData.getDialog().show();
     }
@@ -248,7 +256,7 @@ public class SysLoginActivity extends BaseActivity implements
 
                 if (mList == null || mList.size() <= 0) {
                     closeProgressDialog();
-                    btn.setEnabled(true);
+                    if (btn != null) btn.setEnabled(true);
                     return;
                 }
 
@@ -258,7 +266,7 @@ public class SysLoginActivity extends BaseActivity implements
                 classId = mList.get(0).studentClassId;
                 loginBean = mList.get(0);
                 closeProgressDialog();
-                btn.setEnabled(true);
+                if (btn != null) btn.setEnabled(true);
 
                 String toPage = result.optString("toPage");
                 if (!TextUtils.isEmpty(toPage)) {

@@ -128,7 +128,7 @@ public class SysSplashActivity extends BaseActivity implements DialogCommonOneBt
 
     }
 
-    private class MyHandler extends Handler {
+    private static class MyHandler extends Handler {
         WeakReference<SysSplashActivity> activityRef;
 
         public MyHandler(SysSplashActivity activity) {
@@ -138,20 +138,23 @@ public class SysSplashActivity extends BaseActivity implements DialogCommonOneBt
         @Override
         public void handleMessage(Message msg) {
             SysSplashActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case FLAG_GUIDE:
-                    SysSplashActivity.this.startActivity(new Intent(activity, SysGuideActivity.class));
-                    SysSplashActivity.this.finish();
+                    activity.startActivity(new Intent(activity, SysGuideActivity.class));
+                    activity.finish();
                     break;
 
                 case FLAG_LOGIN:
-                    SysSplashActivity.this.startActivity(new Intent(activity, SysLoginActivity.class));
-                    SysSplashActivity.this.finish();
+                    activity.startActivity(new Intent(activity, SysLoginActivity.class));
+                    activity.finish();
                     break;
 
                 case FLAG_MAIN:
-                    SysSplashActivity.this.startActivity(new Intent(activity, HomeActivity.class));
-                    SysSplashActivity.this.finish();
+                    activity.startActivity(new Intent(activity, HomeActivity.class));
+                    activity.finish();
                     break;
 
             }
@@ -262,6 +265,7 @@ public class SysSplashActivity extends BaseActivity implements DialogCommonOneBt
                     String next_login_flag = resBody.optString("toPage");
                     if (TextUtils.isEmpty(next_login_flag)) {
                         CommonUtil.StartToast(SysSplashActivity.this, "数据错误，请稍后再试");
+                        handler.sendEmptyMessageDelayed(FLAG_LOGIN, DELAY);
                     } else {
                         Intent intent = new Intent();
                         if (next_login_flag.equals("0")) {
@@ -285,6 +289,8 @@ public class SysSplashActivity extends BaseActivity implements DialogCommonOneBt
                         }
                     }
 
+                } else {
+                    handler.sendEmptyMessageDelayed(FLAG_LOGIN, DELAY);
                 }
 
                 break;
@@ -359,6 +365,12 @@ public class SysSplashActivity extends BaseActivity implements DialogCommonOneBt
     protected void onPause() {
         super.onPause();
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private String typeMode = "";

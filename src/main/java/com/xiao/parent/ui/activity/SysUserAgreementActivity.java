@@ -101,7 +101,11 @@ public class SysUserAgreementActivity extends BaseActivity {
                 }
                 webview.setVisibility(View.VISIBLE);
                 tvError.setVisibility(View.GONE);
-                getwebUrl();
+                if (actionUrl.equals("/API/parent/prtStuInsuranceV460.do")) {
+                    getXpxWebUrl();
+                } else {
+                    getwebUrl();
+                }
                 break;
 
             default:

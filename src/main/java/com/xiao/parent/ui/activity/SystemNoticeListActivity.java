@@ -129,6 +129,9 @@ public class SystemNoticeListActivity extends BaseActivity implements PullToRefr
     @Override
     public void onFailure(String responseUrl, HttpException error, String msg) {
         closeProgressDialog();
+        if(pageIndex > 1){
+            pageIndex --;
+        }
         lvData.onRefreshComplete();
         CommonUtil.StartToast(this, msg);
     }
@@ -148,6 +151,7 @@ public class SystemNoticeListActivity extends BaseActivity implements PullToRefr
         pageIndex = 1;
         if(mListShowData != null && mListShowData.size() > 0){
             mListShowData.clear();
+            mAdapterShowData.notifyDataSetChanged();
         }
         getList();
     }

@@ -281,8 +281,8 @@ public class TeachEvaQuestionActivity extends BaseActivity implements ViewPager.
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Saved here so that initViews can reopen the same page after recreation.
-        outState.putInt("index", viewpager.getCurrentItem());
+        // Saved here so that initViews can reopen the last question viewed after recreation.
+        outState.putInt("index", index);
     }
 
     @Override

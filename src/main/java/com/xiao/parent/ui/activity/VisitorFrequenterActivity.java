@@ -167,11 +167,12 @@ public class VisitorFrequenterActivity extends BaseActivity {
                 new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
+                        String number = mPhone;
                         if (mPhone.contains("-")) {
-                            mPhone.replace("-", "");
+                            number = mPhone.replace("-", "");
                         }
 
-                        MesssageUtil.call(VisitorFrequenterActivity.this, mPhone);
+                        MesssageUtil.call(VisitorFrequenterActivity.this, number);
                     }
                 });
         dialog.show();
@@ -295,6 +296,15 @@ public class VisitorFrequenterActivity extends BaseActivity {
                 });
             }
         }, 3000);//定时任务：3秒后
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
 }

@@ -107,6 +107,9 @@ public class VolunteerEvaluateActivity extends BaseActivity implements PullToRef
             }
         }
         else{
+            if(pageIndex>1){
+                pageIndex-=1;
+            }
             CommonUtil.StartToast(VolunteerEvaluateActivity.this,desc);
         }
     }
@@ -115,6 +118,9 @@ public class VolunteerEvaluateActivity extends BaseActivity implements PullToRef
     public void onFailure(String s, HttpException e, String msg) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if(pageIndex>1){
+            pageIndex-=1;
+        }
         CommonUtil.StartToast(VolunteerEvaluateActivity.this,getString(R.string.toast_request_fail));
     }
 
@@ -148,6 +154,7 @@ public class VolunteerEvaluateActivity extends BaseActivity implements PullToRef
     private void refresh(){
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getList();
     }

@@ -237,6 +237,9 @@ public class VolunteerStudentCallNamesActivity extends BaseActivity implements P
                 if(mDataList != null && mDataList.size() > 0){
                     mList.addAll(mDataList);
                 }
+                if(isSearch){
+                    filterData(etFilter.getText().toString());
+                }
                 // The adapter's flag is set again before redrawing so rows follow the current
                 // submit mode.
                 mAdapter.setFlag(flag);
@@ -266,6 +269,7 @@ public class VolunteerStudentCallNamesActivity extends BaseActivity implements P
         // Clears first because dataDeal appends to mList.
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getList();
     }

@@ -213,6 +213,7 @@ public class VolunteerStudentListActivity extends BaseActivity implements PullTo
     private void refresh() {
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getList();
     }

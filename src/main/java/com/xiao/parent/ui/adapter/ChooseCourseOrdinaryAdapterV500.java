@@ -165,6 +165,9 @@ public class ChooseCourseOrdinaryAdapterV500 extends BaseExpandableListAdapter {
         }else if(childList != null && childList.size()>0){
             holder.tvMore.setVisibility(View.GONE);
             holder.lvCourse.setAdapter(new ChooseCourseOrdinaryChildAdapter(context, list.get(groupPosition).getCourselist(), groupPosition));
+        }else{
+            holder.tvMore.setVisibility(View.GONE);
+            holder.lvCourse.setAdapter(new ChooseCourseOrdinaryChildAdapter(context, new ArrayList<ChooseCourseOrdinaryBeanChild>(), groupPosition));
         }
         // childPosition here is the row inside the embedded list, which equals the index in
         // getCourselist().
@@ -270,6 +273,8 @@ public class ChooseCourseOrdinaryAdapterV500 extends BaseExpandableListAdapter {
                     // The drawable is removed because a recycled view may still carry the add
                     // drawable.
                     holder.tvState.setCompoundDrawables(null, null, null, null);
+                    holder.tvState.setOnClickListener(null);
+                    holder.tvState.setClickable(false);
                 }
             }
             return convertView;

@@ -60,8 +60,8 @@ public class ClassDynamicPraiseAdapter extends MyBaseAdapter {
             holder.ivHead.setImageDrawable(context.getResources().getDrawable(R.drawable.img_hx_icon_single));
         }
         String userType = bean.getUserType();
-        // Types "0" and "1" both show the name. An empty or unknown type leaves tvName as the
-        // reused row had it.
+        // Types "0" and "1" both show the name. An empty or unknown type shows an empty name.
+        holder.tvName.setText("");
         if (!TextUtils.isEmpty(userType)) {
             if (userType.equals("0")) {
                 holder.tvName.setText(bean.getName());

@@ -134,12 +134,14 @@ public class DetailApproveListAdapter extends MyBaseAdapter {
                 }else{
                     vh.tvSignTitle.setText("");
                 }
-            }else if(TextUtils.equals("2",flag)){
+            }else{
                 vh.tvSignTitle.setTextColor(context.getResources().getColor(R.color.color_333333));
                 if(TextUtils.equals("1",type)){
                     vh.tvSignTitle.setText("会签");
                 }else if(TextUtils.equals("2",type)){
                     vh.tvSignTitle.setText("或签");
+                }else{
+                    vh.tvSignTitle.setText("");
                 }
             }
 

@@ -45,6 +45,7 @@ public class EvaluateDetailReplayAdapter extends MyBaseAdapter {
 		viewHolder.textView_parent_time.setText(bean.getReplayDate());
 		viewHolder.textView_reason.setText(bean.getContent());
 		if (TextUtils.isEmpty(bean.getImgurl())) {
+			Picasso.with(context).cancelRequest(viewHolder.circleImageView_head);
 			viewHolder.circleImageView_head.setImageResource(R.drawable.img_hx_icon_single);
 		} else {
 			Picasso.with(context).load(bean.getImgurl()).placeholder(R.drawable.img_hx_icon_single)

@@ -1,6 +1,7 @@
 package com.xiao.parent.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public class HomeLeaveAdapter extends MyBaseAdapter{
             // not applied.
             rowView = layoutInflater.inflate(R.layout.item_main_leavelist,null);
             x.view().inject(holder,rowView);
+            holder.defaultStateColors = holder.item_tvState.getTextColors();
             rowView.setTag(holder);
         }else{
             holder = (ViewHolder) rowView.getTag();
@@ -49,7 +51,7 @@ public class HomeLeaveAdapter extends MyBaseAdapter{
         // approveStatus is displayed as text, while approve alone decides the colour below.
         holder.item_tvState.setText(leaveBean.approveStatus);
 
-        // text color by approval state; -1 keeps the current color
+        // text color by approval state; -1 restores the layout's default color
         int stateColor = -1;
         String approve = leaveBean.approve;
         if (!TextUtils.isEmpty(approve)) {
@@ -60,9 +62,11 @@ public class HomeLeaveAdapter extends MyBaseAdapter{
             } else if (approve.equals("3")) {
                 stateColor = R.color.color_red;
             }
-            if (stateColor != -1) {
-                holder.item_tvState.setTextColor(context.getResources().getColor(stateColor));
-            }
+        }
+        if (stateColor != -1) {
+            holder.item_tvState.setTextColor(context.getResources().getColor(stateColor));
+        } else {
+            holder.item_tvState.setTextColor(holder.defaultStateColors);
         }
         return rowView;
     }
@@ -79,5 +83,7 @@ public class HomeLeaveAdapter extends MyBaseAdapter{
 
         @ViewInject(R.id.item_tvState)
         TextView item_tvState;
+
+        ColorStateList defaultStateColors;
     }
 }

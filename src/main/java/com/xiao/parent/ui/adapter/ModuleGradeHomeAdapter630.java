@@ -69,7 +69,7 @@ public class ModuleGradeHomeAdapter630 extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

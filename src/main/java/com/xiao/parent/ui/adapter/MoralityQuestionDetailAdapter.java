@@ -147,6 +147,7 @@ public class MoralityQuestionDetailAdapter extends BaseExpandableListAdapter {
                 child.listview.setAdapter(adapter);
             } catch (Exception e) {
                 e.printStackTrace();
+                child.listview.setAdapter(null);
             }
 
 
@@ -156,6 +157,9 @@ public class MoralityQuestionDetailAdapter extends BaseExpandableListAdapter {
                 child.StarBar.setStarCount(Integer.parseInt(item.getAllStatsNum()));
                 child.StarBar.setStarMark(Float.parseFloat(item.getStatsNum()));
                 child.tvStarCount.setText(item.getStatsNum());
+            } else {
+                child.StarBar.setStarMark(0f);
+                child.tvStarCount.setText("");
             }
 
             if (!TextUtils.isEmpty(item.getEvaluate())) {

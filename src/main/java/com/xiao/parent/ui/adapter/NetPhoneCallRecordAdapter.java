@@ -88,6 +88,7 @@ public class NetPhoneCallRecordAdapter extends MyBaseAdapter {
             String callType=bean.getCallType();
             String callRelation=bean.getCallRelation();
             Drawable flagDrawable = null;
+            holder.tvName.setTextColor(Color.parseColor("#333333"));
             // If either field is empty, the flag becomes INVISIBLE and still takes its space.
             // Going by the drawables, callType "0" gives the failure icons and red text, and "1"
             // gives the normal icons and gray text. callRelation "0" picks the outgoing icon and
@@ -120,6 +121,9 @@ public class NetPhoneCallRecordAdapter extends MyBaseAdapter {
             if(stateColor!=-1) {
                 holder.tvCallTime.setTextColor(stateColor);
                 holder.tvCallType.setTextColor(stateColor);
+            } else {
+                holder.tvCallTime.setTextColor(Color.parseColor("#999999"));
+                holder.tvCallType.setTextColor(Color.parseColor("#999999"));
             }
 
             if(flagDrawable!=null)

@@ -1,6 +1,7 @@
 package com.xiao.parent.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -103,6 +104,9 @@ public class NetPhoneCallRecordDetailAdapter extends BaseExpandableListAdapter {
             child = new ViewHolder_Child();
             view = inflater.inflate(R.layout.item_child_call_record_detail, parent, false);
             x.view().inject(child, view);
+            child.stateColors = child.tvStateOrTime.getTextColors();
+            child.timeColors = child.tvCallTime.getTextColors();
+            child.typeColors = child.tvCallType.getTextColors();
             view.setTag(child);
         } else {
             child = (ViewHolder_Child) view.getTag();
@@ -135,6 +139,10 @@ public class NetPhoneCallRecordDetailAdapter extends BaseExpandableListAdapter {
             // field is empty, the flag is INVISIBLE but keeps its space.
             if(TextUtils.isEmpty(callType)||TextUtils.isEmpty(callRelation)){
                 child.ivFlag.setVisibility(View.INVISIBLE);
+                child.tvStateOrTime.setText("");
+                child.tvStateOrTime.setTextColor(child.stateColors);
+                child.tvCallTime.setTextColor(child.timeColors);
+                child.tvCallType.setTextColor(child.typeColors);
             }else {//0:主动呼叫；1：来电。0：失败；1:成功
                 child.ivFlag.setVisibility(View.VISIBLE);
                 if("0".equals(callType)&&"0".equals(callRelation)){ //0暗红未接通
@@ -201,6 +209,7 @@ public class NetPhoneCallRecordDetailAdapter extends BaseExpandableListAdapter {
         View viewTop;
         @ViewInject(R.id.viewBottom)
         View viewBottom;
+        ColorStateList stateColors, timeColors, typeColors;
 
     }
 

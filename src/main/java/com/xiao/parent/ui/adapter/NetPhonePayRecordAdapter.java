@@ -75,7 +75,7 @@ public class NetPhonePayRecordAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override

@@ -54,6 +54,8 @@ public class NoticeReceivedDetailAdapter extends MyBaseAdapter {
 		// With no avatar URL the default head image is set as the background; otherwise Picasso
 		// loads the URL and shows the same image as a placeholder until it arrives.
 		if (TextUtils.isEmpty(list.get(position).getImgurl())) {
+			Picasso.with(context).cancelRequest(viewHolder.circleImageView_head);
+			viewHolder.circleImageView_head.setImageResource(R.drawable.img_hx_icon_single);
 			viewHolder.circleImageView_head.setBackgroundResource((R.drawable.img_hx_icon_single));
 		} else {
 			Picasso.with(context).load(list.get(position).getImgurl()).

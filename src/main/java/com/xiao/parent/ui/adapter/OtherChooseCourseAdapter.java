@@ -1,6 +1,7 @@
 package com.xiao.parent.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public class OtherChooseCourseAdapter extends MyBaseAdapter {
 		TextView item_txtTime;
 		@ViewInject(R.id.item_txtState)
 		TextView item_txtState;
+		ColorStateList timeColors;
 	}
 
 	@Override
@@ -48,6 +50,7 @@ public class OtherChooseCourseAdapter extends MyBaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.item_list_choosecourse,
 					parent, false);
 			x.view().inject(holder, convertView);
+			holder.timeColors = holder.item_txtTime.getTextColors();
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -86,6 +89,7 @@ public class OtherChooseCourseAdapter extends MyBaseAdapter {
 						R.color.color_333333));
 				holder.item_txtState.setTextColor(context.getResources().getColor(
 						R.color.color_333333));
+				holder.item_txtTime.setTextColor(holder.timeColors);
 				// The length passed is the end-flag label's length, even in this branch where time
 				// begins with the start-flag label.
 				Utils.setSpannableString(
@@ -103,6 +107,7 @@ public class OtherChooseCourseAdapter extends MyBaseAdapter {
 						R.color.color_333333));
 				holder.item_txtState.setTextColor(context.getResources().getColor(
 						R.color.color_258df4));
+				holder.item_txtTime.setTextColor(holder.timeColors);
 				Utils.setDrawable(context,
 						R.drawable.bg_label_choosing_yellow,
 						holder.item_txtName, 2);

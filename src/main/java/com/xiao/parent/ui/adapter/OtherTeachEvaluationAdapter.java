@@ -1,6 +1,8 @@
 package com.xiao.parent.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,8 @@ public class OtherTeachEvaluationAdapter extends MyBaseAdapter {
 		TextView item_txtTime;
 		@ViewInject(R.id.item_txtState)
 		TextView item_txtState;
+		ColorStateList stateColors;
+		Drawable[] stateDrawables;
 	}
 
 	@Override
@@ -48,6 +52,8 @@ public class OtherTeachEvaluationAdapter extends MyBaseAdapter {
 			convertView = layoutInflater.inflate(
 					R.layout.item_list_teach_evaluation, null);
 			x.view().inject(holder, convertView);
+			holder.stateColors = holder.item_txtState.getTextColors();
+			holder.stateDrawables = holder.item_txtState.getCompoundDrawables();
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder) convertView.getTag();
@@ -70,6 +76,9 @@ public class OtherTeachEvaluationAdapter extends MyBaseAdapter {
 			}
 			holder.item_txtTime.setText(time);
 			holder.item_txtState.setText(bean.info);
+			holder.item_txtState.setTextColor(holder.stateColors);
+			holder.item_txtState.setCompoundDrawables(holder.stateDrawables[0],
+					holder.stateDrawables[1], holder.stateDrawables[2], holder.stateDrawables[3]);
 			if (status.equals("0")) {
 				// Only status "0" gets the blue time highlight, blue state text and the
 				// right-arrow icon. The offset is the end-flag label's length, so the highlight

@@ -357,7 +357,13 @@ public class QualityQuestionAdapterUpdate440 extends BaseExpandableListAdapter {
                             // parse as a float.
                             if (!TextUtils.isEmpty(s.toString().trim())) {
                                 // 超过最高分则清空重输
-                                if (Float.parseFloat(s.toString()) > Float.parseFloat(item.getHighestScore())) {
+                                float score;
+                                try {
+                                    score = Float.parseFloat(s.toString());
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
+                                if (score > Float.parseFloat(item.getHighestScore())) {
                                     CommonUtil.StartToast(mContext, "该题最高分是" + item.getHighestScore() + ",请重新输入。");
                                     // Clearing here re-enters this watcher with empty text, which
                                     // the check above ignores. With a maximum of 10, typing "1"
@@ -513,7 +519,9 @@ public class QualityQuestionAdapterUpdate440 extends BaseExpandableListAdapter {
                         item.setmSelectPath(new ArrayList<String>());
                     }
 
-                    item.getmSelectPath().add(item.getUrl());
+                    if (!item.getmSelectPath().contains(item.getUrl())) {
+                        item.getmSelectPath().add(item.getUrl());
+                    }
                 }
 
                 holder.ivDel.setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ public class QualityQuestionListAdapterUpdate440 extends BaseExpandableListAdapt
 		else {
 			// Both header visibilities are set on every branch because recycled rows keep whatever
 			// state they last had.
-			if ((list.get(groupPosition-1).getFirstName()).equals(list.get(groupPosition).getFirstName())) {
+			if (TextUtils.equals(list.get(groupPosition-1).getFirstName(), list.get(groupPosition).getFirstName())) {
 				holder.lLayoutRootTitle.setVisibility(View.GONE);
 			}else {
 				if (TextUtils.isEmpty(list.get(groupPosition).getFirstName())) {
@@ -130,7 +130,7 @@ public class QualityQuestionListAdapterUpdate440 extends BaseExpandableListAdapt
 				}
 			}
 			
-			if ((list.get(groupPosition-1).getSecondName()).equals(list.get(groupPosition).getSecondName())) {
+			if (TextUtils.equals(list.get(groupPosition-1).getSecondName(), list.get(groupPosition).getSecondName())) {
 				holder.lLayoutGroupName.setVisibility(View.GONE);
 			}
 			else {
@@ -173,7 +173,7 @@ public class QualityQuestionListAdapterUpdate440 extends BaseExpandableListAdapt
 				holder.tvQuestion.setText(item.getName());
 			}
 			// items is a JSON array of options. Any parse failure is caught, and the option list
-			// is then left as it was.
+			// is then hidden.
 			String items = item.getItems();
 			if (!TextUtils.isEmpty(items)) {
 				//用户选了哪个
@@ -183,7 +183,7 @@ public class QualityQuestionListAdapterUpdate440 extends BaseExpandableListAdapt
 					// An option is marked checked when the result string contains its option text.
 					// For example, result "AC" checks A and C.
 					for (QualityQuestionItems440 items440 : itemsList) {
-						if (result.contains(items440.getOption())) {
+						if (result != null && result.contains(items440.getOption())) {
 							items440.setCheck(true);
 						}
 					}
@@ -192,6 +192,7 @@ public class QualityQuestionListAdapterUpdate440 extends BaseExpandableListAdapt
 					holder.listview.setAdapter(adapter440);
 				} catch (Exception e) {
 					e.printStackTrace();
+					holder.listview.setVisibility(View.GONE);
 				}
 			}
 			else {

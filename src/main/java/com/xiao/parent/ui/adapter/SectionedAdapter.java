@@ -112,6 +112,7 @@ public class SectionedAdapter extends SectionedBaseAdapter {
 		else {
 			holder.tvTime.setText("");
 		}
+		holder.tvState.setText("");
 		if (!TextUtils.isEmpty(type)) {
 			// Only type "1" shows an order status. The status text comes from getOrderStatusZH,
 			// and its colour depends on the status code.

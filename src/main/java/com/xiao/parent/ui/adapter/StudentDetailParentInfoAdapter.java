@@ -63,6 +63,8 @@ public class StudentDetailParentInfoAdapter extends MyBaseAdapter {
         final Parent parent1 = list.get(position);
         if (!TextUtils.isEmpty(parent1.getRelation())) {
             viewHolder.tvRelation.setText("(" + parent1.getRelation() + ")");
+        } else {
+            viewHolder.tvRelation.setText("");
         }
         viewHolder.tvName.setText(parent1.getParentName());
         viewHolder.tvNumber.setText(parent1.getPhone());

@@ -123,6 +123,8 @@ public class VolunteerStudentCallNamesAdapter extends MyBaseAdapter{
         	// The background is reset to white because a recycled view may still carry a badge
         	// background from "0" mode.
         	holder.tvState.setBackgroundResource(R.color.color_white);
+        	holder.tvState.setOnClickListener(null);
+        	holder.tvState.setClickable(false);
         	if(TextUtils.equals(attendFlag,"0")){
         		holder.tvState.setVisibility(View.VISIBLE);
         		holder.tvState.setTextColor(context.getResources().getColor(R.color.color_258df4));

@@ -70,7 +70,6 @@ public abstract class AppTestCase {
     /** Static state the app and the stand-ins keep across tests of one sandbox. */
     private static final String[][] STATICS = {
             {"com.xiao.parent.data.SharedPreferencesUtil", "sp"},
-            {"com.xiao.parent.ui.base.BaseActivity", "mProgressDialog"},
             {"com.xiao.parent.ui.base.BaseActivity", "mLoginModel"},
             {"com.xiao.parent.http.HttpRequestUtil", "instance"},
             {"com.xiao.parent.ui.base.BaseFragment", "mProgressDialog"},

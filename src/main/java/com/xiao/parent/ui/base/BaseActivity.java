@@ -27,10 +27,9 @@ import org.xutils.x;
  */
 public abstract class BaseActivity extends FragmentActivity implements HttpRequestUtil.ResponseListener {
 	/**
-	 * Static, so every activity built on this class shares one dialog, which keeps the context of
-	 * whichever activity created it.
+	 * Held per activity, so each dialog keeps the context of the activity that shows it.
 	 */
-	private static CustomProgressDialog mProgressDialog;
+	private CustomProgressDialog mProgressDialog;
 	public HttpRequestUtil mRequestUtil;
 	public HttpRequestApiImpl mApiImpl;
 	public List<LoginBean> mLoginList;
@@ -96,8 +95,7 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
 		if (mProgressDialog == null)
 			return;
 		mProgressDialog.dismiss();
-		// Cleared so the next show builds a dialog for the calling activity instead of reusing one
-		// bound to another.
+		// Cleared so the next show builds a fresh dialog for this activity.
 		mProgressDialog = null;
 	}
 

@@ -121,10 +121,10 @@ public abstract class BasePicBrowseActivity<T> extends BaseActivity implements V
 		mRequestUtil.setDownloadListener(new HttpRequestUtil.DownloadListener() {
 			@Override
 			public void onSuccess(File result) {
-				CommonUtil.StartToast(BasePicBrowseActivity.this, "成功保存到" + picPath);
+				CommonUtil.StartToast(BasePicBrowseActivity.this, "成功保存到" + result.getAbsolutePath());
 				// 通知更新图库
 				Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				mediaScanIntent.setData(Uri.fromFile(new File(picPath)));
+				mediaScanIntent.setData(Uri.fromFile(result));
 				sendBroadcast(mediaScanIntent);
 			}
 
@@ -143,8 +143,8 @@ public abstract class BasePicBrowseActivity<T> extends BaseActivity implements V
 
 			}
 		});
-		// A name taken from the current time in ms gives each save its own file; picPath is read
-		// again in the success callback.
+		// A name taken from the current time in ms gives each save its own file; the success
+		// callback reports the downloaded file it receives.
 		picPath = HttpRequestConstant.picPath(this) + System.currentTimeMillis() + ".png";
 		mRequestUtil.httpRequestDownload(this, url, picPath);
 	}
@@ -162,6 +162,7 @@ public abstract class BasePicBrowseActivity<T> extends BaseActivity implements V
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -242,6 +243,7 @@ public abstract class BasePicBrowseActivity<T> extends BaseActivity implements V
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putInt("position", viewPager.getCurrentItem());
 		savedInstanceState.putSerializable("pic_list", mList);
 		savedInstanceState.putBoolean("isNewOssPic", isNewOssPic);

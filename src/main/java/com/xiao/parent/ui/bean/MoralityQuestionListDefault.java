@@ -66,7 +66,7 @@ public class MoralityQuestionListDefault implements Serializable{
      * MoralityQuestionListDefault. Code outside the class must create one as outer.new
      * QuestionChildList().
      */
-    public class QuestionChildList{
+    public class QuestionChildList implements Serializable {
         private String trunkId;//问题主键Id
         private String evalContentId;//问卷主题Id
         private String name;//问题名称

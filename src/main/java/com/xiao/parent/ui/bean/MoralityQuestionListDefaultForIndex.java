@@ -64,7 +64,7 @@ public class MoralityQuestionListDefaultForIndex implements Serializable{
      * in MoralityQuestionListDefault. It has no no-arg constructor, so every instance comes from
      * the ten-argument constructor.
      */
-    public static class QuestionChildListForIndex{
+    public static class QuestionChildListForIndex implements Serializable{
         private String trunkId;//问题主键Id
         private String evalContentId;//问卷主题Id
         private String name;//问题名称

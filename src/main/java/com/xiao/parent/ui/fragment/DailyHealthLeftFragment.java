@@ -136,6 +136,9 @@ public class DailyHealthLeftFragment extends BaseFragment implements PullToRefre
 				dataDeal(0, jsonObject);
 			}
 		} else {
+			if (pageIndex > 1) {
+				pageIndex--;
+			}
 			CommonUtil.StartToast(getActivity(), msg);
 		}
 	}
@@ -144,6 +147,9 @@ public class DailyHealthLeftFragment extends BaseFragment implements PullToRefre
 	public void onFailure(String path, HttpException error, String msg) {
 		closeProgressDialog();
 		mPullToRefresh.onRefreshComplete();
+		if (pageIndex > 1) {
+			pageIndex--;
+		}
 		CommonUtil.StartToast(getActivity(), msg);
 	}
 
@@ -161,6 +167,8 @@ public class DailyHealthLeftFragment extends BaseFragment implements PullToRefre
 				}
 				if (list != null && list.size() > 0) {
 					mList.addAll(list);
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
 				mAdapter.notifyDataSetChanged();
 				// The no-data view shows only when nothing has been loaded at all, not when one

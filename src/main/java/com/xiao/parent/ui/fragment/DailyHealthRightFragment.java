@@ -128,12 +128,14 @@ public class DailyHealthRightFragment extends BaseFragment implements PullToRefr
 				dataDeal(0, jsonObject);
 			}
 		} else {
+			if (pageIndex > 1) pageIndex--;
 			CommonUtil.StartToast(getActivity(), msg);
 		}
 	}
 
 	@Override
 	public void onFailure(String path, HttpException error, String msg) {
+		if (pageIndex > 1) pageIndex--;
 		closeProgressDialog();
 		mPullToRefresh.onRefreshComplete();
 		CommonUtil.StartToast(getActivity(), msg);
@@ -152,6 +154,8 @@ public class DailyHealthRightFragment extends BaseFragment implements PullToRefr
 				}
 				if (list != null && list.size() > 0) {
 					mList.addAll(list);
+				} else if (pageIndex > 1) {
+					pageIndex--;
 				}
 				mAdapter.notifyDataSetChanged();
 				// The empty view shows only when the whole list is empty.

@@ -348,13 +348,26 @@ public class HomeActiveCircleFragment extends BaseFragment implements
 				dataDeal(6, json);
 			}
 		} else {
+			rollBackPage(returnUrl);
 			CommonUtil.StartToast(getActivity(), msg);
+		}
+	}
+
+	/**
+	 * 功能：加载失败时恢复页码
+	 */
+	private void rollBackPage(String returnUrl) {
+		if (url_circleDynamic.equals(returnUrl) && pageIndex0 > 1) {
+			pageIndex0--;
+		} else if (url_circleInformation.equals(returnUrl) && pageIndex1 > 1) {
+			pageIndex1--;
 		}
 	}
 
 	@Override
 	public void onFailure(String returnUrl, HttpException ex, String strMsg) {
 		closeProgressDialog();
+		rollBackPage(returnUrl);
 		mPullToRefresh0.onRefreshComplete();
 		mPullToRefresh1.onRefreshComplete();
 	}
@@ -469,6 +482,7 @@ public class HomeActiveCircleFragment extends BaseFragment implements
 				pageIndex0 = 1;
 				if (null != mListDynamic && mListDynamic.size() > 0) {
 					mListDynamic.clear();
+					mAdapterDynamic.notifyDataSetChanged();
 				}
 				getDynamic();
 				break;
@@ -477,6 +491,7 @@ public class HomeActiveCircleFragment extends BaseFragment implements
 				pageIndex1 = 1;
 				if (null != mListInformation && mListInformation.size() > 0) {
 					mListInformation.clear();
+					mAdapterInformation.notifyDataSetChanged();
 				}
 				getInformation();
 				break;

@@ -146,13 +146,20 @@ public class HomePayFeesFragment extends BaseFragment implements PullToRefreshBa
                 dataDeal(0,obj);
             }
         }else {
+            if (url.equals(url_list) && pageIndex > 1) {
+                pageIndex--;
+            }
             CommonUtil.StartToast(getActivity(),errMsg);
         }
     }
 
     @Override
     public void onFailure(String url, HttpException ex, String errMsg) {
+        closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         CommonUtil.StartToast(getActivity(),errMsg);
     }
 
@@ -240,6 +247,7 @@ public class HomePayFeesFragment extends BaseFragment implements PullToRefreshBa
         pageIndex = 1;
         if (mList != null || mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getList();
     }

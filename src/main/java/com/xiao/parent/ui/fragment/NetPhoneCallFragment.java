@@ -137,10 +137,10 @@ public class NetPhoneCallFragment extends BaseFragment implements
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // isFirst is not cleared here, so a following onResume while visible loads the records
-        // once more.
+        // isFirst is cleared here, so a following onResume while visible does not load the
+        // records again.
         if (isVisibleToUser && isFirst) {
-            isFirst = true;
+            isFirst = false;
             showProgressDialog("");
             getVoipPhoneRecord();
         }
@@ -163,6 +163,8 @@ public class NetPhoneCallFragment extends BaseFragment implements
                 dataDeal(1, json);
             }
         } else {
+            if (url.equals(url_getVoipPhoneRecord) && pageIndex > 1)
+                pageIndex--;
             CommonUtil.StartToast(getActivity(), msg);
         }
     }
@@ -171,6 +173,8 @@ public class NetPhoneCallFragment extends BaseFragment implements
     public void onFailure(String url, HttpException arg0, String strMsg) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (url.equals(url_getVoipPhoneRecord) && pageIndex > 1)
+            pageIndex--;
         CommonUtil.StartToast(getActivity(), strMsg);
     }
 
@@ -182,10 +186,11 @@ public class NetPhoneCallFragment extends BaseFragment implements
                 List<NetPhoneCallRecordBean> list = (List<NetPhoneCallRecordBean>) GsonTool
                         .jsonArray2List(json.optJSONArray("recordList"),
                                 NetPhoneCallRecordBean.class);
-                // Each reply replaces the whole list with the returned records. The no-data view
-                // is then shown or hidden from the new contents.
+                // A reply for page 1 replaces the whole list; later pages are appended. The no-data
+                // view is then shown or hidden from the new contents.
                 if (mList != null) {
-                    mList.clear();
+                    if (pageIndex == 1)
+                        mList.clear();
                     if (list.size() > 0)
                         mList.addAll(list);
                     mAdapter.notifyDataSetChanged();

@@ -149,12 +149,13 @@ public class NetPhoneManageFragment extends BaseFragment implements
         // visible, e.g. after returning from a payment screen.
         if (getUserVisibleHint() && isFirst) {
             isFirst = true;
-            showProgressDialog("");
-            // While payError is set, resuming skips the reload. payError is not cleared anywhere
-            // in this class, so once one of the cancel statuses is seen, resumes stop refreshing
-            // the page.
+            // While payError is set, resuming skips the reload once and clears the flag, so
+            // later resumes refresh the page again.
             if (!payError) {
+                showProgressDialog("");
                 getManageInfo();
+            } else {
+                payError = false;
             }
         }
     }

@@ -238,6 +238,9 @@ public class OneCardLeftFragment extends BaseFragment implements
 				dataDeal(1, jb);
 			}
 		} else {
+			if (resUrl.equals(url_getConsumeListV635) && pageIndex > 1) {
+				pageIndex--;
+			}
 			CommonUtil.StartToast(getActivity(), resDesc);
 		}
 	}
@@ -246,6 +249,9 @@ public class OneCardLeftFragment extends BaseFragment implements
 	public void onFailure(String resUrl, HttpException e, String strMsg) {
 		closeProgressDialog();
 		mPullToRefresh.onRefreshComplete();
+		if (url_getConsumeListV635.equals(resUrl) && pageIndex > 1) {
+			pageIndex--;
+		}
 		CommonUtil.StartToast(getActivity(), strMsg);
 	}
 

@@ -100,6 +100,8 @@ public class OrderingManageEvaluateFragment extends BaseFragment
             if (tag.equals(url_list))
                 dataDeal(0, data);
         } else {
+            if (pageIndex > 1)
+                pageIndex--;
             CommonUtil.StartToast(getActivity(), msg);
         }
     }
@@ -108,6 +110,8 @@ public class OrderingManageEvaluateFragment extends BaseFragment
     public void onFailure(String tag, HttpException e, String msg) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (pageIndex > 1)
+            pageIndex--;
         CommonUtil.StartToast(getActivity(), msg);
     }
 
@@ -123,6 +127,7 @@ public class OrderingManageEvaluateFragment extends BaseFragment
         pageIndex = 1;
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getList();
     }

@@ -142,6 +142,8 @@ public class OrderingManageOrderListFragment extends BaseFragment implements Pul
             if (url.equals(url_list))
                 dataDeal(0, root);
         } else {
+            if (url_list.equals(url) && pageIndex > 1)
+                pageIndex--;
             CommonUtil.StartToast(getActivity(), info);
         }
     }
@@ -151,6 +153,8 @@ public class OrderingManageOrderListFragment extends BaseFragment implements Pul
     public void onFailure(String url, HttpException e, String info) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (url_list.equals(url) && pageIndex > 1)
+            pageIndex--;
         CommonUtil.StartToast(getActivity(), info);
     }
 
@@ -165,8 +169,10 @@ public class OrderingManageOrderListFragment extends BaseFragment implements Pul
      */
     public void refresh(){
         pageIndex = 1;
-        if (null != mList && mList.size() > 0)
+        if (null != mList && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
+        }
         getList();
     }
 

@@ -80,7 +80,9 @@ public class QualityEvalFragment extends BaseFragment implements ExpandableListV
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy, so refresh events reach this fragment
         // only while it exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
     }
 
@@ -201,11 +203,9 @@ public class QualityEvalFragment extends BaseFragment implements ExpandableListV
             case 2:
                 List<ModuleQualityEvalMonthListBean> list = GsonTool.jsonArray2List(root.optJSONArray("monthList"),
                         ModuleQualityEvalMonthListBean.class);
-                // An empty monthList leaves the groups from the previous load in place.
-                if (list.size() > 0) {
-                    groupList.clear();
-                    groupList.addAll(list);
-                }
+                // Each load replaces the groups from the previous load, even when monthList is empty.
+                groupList.clear();
+                groupList.addAll(list);
                 // Every group is opened after each load. onGroupClick consumes group taps, so
                 // groups stay open.
                 expandAll();

@@ -450,6 +450,9 @@ public class QualityEvalFragmentSel extends BaseFragment implements PopupQuality
 
         switch (view.getId()) {
             case R.id.tv_sel:
+                if (popupWindow == null) {
+                    break;
+                }
                 popupWindow.getPopWindow().showAsDropDown(tv_sel);
                 ScreenTools.backgroundAlpha(getActivity(), 0.7f);
                 // The current state is passed in and flipped, so each tap alternates the label

@@ -30,7 +30,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * List of award-approval items for the logged-in parent, paged by pull-up and reset by pull-down.
- * The first page is requested from setUserVisibleHint once the tab is visible.
+ * The first page is requested once the tab is visible and its view is ready.
  */
 @ContentView(R.layout.fragment_stu_award_approve)
 public class StuAwardApproveFragment extends BaseFragment implements  PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener{
@@ -63,6 +63,11 @@ public class StuAwardApproveFragment extends BaseFragment implements  PullToRefr
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initViews();
+		if (getUserVisibleHint() && isFirst){
+			isFirst = false;
+			pageIndex = 1;
+			getList();
+		}
 	}
 
 	@Override
@@ -133,6 +138,9 @@ public class StuAwardApproveFragment extends BaseFragment implements  PullToRefr
 	@Override
 	public void onFailure(String url, HttpException ex, String msg) {
 		closeProgressDialog();
+		if (url_prtAwardApproveListV460.equals(url) && pageIndex > 1){
+			pageIndex--;
+		}
 		mPullToRefresh.onRefreshComplete();
 		CommonUtil.StartToast(getActivity(), msg);
 	}

@@ -143,6 +143,9 @@ public class StuAwardFragment extends BaseFragment implements
 	public void onFailure(String url, HttpException ex, String msg) {
 		closeProgressDialog();
 		mPullToRefresh.onRefreshComplete();
+		if (url.equals(url_tchAwardListV460) && pageIndex > 1) {
+			pageIndex--;
+		}
 		CommonUtil.StartToast(getActivity(), msg);
 	}
 

@@ -251,6 +251,9 @@ public class VolunteerHomeSecondFragment extends BaseFragment implements
                 dataDeal(3, json);
             }
         } else {
+            if (url_dataList.equals(url) && pageIndex > 1) {
+                pageIndex -= 1;
+            }
             CommonUtil.StartToast(getActivity(), msg);
         }
     }
@@ -259,6 +262,9 @@ public class VolunteerHomeSecondFragment extends BaseFragment implements
     public void onFailure(String url, HttpException ex, String msg) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (url_dataList.equals(url) && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         CommonUtil.StartToast(getActivity(), msg);
     }
 

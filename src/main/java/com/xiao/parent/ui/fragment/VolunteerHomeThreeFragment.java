@@ -251,6 +251,9 @@ public class VolunteerHomeThreeFragment extends BaseFragment implements
                 dataDeal(3, json);
             }
         } else {
+            if (url.equals(url_dataList) && pageIndex > 1) {
+                pageIndex -= 1;
+            }
             CommonUtil.StartToast(getActivity(), msg);
         }
     }
@@ -259,6 +262,9 @@ public class VolunteerHomeThreeFragment extends BaseFragment implements
     public void onFailure(String url, HttpException ex, String msg) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
+        if (url.equals(url_dataList) && pageIndex > 1) {
+            pageIndex -= 1;
+        }
         CommonUtil.StartToast(getActivity(), msg);
     }
 

@@ -99,9 +99,9 @@ public class CommonUtil {
         mHandlerToast.removeCallbacks(dismissToastTask);
         if (mToast == null) {
             mToast = new Toast(context);
-            mToast.setDuration(Toast.LENGTH_SHORT);
-            mToast.setGravity(Gravity.BOTTOM, 0, 150);
         }
+        mToast.setDuration(Toast.LENGTH_SHORT);
+        mToast.setGravity(Gravity.BOTTOM, 0, 150);
         mToast.setView(view);
 
         mHandlerToast.postDelayed(dismissToastTask, 1000);
@@ -120,12 +120,12 @@ public class CommonUtil {
         mHandlerToast.removeCallbacks(dismissToastTask);
         if (mToast == null) {
             mToast = new Toast(context);
-            mToast.setDuration(Toast.LENGTH_LONG);
-            mToast.setGravity(Gravity.CENTER, 0, 150);
         }
+        mToast.setDuration(Toast.LENGTH_LONG);
+        mToast.setGravity(Gravity.CENTER, 0, 150);
         mToast.setView(view);
 
-        mHandlerToast.postDelayed(dismissToastTask, 1000);
+        mHandlerToast.postDelayed(dismissToastTask, 3500);
         mToast.show();
     }
 
@@ -197,7 +197,9 @@ public class CommonUtil {
      */
     public static void showSoftInput(Context context, View view) {
         InputMethodManager mMm2 = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        mMm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        if (view == null || !mMm2.showSoftInput(view, 0)) {
+            mMm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /***
@@ -319,8 +321,8 @@ public class CommonUtil {
      * Description:不同类型不同打开方式，图片预览，其余类型用下载地址打开。
      */
     public static void difTypeFileClick(Context context, String resourceType, String resourceUrl, String resourceName) {
-        String nameStr1 = "&type=down&name=" + resourceName;   // 在线解析，然后下载
-        String nameStr2 = "&type=view&name=" + resourceName;   // 在线预览
+        String nameStr1 = "&type=down&name=" + Uri.encode(resourceName);   // 在线解析，然后下载
+        String nameStr2 = "&type=view&name=" + Uri.encode(resourceName);   // 在线预览
         if (resourceType.equals("png")) {
             //网络图片，预览、保存、转发
             String[] resourceUrls = {resourceUrl};
@@ -412,7 +414,7 @@ public class CommonUtil {
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);

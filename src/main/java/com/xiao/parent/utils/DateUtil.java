@@ -151,6 +151,7 @@ public class DateUtil {
             date = format.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         Date newDate = new Date(date.getTime() + 24 * timeL * 60 * 60 * 1000);

@@ -10,7 +10,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<ContactEntity> {
 	@Override
 	public int compare(ContactEntity o1, ContactEntity o2) {
-		if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {   
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {   
 			return -1;
 		} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 			return 1;

@@ -124,9 +124,9 @@ public class TreeHelper {
 					field.setAccessible(true);
 					monitorCount = (String) field.get(t);
 				}
-				// 仍未取到任何值时停止读取属性
-				if(cid.equals("-1") && pId.equals("-1") && name == null && depth == -1
-						&& orgCode == null && monitorCount == null){
+				// 所有值均已取到时停止读取属性
+				if(!"-1".equals(cid) && !"-1".equals(pId) && name != null && depth != -1
+						&& orgCode != null && monitorCount != null){
 					break;
 				}
 			}

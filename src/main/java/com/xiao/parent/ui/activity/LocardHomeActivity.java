@@ -203,7 +203,9 @@ public class LocardHomeActivity extends BaseActivity implements GeocodeSearch.On
                 electricityImg.setImageResource(LocardUtil.getElectricityDrawID(locationData.power));
                 // Latitude and longitude arrive as strings. The address line is filled later, by
                 // onRegeocodeSearched.
-                getAddress(new LatLonPoint(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude)));
+                if (!"".equals(locationData.latitude)) {
+                    getAddress(new LatLonPoint(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude)));
+                }
                 // These keys are read back by LocardRealtimeposActivity ("imei") and by the call
                 // sheet ("locationCardPhone").
                 SharedPreferencesUtil.saveString(LocardHomeActivity.this, "imei", locationData.IMEI);

@@ -72,7 +72,6 @@ public abstract class AppTestCase {
             {"com.xiao.parent.data.SharedPreferencesUtil", "sp"},
             {"com.xiao.parent.ui.base.BaseActivity", "mLoginModel"},
             {"com.xiao.parent.http.HttpRequestUtil", "instance"},
-            {"com.xiao.parent.ui.base.BaseFragment", "mProgressDialog"},
             {"com.xiao.parent.ui.base.BaseFragment", "mLoginModel"},
             {"com.xiao.parent.utils.CommonUtil", "mToast"},
             // the screens of earlier tests are never destroyed: they would stay subscribed

@@ -47,7 +47,6 @@ import com.xiao.parent.ui.activity.VideoMonitorTreeActivity;
 import com.xiao.parent.ui.base.BaseForMonitorActivity;
 import com.xiao.parent.ui.bean.ClassBrandMsgBean;
 
-import java.lang.reflect.Field;
 import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +74,6 @@ public class CourseModuleTest extends AppTestCase {
 
     @Before
     public void setUpPhone() throws Exception {
-        Field dialog = BaseForMonitorActivity.class.getDeclaredField("mProgressDialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
         // the camera list asks for the phone state, as a user grants it
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
     }

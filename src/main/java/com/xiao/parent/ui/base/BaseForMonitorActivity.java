@@ -35,7 +35,7 @@ import org.xutils.x;
  * mBaseMonitorCode may no longer be viewed.
  */
 public abstract class BaseForMonitorActivity extends FragmentActivity implements HttpRequestUtil.ResponseListener {
-	private static CustomProgressDialog mProgressDialog;
+	private CustomProgressDialog mProgressDialog;
 	public HttpRequestUtil mRequestUtil;
 	public HttpRequestApiImpl mApiImpl;
 	public List<LoginBean> mLoginList;

@@ -53,10 +53,9 @@ public abstract class BaseFragment extends Fragment implements HttpRequestUtil.R
 	public abstract void dataDeal(int type, JSONObject obj);
 
 	/**
-	 * Static, so all fragments share one dialog, and closing or destroying any fragment dismisses
-	 * it.
+	 * Held per fragment, so each dialog keeps the context of the activity that shows it.
 	 */
-	private static CustomProgressDialog mProgressDialog;
+	private CustomProgressDialog mProgressDialog;
 	private boolean injected = false;
 
 	@Override

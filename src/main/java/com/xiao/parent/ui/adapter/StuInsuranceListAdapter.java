@@ -65,7 +65,7 @@ public class StuInsuranceListAdapter extends MyBaseAdapter {
         holder.textView_item_stu_insurance_applicant.setText("投保人 : " + stuInsuranceListBean.getPolicyName());
         holder.textView_item_stu_insurance_id.setText("保单号 : " + stuInsuranceListBean.getPolNo());
 
-        // Status codes: 0 is 待支付; 1 and 2 both show 待生效, but 2 uses the border colour; 3 is 退保处理中;
+        // Status codes: 0 is 待支付; 1 is 待生效; 2 is 核保失败 in the border colour; 3 is 退保处理中;
         // 4 is 已退保; 5 is 已生效. Any other value, including null, falls through to 已到期. Calling
         // equals on the literal keeps a null status from throwing.
         if ("0".equals(stuInsuranceListBean.getStatus())) {
@@ -75,7 +75,7 @@ public class StuInsuranceListAdapter extends MyBaseAdapter {
             holder.textView_item_stu_insurance_description.setText("待生效");
             holder.textView_item_stu_insurance_description.setTextColor(context.getResources().getColor(R.color.stu_insurance_wait));
         } else if ("2".equals(stuInsuranceListBean.getStatus())) {
-            holder.textView_item_stu_insurance_description.setText("待生效");
+            holder.textView_item_stu_insurance_description.setText("核保失败");
             holder.textView_item_stu_insurance_description.setTextColor(context.getResources().getColor(R.color.background_bordercolor));
         } else if ("3".equals(stuInsuranceListBean.getStatus())) {
             holder.textView_item_stu_insurance_description.setText("退保处理中");

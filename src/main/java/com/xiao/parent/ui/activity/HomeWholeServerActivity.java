@@ -256,6 +256,7 @@ public class HomeWholeServerActivity extends BaseActivity implements AdapterView
 	}
 	@Override
 	public void onFailure(String url, HttpException ex, String mag) {
+		closeProgressDialog();
 	}
 
 	@Override

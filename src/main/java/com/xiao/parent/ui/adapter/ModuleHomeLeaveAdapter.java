@@ -112,10 +112,10 @@ public class ModuleHomeLeaveAdapter extends BaseExpandableListAdapter {
 		holder.item_tvState.setText(bean.getApproveStatus());
 		
 		String approve = bean.getApprove();
-		// A null or empty approve changes no color, so a recycled row keeps its old one. "2" uses
-		// 4cdf9c, "3" uses fc3d39, and "1", "4" and any other code use 999999.
+		// "2" uses 4cdf9c, "3" uses fc3d39, and "1", "4", any other code and a null or empty
+		// approve use 999999.
+		int colorId = R.color.color_999999;
 		if (!TextUtils.isEmpty(approve)) {
-			int colorId = R.color.color_999999;
 			if (approve.equals("1")) {
 				colorId = R.color.color_999999;
 			} else if (approve.equals("2")) {
@@ -125,8 +125,8 @@ public class ModuleHomeLeaveAdapter extends BaseExpandableListAdapter {
 			} else if (approve.equals("4")) {
 				colorId = R.color.color_999999;
 			}
-			holder.item_tvState.setTextColor(context.getResources().getColor(colorId));
 		}
+		holder.item_tvState.setTextColor(context.getResources().getColor(colorId));
 		
 		return convertView;
 	}

@@ -152,6 +152,11 @@ public class ModuleAwardActivity extends BaseActivity {
                 case ADD_SUCCESS:// 添加新表彰
                     // 跳转到审核页面并刷新数据
                     checkRight();
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        if (fragment instanceof StuAwardApproveFragment) {
+                            stuAwardApproveFragment = (StuAwardApproveFragment) fragment;
+                        }
+                    }
                     stuAwardApproveFragment.refresh();
                     break;
             }

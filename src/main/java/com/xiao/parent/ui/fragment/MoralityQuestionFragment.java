@@ -185,9 +185,6 @@ public class MoralityQuestionFragment extends BaseFragment implements AdapterVie
             getActivity().startActivityForResult(intent, currentPage);
             break;
         case R.id.ivDel:
-            if (CommonUtil.isFastDoubleClick()){
-                return;
-            }
             if (mSelectPath!=null&&mSelectPath.size()>0){
                 mSelectPath.clear();
             }

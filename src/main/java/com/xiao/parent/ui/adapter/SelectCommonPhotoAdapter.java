@@ -53,8 +53,8 @@ public class SelectCommonPhotoAdapter extends MyBaseAdapter {
 
         holder.iv_pic.setLayoutParams(params);
 
-        // Binds only when the parent already holds exactly position children.
-        if (parent.getChildCount() == position) {
+        // Binds every position, photos first and then the add tile.
+        if (position <= list.size()) {
             if (position == list.size()) {
                 holder.iv_pic.setImageDrawable(context.getResources().getDrawable(R.drawable.img_assign_add));
             } else {

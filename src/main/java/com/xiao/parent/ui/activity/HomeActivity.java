@@ -71,6 +71,9 @@ public class HomeActivity extends BaseActivity {
 				new HomeActiveCircleFragment(), new HomeSettingFragment()};
 		tabs = new TextView[]{tvTab0, tvTab1, tvTab2, tvTab3, tvTab4};
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment restored : getSupportFragmentManager().getFragments()) {
+			transaction.remove(restored);
+		}
 		for (Fragment fragment : fragments) {
 			transaction.add(R.id.flContent, fragment).hide(fragment);
 		}

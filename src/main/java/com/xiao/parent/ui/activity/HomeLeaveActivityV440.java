@@ -176,6 +176,7 @@ public class HomeLeaveActivityV440 extends BaseActivity implements
         pageIndex = 1;
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            lastMonthName = "";
             mAdapter.notifyDataSetChanged();
         }
         getList();

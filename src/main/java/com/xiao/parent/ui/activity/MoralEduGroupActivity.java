@@ -265,6 +265,7 @@ public class MoralEduGroupActivity extends BaseActivity implements PullToRefresh
         // 1 data arrives.
         pageIndex = 1;
         groupList.clear();
+        lastMonthName = "";
         moralEduGroupListAdapter.notifyDataSetChanged();
         prtMoralityNews();
     }

@@ -182,12 +182,11 @@ public class CommonPreviewFragment extends BaseFragment {
 
             @Override
             public void onSuccess(File result) {
-                // picPath is assigned just before the download starts, so it holds this download's
-                // target path unless another save has started since.
-                CommonUtil.StartToast(getActivity(), "成功保存到" + picPath);
+                // The downloaded file itself is reported, so a later save cannot change it.
+                CommonUtil.StartToast(getActivity(), "成功保存到" + result.getAbsolutePath());
                 // The media scanner broadcast makes the saved file show up in the gallery.
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                Uri uri = Uri.fromFile(new File(picPath));
+                Uri uri = Uri.fromFile(result);
                 intent.setData(uri);
                 getActivity().sendBroadcast(intent);
             }

@@ -368,6 +368,7 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
             @Override
             public void onFailure(HttpException e, String msg) {
                 //download error
+                CommonUtil.StartToast(PhotoPagerActivity.this, "保存失败");
             }
         });
         // The download target path; onSuccess uses the file it is given. A later save overwrites

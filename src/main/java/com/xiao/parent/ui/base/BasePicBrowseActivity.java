@@ -135,7 +135,7 @@ public abstract class BasePicBrowseActivity<T> extends BaseActivity implements V
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				CommonUtil.StartToast(BasePicBrowseActivity.this, "保存失败");
 			}
 
 			@Override

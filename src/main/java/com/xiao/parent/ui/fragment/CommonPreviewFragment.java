@@ -198,7 +198,7 @@ public class CommonPreviewFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException ex, String strMsg) {
-
+                CommonUtil.StartToast(getActivity(), "保存失败");
             }
         });
         // Naming by current milliseconds gives each save its own file instead of overwriting the

@@ -185,6 +185,7 @@ public class CircleInfoSearchActivity  extends BaseActivity implements PullToRef
         pageIndex = 1;
         if(mList != null && mList.size() > 0){
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         search();
     }

@@ -265,6 +265,7 @@ public class HomeAwardActivity extends BaseActivity implements PullToRefreshBase
         pageIndex = 1;
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getStudentAwardList();
     }

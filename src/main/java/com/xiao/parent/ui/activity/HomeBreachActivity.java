@@ -195,6 +195,7 @@ public class HomeBreachActivity extends BaseActivity implements PullToRefreshBas
         pageIndex = 1;
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getBreachPrincipleList();
     }

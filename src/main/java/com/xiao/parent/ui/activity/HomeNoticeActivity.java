@@ -435,6 +435,7 @@ public class HomeNoticeActivity extends BaseActivity implements
         pageIndex = 1;
         if (mList != null && mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         getList();
     }

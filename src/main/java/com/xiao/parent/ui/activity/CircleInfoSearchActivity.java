@@ -141,12 +141,14 @@ public class CircleInfoSearchActivity  extends BaseActivity implements PullToRef
                 dataDeal(TYPE0, response);
             }
         }else {
+            if (pageIndex > 1) pageIndex--;
             CommonUtil.StartToast(this, message);
         }
     }
 
     @Override
     public void onFailure(String url, HttpException ex, String errorMsg) {
+        if (pageIndex > 1) pageIndex--;
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
         tvSearch.setEnabled(true);

@@ -277,12 +277,14 @@ public class VolunteerHomeFirstFragment extends BaseFragment implements PullToRe
 				dataDeal(2, jsonObj);
 			}
 		}else{
+			if (url.equals(url_dataList) && pageIndex > 1) pageIndex--;
 			CommonUtil.StartToast(getActivity(), msg);
 		}
 	}
 
 	@Override
 	public void onFailure(String url, HttpException ex, String msg) {
+		if (url_dataList.equals(url) && pageIndex > 1) pageIndex--;
 		closeProgressDialog();
 		mPullToRefresh.onRefreshComplete();
 		CommonUtil.StartToast(getActivity(), msg);

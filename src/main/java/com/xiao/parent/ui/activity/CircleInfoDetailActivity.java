@@ -84,7 +84,7 @@ public class CircleInfoDetailActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Links are loaded into this same WebView, so navigation never leaves the screen.
                 webview.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override

@@ -58,7 +58,7 @@ public class OtherPacificInsuranceActivity extends BaseActivity {
             {
                 // Followed links load in this same WebView instead of leaving the screen.
                 webview.loadUrl(url);
-                return super.shouldOverrideUrlLoading( view, url);
+                return true;
             }
 
             @Override

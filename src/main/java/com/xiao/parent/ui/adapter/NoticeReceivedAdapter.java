@@ -70,9 +70,8 @@ public class NoticeReceivedAdapter extends MyBaseAdapter {
         }
 
         //通知类别图标
-        String strIcon = bean.noticeRang;
-        // noticeRang must be non-null, because equals is called on it. "0" is school, "1" class,
-        // "2" group.
+        String strIcon = bean.noticeRang == null ? "" : bean.noticeRang;
+        // A missing noticeRang counts as "" and sets no icon. "0" is school, "1" class, "2" group.
         if (strIcon.equals("0")) { //学校
             viewHolder.ivIcon.setBackgroundResource(R.drawable.icon_notice_school);
         } else if (strIcon.equals("1")) {//班级

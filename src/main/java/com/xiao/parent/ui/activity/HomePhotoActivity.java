@@ -182,10 +182,6 @@ public class HomePhotoActivity extends BaseActivity implements PullToRefreshBase
                 // append to that same list, so only a refresh is needed.
                 if (pageIndex == 1)
                 {
-                    if (mList != null && mList.size() > 0)
-                    {
-                        mList.clear();
-                    }
                     mList = temp;
                     mPhotoAdapter = new HomePhotoAdapter(HomePhotoActivity.this, mList);
                     mListview.setAdapter(mPhotoAdapter);

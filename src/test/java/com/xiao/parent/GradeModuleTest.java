@@ -78,10 +78,7 @@ public class GradeModuleTest extends AppTestCase {
     @Test
     public void theAnalysisShowsTheAverageTheStoredScoresGive() {
         score("s11").addProperty("grade", "80");
-        DetailForGradeActivity630 detail = openExam("r3", "rc302");
-        click(detail, R.id.ivGradeAnalyze);
-        GradeAnalyzeDetailActivity analysis = next(GradeAnalyzeDetailActivity.class);
-        idleUntil("the analysis", () -> shown(analysis).contains("276分"));
+        GradeAnalyzeDetailActivity analysis = analysisFromExam();
         List<String> texts = shown(analysis);
         // class 11 holds 王小明 and 李晓东: 语文 (92+85)/2, 数学 (95+80)/2, 英语 (89+93)/2
         assertTrue(texts.toString(), texts.containsAll(List.of("88.5", "87.5", "91")));
@@ -91,10 +88,7 @@ public class GradeModuleTest extends AppTestCase {
     @Test
     public void theAnalysisOfAPupilBelowTheOthersSaysHowManyAreAhead() {
         score("s11").addProperty("grade", "100");
-        DetailForGradeActivity630 detail = openExam("r3", "rc302");
-        click(detail, R.id.ivGradeAnalyze);
-        GradeAnalyzeDetailActivity analysis = next(GradeAnalyzeDetailActivity.class);
-        idleUntil("the analysis", () -> shown(analysis).contains("276分"));
+        GradeAnalyzeDetailActivity analysis = analysisFromExam();
         assertTrue(shown(analysis).contains("已落后100%的同学，需要努力啦"));
     }
 
@@ -263,6 +257,15 @@ public class GradeModuleTest extends AppTestCase {
         signIn(ACCOUNT, PASSWORD);
         return launch(DetailForGradeActivity630.class, intent(DetailForGradeActivity630.class)
                 .putExtra("resultId", resultId).putExtra("resultCourseId", resultCourseId));
+    }
+
+    /** The analysis opened from 王小明's 数学 score in the class exam r3, once it shows his total. */
+    private GradeAnalyzeDetailActivity analysisFromExam() {
+        DetailForGradeActivity630 detail = openExam("r3", "rc302");
+        click(detail, R.id.ivGradeAnalyze);
+        GradeAnalyzeDetailActivity analysis = next(GradeAnalyzeDetailActivity.class);
+        idleUntil("the analysis", () -> shown(analysis).contains("276分"));
+        return analysis;
     }
 
     private GradeAnalyzeDetailActivity openAnalysis(String resultId) {

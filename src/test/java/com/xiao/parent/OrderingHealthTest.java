@@ -322,7 +322,10 @@ public class OrderingHealthTest extends AppTestCase {
     private OtherOrderingManageActivity openOrdering() {
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         ModuleControl.startActivity(home, "food_manager", "0");
-        return next(OtherOrderingManageActivity.class);
+        OtherOrderingManageActivity ordering = next(OtherOrderingManageActivity.class);
+        // its entrance answer checks a tab; a tab tapped before that answer would be switched away
+        idleUntilAnswered();
+        return ordering;
     }
 
     private JsonObject evaluation() {

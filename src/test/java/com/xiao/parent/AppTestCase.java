@@ -3,7 +3,6 @@ package com.xiao.parent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,16 +119,24 @@ public abstract class AppTestCase {
         HttpRequestConfig_H5.IMAGE_BASEURL_H5 = server.url();
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, failing after ten seconds. A condition that
+     * throws (a view whose adapter the answer has not set yet) counts as not holding yet.
+     */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
+        RuntimeException thrown = null;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                thrown = e;
             }
             if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what + " (last toast: " + lastToast() + ")");
+                throw new AssertionError("timed out waiting for " + what + " (last toast: " + lastToast() + ")", thrown);
             }
             try {
                 Thread.sleep(10);

@@ -242,14 +242,11 @@ public class UpdateManager implements HttpRequestUtil.ResponseListener {
                         return;
                     }
                 }
-                if (updateListener != null) {
-                    updateListener.update(false);
-                }
             } else {
                 CommonUtil.StartToast(context, "获取版本更新失败");
-                if (updateListener != null) {
-                    updateListener.update(false);
-                }
+            }
+            if (updateListener != null) {
+                updateListener.update(false);
             }
         }
     }

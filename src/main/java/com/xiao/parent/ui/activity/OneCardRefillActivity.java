@@ -197,11 +197,12 @@ public class OneCardRefillActivity extends BaseActivity {
             case R.id.button_onecard_go_pay:
                 // The amount is rejected when empty or not a whole number. The cap is inclusive:
                 // 1000 passes and 1001 is refused.
+                Integer amount = parseAmount(money);
                 if (CheckEmptyUtil.isEmpty(money)) {
                     CommonUtil.StartToast(this, "请先输入或选择充值金额");
-                } else if (parseAmount(money) == null) {
+                } else if (amount == null) {
                     CommonUtil.StartToast(this, "请输入正确的充值金额");
-                } else if (parseAmount(money) > 1000) {
+                } else if (amount > 1000) {
                     CommonUtil.StartToast(this, "最大充值金额为1000元");
                 } else {
                     intent = new Intent(OneCardRefillActivity.this, OneCardPayOrderActivity.class);

@@ -342,7 +342,7 @@ public class HttpRequestUtil {
 							//如果是首次进入，直接做一个回调
 							responseListener.onSuccess("/api/tms-auth-center/v1/inner/login", 200, code, msg, data);
 						} else if (data == null) {
-							responseListener.onFailure("/api/tms-auth-center/v1/inner/login", null, msg);
+							responseListener.onFailure(HttpRequestConstant.tokenLoginV1, null, msg);
 						} else {
 							String tokenType = data.optString("tokenType");
 							String accessToken = data.optString("accessToken");
@@ -358,12 +358,12 @@ public class HttpRequestUtil {
 									httpRequestForNewV1Post(context, params);
 								}
 							} else {
-								responseListener.onFailure("/api/tms-auth-center/v1/inner/login", null, msg);
+								responseListener.onFailure(HttpRequestConstant.tokenLoginV1, null, msg);
 							}
 						}
 					} catch (JSONException e) {
 						LogUtil.e("JSONException e：" + result);
-						responseListener.onFailure("/api/tms-auth-center/v1/inner/login", null, null);
+						responseListener.onFailure(HttpRequestConstant.tokenLoginV1, null, null);
 					}
 				}
 
@@ -371,7 +371,7 @@ public class HttpRequestUtil {
 	            public void onError(Throwable ex, boolean isOnCallback) {
 	                LogUtil.e("http callback :[onFailure]"+ ex.getMessage());
 	                if (responseListener != null) {
-	                	responseListener.onFailure("/api/tms-auth-center/v1/inner/login", null, ex.getMessage());
+	                	responseListener.onFailure(HttpRequestConstant.tokenLoginV1, null, ex.getMessage());
 	                }
 	    		}
 

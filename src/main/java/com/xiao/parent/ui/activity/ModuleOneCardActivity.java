@@ -174,13 +174,10 @@ public class ModuleOneCardActivity extends BaseActivity {
      */
     private void refreshData() {
         // Only the left page is reloaded after settings change; the right page keeps its content.
-        List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        if (fragments != null) {
-            for (Fragment fragment : fragments) {
-                if (fragment instanceof OneCardLeftFragment) {
-                    leftFragment = (OneCardLeftFragment) fragment;
-                    break;
-                }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OneCardLeftFragment) {
+                leftFragment = (OneCardLeftFragment) fragment;
+                break;
             }
         }
         leftFragment.refresh();

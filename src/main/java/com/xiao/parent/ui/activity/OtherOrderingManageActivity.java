@@ -28,8 +28,6 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import java.util.List;
-
 /**
  * 第四方点餐管理
  */
@@ -76,24 +74,14 @@ public class OtherOrderingManageActivity extends BaseActivity implements RadioGr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            removeRestoredFragments();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                ft.remove(restored);
+            }
+            ft.commit();
         }
         initViews();
         getIndex();
-    }
-
-    private void removeRestoredFragments() {
-        List<Fragment> restored = getSupportFragmentManager().getFragments();
-        if (restored == null) {
-            return;
-        }
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : restored) {
-            if (fragment != null) {
-                ft.remove(fragment);
-            }
-        }
-        ft.commit();
     }
 
     private void getIndex() {

@@ -72,6 +72,7 @@ public class UploadUtils {
 			return;
 		}
 
+		final UploadResponseListener responseListener = this.responseListener;
 		String urlString = HttpRequestConfig.BASEURL + url;
 		RequestParams params = new RequestParams(urlString);
 		params.setMultipart(true);
@@ -127,6 +128,7 @@ public class UploadUtils {
 								responseJObj);
 					} catch (JSONException e) {
 						LogUtil.d(url + "接口返回的数据格式不对！" + result);
+						responseListener.onFailure(url, null, "接口返回的数据格式不对!");
 					}
 
 				} else {
@@ -168,6 +170,7 @@ public class UploadUtils {
 			return;
 		}
 
+		final UploadResponseListener responseListener = this.responseListener;
 		requestCallBack = new Callback.CommonCallback<String>() {
 
 			@Override

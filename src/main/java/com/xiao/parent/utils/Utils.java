@@ -234,10 +234,13 @@ public class Utils {
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(new File(afterPath)));
 
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-				bos.flush();
-				bos.close();
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 
 				// The scan broadcast lets the media store pick up the new file.
 				Intent intent = new Intent(
@@ -245,8 +248,9 @@ public class Utils {
 				Uri uris = Uri.fromFile(new File(afterPath));
 				intent.setData(uris);
 				context.sendBroadcast(intent);
+				return afterPath;
 			}
-			return afterPath;
+			return beforePath;
 
 		} catch (Exception e) {
 			return beforePath;
@@ -290,19 +294,23 @@ public class Utils {
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(new File(afterPath)));
 
-				// Quality 80 here; compressImageSize uses 100.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				try {
+					// Quality 80 here; compressImageSize uses 100.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
-				bos.flush();
-				bos.close();
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 
 				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uris = Uri.fromFile(new File(afterPath));
 				intent.setData(uris);
 				context.sendBroadcast(intent);
+				return afterPath;
 			}
-			return afterPath;
+			return beforePath;
 
 		} catch (Exception e) {
 			return beforePath;
@@ -659,7 +667,7 @@ public class Utils {
 
 			// Requires exactly 11 digits starting with 1, with no spaces, dashes or country code.
 			Pattern pattern = Pattern.compile(
-					"^[1][3,4,5,7,8][0-9]{9}$");
+					"^[1][34578][0-9]{9}$");
 			Matcher matcher = pattern.matcher(number);
 			if (matcher.matches()) {
 				return true;
@@ -679,8 +687,8 @@ public class Utils {
 
 			// regEX1 covers the 15-character form. regEX2 covers the 18-character form, whose last
 			// char may be a digit, X or x. Only the layout is checked; no check digit is computed.
-			String regEX1 = "^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$";
-			String regEX2 = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}([0-9Xx])$";
+			String regEX1 = "^[1-9]\\d{7}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}$";
+			String regEX2 = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([012]\\d)|3[0-1])\\d{3}([0-9Xx])$";
 			return Pattern.matches(regEX1, IDStr)
 					|| Pattern.matches(regEX2, IDStr);
 

@@ -30,16 +30,10 @@ public class MonthMoedl {
         Calendar cal = Calendar.getInstance();
         // Calendar months are zero-based, hence month - 1; this class takes 1 to 12.
         cal.set(year, month - 1, 1);
-        boolean isSunday = false;
-        if (cal.getFirstDayOfWeek() == Calendar.SUNDAY) {
-            isSunday = true;
-        }
         weekNum = cal.get(Calendar.DAY_OF_WEEK);
-        // With a Sunday-first week, DAY_OF_WEEK 1..7 becomes column 0..6. A month whose 1st is a
-        // Wednesday gives 4 - 1 = 3, so the 1st lands in date[3].
-        if (isSunday) {
-            weekNum--;
-        }
+        // The calendar's header starts on Sunday (周日) in every locale, so DAY_OF_WEEK 1..7 becomes
+        // column 0..6. A month whose 1st is a Wednesday gives 4 - 1 = 3, so the 1st lands in date[3].
+        weekNum--;
 
         //初始化
         for(int i = 0;i < 42;i ++){

@@ -108,7 +108,7 @@ public class ExcelPanelLayout extends ViewGroup{
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:       //第一个点按下
 		case MotionEvent.ACTION_POINTER_DOWN:  //多点触摸
 			startX = ev.getX();
@@ -119,7 +119,7 @@ public class ExcelPanelLayout extends ViewGroup{
 			int click; 
 			int currentX = (int) (ev.getX() - startX);   
 			int currentY = (int) (ev.getY() - startY);
-			click = Math.max(currentX, currentY);
+			click = Math.max(Math.abs(currentX), Math.abs(currentY));
 			if(slipType == 0 && Math.abs(click) <= 0)
 				break;
 			// Locks the gesture to one axis on the first non-zero move, until the next up or
@@ -139,6 +139,11 @@ public class ExcelPanelLayout extends ViewGroup{
 			break;
 		case MotionEvent.ACTION_UP:				//第一个点抬起
 		case MotionEvent.ACTION_POINTER_UP:		//多点抬起
+			if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+				int keep = ev.getActionIndex() == 0 ? 1 : 0;
+				startX = ev.getX(keep);
+				startY = ev.getY(keep);
+			}
 			slipType = 0;
 			break;
 		}

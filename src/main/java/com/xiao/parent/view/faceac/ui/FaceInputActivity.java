@@ -143,6 +143,7 @@ public class FaceInputActivity extends BaseActivity implements
 					mFaceDetector = FaceDetector.createDetector(this, null);
 				} catch (SpeechError e) {
 					e.printStackTrace();
+					CommonUtil.StartToast(mContext, e.getMessage());
 				}
 			}
 			isRecord = false;
@@ -171,6 +172,7 @@ public class FaceInputActivity extends BaseActivity implements
 								FaceInputActivity.this, null);
 					} catch (SpeechError e) {
 						e.printStackTrace();
+						CommonUtil.StartToast(mContext, e.getMessage());
 					}
 				}
 				isRecord = false;
@@ -193,6 +195,11 @@ public class FaceInputActivity extends BaseActivity implements
 
 	public void onPause() {
 		super.onPause();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		chronometer.stop();
 		// The recorder is stopped and released before the camera is destroyed, in the same order
 		// as stop().
 		RecordVideoInterface.getInstance(mContext).stopRecord();
@@ -209,9 +216,11 @@ public class FaceInputActivity extends BaseActivity implements
 		super.onDestroy();
 		RecordVideoInterface.getInstance(mContext).doDestroyCamera();
 		mStopTrack = true;
-		if (null != mFaceDetector) {
-			mFaceDetector.destroy();
-			mFaceDetector = null;
+		synchronized (FaceInputActivity.this) {
+			if (null != mFaceDetector) {
+				mFaceDetector.destroy();
+				mFaceDetector = null;
+			}
 		}
 		clickPowerStatus = 0;
 		clickHomeKeyStatus = 0;
@@ -240,6 +249,7 @@ public class FaceInputActivity extends BaseActivity implements
 							FaceInputActivity.this, null);
 				} catch (SpeechError e) {
 					e.printStackTrace();
+					CommonUtil.StartToast(mContext, e.getMessage());
 				}
 			}
 			isRecord = false;
@@ -294,6 +304,7 @@ public class FaceInputActivity extends BaseActivity implements
 			mFaceDetector = FaceDetector.createDetector(this, null);
 		} catch (SpeechError e) {
 			e.printStackTrace();
+			CommonUtil.StartToast(mContext, e.getMessage());
 		}
 		RecordVideoInterface.getInstance(mContext).createRecordDir();
 	}
@@ -336,9 +347,11 @@ public class FaceInputActivity extends BaseActivity implements
 				mAcceler.stop();
 				mAcceler = null;
 			}
-			if (mFaceDetector != null) {
-				mFaceDetector.destroy();
-				mFaceDetector = null;
+			synchronized (FaceInputActivity.this) {
+				if (mFaceDetector != null) {
+					mFaceDetector.destroy();
+					mFaceDetector = null;
+				}
 			}
 			finish();
 			break;
@@ -359,9 +372,11 @@ public class FaceInputActivity extends BaseActivity implements
 				mAcceler.stop();
 				mAcceler = null;
 			}
-			if (mFaceDetector != null) {
-				mFaceDetector.destroy();
-				mFaceDetector = null;
+			synchronized (FaceInputActivity.this) {
+				if (mFaceDetector != null) {
+					mFaceDetector.destroy();
+					mFaceDetector = null;
+				}
 			}
 
 			tvTips.setText(shoot_tips_1);
@@ -383,6 +398,7 @@ public class FaceInputActivity extends BaseActivity implements
 							FaceInputActivity.this, null);
 				} catch (SpeechError e) {
 					e.printStackTrace();
+					CommonUtil.StartToast(mContext, e.getMessage());
 				}
 			}
 			isRecord = false;
@@ -404,11 +420,13 @@ public class FaceInputActivity extends BaseActivity implements
 		Bitmap bitmap = getBitmapFormUrl(picPath);
 		faceUrl = FileUtils.saveBitmap(mContext, bitmap);// 保存视频截图
 		Map<String, String> uploadFiles = null;
-		// If no snapshot was saved, uploadFiles stays null and the request is still sent with only
-		// the school id.
+		// If no snapshot was saved, no request is sent.
 		if (faceUrl != null && faceUrl.length() > 0) {
 			uploadFiles = new HashMap<String, String>();
 			uploadFiles.put("picpath", faceUrl);
+		} else {
+			CommonUtil.StartToast(mContext, "上传失败!");
+			return;
 		}
 		mRequestUtil.setResponseListener(this);
 		showProgressDialog("");
@@ -440,6 +458,12 @@ public class FaceInputActivity extends BaseActivity implements
 					MediaMetadataRetriever.OPTION_CLOSEST);
 		} catch (RuntimeException exception) {
 			exception.printStackTrace();
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		// The video is deleted whether or not a frame was taken, so a failed grab cannot be
@@ -492,11 +516,14 @@ public class FaceInputActivity extends BaseActivity implements
 					}
 					// Back, retake and screen-off destroy the detector from other threads; a null
 					// detector ends this thread.
-					if (null == mFaceDetector) {
-						break;
+					String result;
+					synchronized (FaceInputActivity.this) {
+						if (null == mFaceDetector) {
+							break;
+						}
+						result = mFaceDetector.trackNV21(buffer,
+								PREVIEW_WIDTH, PREVIEW_HEIGHT, isAlign, direction);
 					}
-					String result = mFaceDetector.trackNV21(buffer,
-							PREVIEW_WIDTH, PREVIEW_HEIGHT, isAlign, direction);
 					FaceRect[] faces = ParseResult.parseResult(result);
 					drawRect(ifmirror, faces);
 				}
@@ -516,6 +543,7 @@ public class FaceInputActivity extends BaseActivity implements
 									if (isRecord) {
 										return;
 									}
+									isRecord = true;
 									mHandler.sendEmptyMessage(1);// 脚本
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -724,9 +752,11 @@ public class FaceInputActivity extends BaseActivity implements
 									mAcceler.stop();
 									mAcceler = null;
 								}
-								if (mFaceDetector != null) {
-									mFaceDetector.destroy();
-									mFaceDetector = null;
+								synchronized (FaceInputActivity.this) {
+									if (mFaceDetector != null) {
+										mFaceDetector.destroy();
+										mFaceDetector = null;
+									}
 								}
 
 								destroyThread();
@@ -742,9 +772,11 @@ public class FaceInputActivity extends BaseActivity implements
 									mAcceler.stop();
 									mAcceler = null;
 								}
-								if (mFaceDetector != null) {
-									mFaceDetector.destroy();
-									mFaceDetector = null;
+								synchronized (FaceInputActivity.this) {
+									if (mFaceDetector != null) {
+										mFaceDetector.destroy();
+										mFaceDetector = null;
+									}
 								}
 
 								destroyThread();

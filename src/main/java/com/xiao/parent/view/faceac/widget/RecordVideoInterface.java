@@ -167,8 +167,9 @@ public class RecordVideoInterface {
 			try {
 				mMediaRecorder.stop();
 			} catch (RuntimeException e) {
-				// 录制时间过短时 stop 会失败，文件不可用
+				// 录制时间过短时 stop 会失败，文件不可用，删除
 				Log.e(TAG, "stop record failed: " + e.getMessage());
+				delFile();
 			}
 		}
 		isRecording = false;

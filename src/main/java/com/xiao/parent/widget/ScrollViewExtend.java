@@ -24,8 +24,8 @@ public class ScrollViewExtend extends ScrollView {
 			yLast = ev.getY();
 		}
 			break;
-		// Sums movement since the down event. With x=30 and y=15, 30 > 22.5, so the scroll view
-		// takes the gesture.
+		// Sums movement since the down event. With x=30 and y=15, 30 > 22.5, so the gesture is
+		// left to the child.
 		case MotionEvent.ACTION_MOVE: {
 			final float curX = ev.getX();
 			final float curY = ev.getY();
@@ -33,7 +33,9 @@ public class ScrollViewExtend extends ScrollView {
 			yDistance += Math.abs(curY - yLast);
 			xLast = curX;
 			yLast = curY;
-			return xDistance > yDistance * 1.5;
+			if (xDistance > yDistance * 1.5) {
+				return false;
+			}
 		}
 		}
 		// Down and other actions still reach ScrollView so its own touch tracking stays valid.

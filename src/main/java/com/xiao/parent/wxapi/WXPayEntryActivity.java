@@ -136,6 +136,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                         startActivity(intent);
                         finish();
 
+                    } else if ("2".equals(pay_flg)) {
+                        CommonUtil.StartToast(this, "支付失败");
+                        weipayCancelNotice();
+                        finish();
                     }
                     break;
             }

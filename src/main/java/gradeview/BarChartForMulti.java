@@ -125,12 +125,12 @@ public class BarChartForMulti extends LBaseView {
             int lineWidth = mWidth / mShowNumber / 4;
             mDataLinePaint.setStrokeWidth(lineWidth); //柱宽为每格宽度的四分之一
             int barCount = 0;
-            // Scroll range counts every bar in every group: groups of 3 and 3 give 6 bars, and
-            // 120*6 - 720 = 0. With an empty list the previous values stay.
+            // Scroll range counts one bar width per bar plus a two-bar gap per group: groups of 3
+            // and 3 give (6 + 4) * 30 - 720. With an empty list the previous values stay.
             for (int i = 0; i < mDatas.size(); i++) {
                 barCount += mDatas.get(i).size();
             }
-            mMaxScrollx = mWidth / mShowNumber * barCount - mWidth;
+            mMaxScrollx = lineWidth * (barCount + 2 * mDatas.size()) - mWidth;
         }
     }
 
@@ -218,8 +218,8 @@ public class BarChartForMulti extends LBaseView {
         paint.setColor(Color.parseColor("#FFBB01"));
         paint.setStrokeWidth(4f);
 
-        float ylavat = (float) ((mHeight - mBottomPadding) / maxData * averageLine);
-        canvas.drawLine(0, -ylavat * scale, mMaxScrollx, -ylavat * scale, paint);
+        float ylavat = (float) ((mHeight - mBottomPadding - mTopPadding) / maxData * averageLine);
+        canvas.drawLine(0, -ylavat * scale, mMaxScrollx + mWidth, -ylavat * scale, paint);
     }
 
     //执行动画

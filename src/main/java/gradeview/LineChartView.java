@@ -120,9 +120,9 @@ public class LineChartView extends FramBase {
             double temp = mBorderVerticalLength/maxData;
             mPath.lineTo(xPosition, (float) (mTruelyDrawDatas.get(i) * temp));
 
-            // Labels are drawn only in the first series' loop. The description list needs an entry
-            // for every index drawn here, and null entries are skipped.
-            if(mTruelyDescription.get(i)!= null) {
+            // Labels are drawn only in the first series' loop. Indices past the end of the
+            // description list and null entries are skipped.
+            if(i < mTruelyDescription.size() && mTruelyDescription.get(i)!= null) {
                 // The label is centred on the point's x, and the width of "0" serves as its offset
                 // below mPadding.
                 canvas.drawText(mTruelyDescription.get(i), xPosition - mTextPaint.measureText(mTruelyDescription.get(i)) / 2, mPadding + mTextPaint.measureText("0"), mTextPaint);

@@ -151,7 +151,13 @@ public class RadarView extends View {
         if (i < mMaxValues.size() && mMaxValues.get(i) > 0) {
             return mMaxValues.get(i);
         }
-        return Math.max(values.get(i), 1f);
+        float max = Math.max(values.get(i), 1f);
+        for (RadarData data : mDataList) {
+            if (i < data.getValues().size()) {
+                max = Math.max(max, data.getValues().get(i));
+            }
+        }
+        return max;
     }
 
     private static float pointX(float cx, float r, int i, int count) {

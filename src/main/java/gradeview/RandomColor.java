@@ -1,6 +1,7 @@
 package gradeview;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -40,10 +41,13 @@ public class RandomColor {
         for(;;){
             key = (int)al.get(new Random().nextInt(al.size()));
             tries++;
-            // After more than al.size() misses at one level, the accepted count rises by one and
-            // tries restarts.
+            // After more than al.size() misses at one level, the accepted count rises by one (back to
+            // zero once it passes the highest count) and tries restarts.
             if(tries>al.size()){
                 level++;
+                if(level>Collections.max(LightColor.values())){
+                    level=0;
+                }
                 tries=0;
             }
             if(LightColor.get(key)==level){

@@ -23,10 +23,10 @@ public class BuildProperties {
     private final Properties properties = new Properties();
 
     public BuildProperties() {
-        try {
+        try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
             // Any failure, such as a missing or unreadable file, is only printed. The properties
             // stay empty, so isEmpty() is true and checkSystemVersion() returns UNKNOWN.
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            properties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }

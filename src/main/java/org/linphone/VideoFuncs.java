@@ -58,6 +58,9 @@ public class VideoFuncs {
      */
     public static void setVideoBitrate(int bitRate) {
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc == null) {
+            return;
+        }
         PayloadType videoPts[] = lc.getVideoCodecs();
         for (PayloadType pt : videoPts) {
             lc.setPayloadTypeBitrate(pt, bitRate);
@@ -70,6 +73,9 @@ public class VideoFuncs {
      */
     public static void setVideoParams() {
         LinphoneCore lc = LinphoneManager.getLcIfManagerNotDestroyedOrNull();
+        if (lc == null) {
+            return;
+        }
         lc.setVideoPortRange(videoPortMin, videoPortMax);
         lc.setVideoPolicy(true, true);
 

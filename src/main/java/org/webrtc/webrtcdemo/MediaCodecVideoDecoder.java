@@ -82,6 +82,7 @@ class MediaCodecVideoDecoder {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 Log.e("测试", "surfaceCreated");
+                dispose();
             }
         });
 
@@ -229,6 +230,10 @@ class MediaCodecVideoDecoder {
                 int index = availableInputBufferIndices.pollFirst().intValue();
                 ByteBuffer codecData = codecInputBuffers[index];
                 check(codecData.capacity() >= frameBuffer.capacity(), "Buffer is too small to copy a frame.");
+                if (codecData.capacity() < frameBuffer.capacity()) {
+                    availableInputBufferIndices.addFirst(index);
+                    return true;
+                }
                 ((Buffer) frameBuffer).rewind();
                 ((Buffer) codecData).rewind();
                 // Both buffers are rewound so that the whole frame is copied from position 0. The
@@ -396,7 +401,9 @@ class MediaCodecVideoDecoder {
 
         synchronized (MediaCodecVideoDecoder.this) {
             try {
-                MediaCodecVideoDecoder.this.wait();
+                while (handler == null) {
+                    MediaCodecVideoDecoder.this.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -406,12 +413,25 @@ class MediaCodecVideoDecoder {
     public void dispose() {
 
         Log.e("测试", "MediaCodecVideoDecoder.java" + " dispose()");
+        if (handler != null) {
+            handler.getLooper().quit();
+            try {
+                looperThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            handler = null;
+        }
+        if (codec == null) {
+            return;
+        }
         // reset() exists only from API 21. stop() and release() run on every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             codec.reset();
         }
         codec.stop();
         codec.release();
+        codec = null;
 
     }
 

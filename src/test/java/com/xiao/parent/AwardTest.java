@@ -37,6 +37,7 @@ import com.xiao.parent.ui.activity.HomeAwardActivity;
 import com.xiao.parent.ui.activity.ModuleAwardActivity;
 import com.xiao.parent.ui.bean.ModuleBean;
 import com.xiao.parent.ui.fragment.StuAwardApproveFragment;
+import com.xiao.parent.ui.fragment.StuAwardFragment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -72,6 +73,20 @@ public class AwardTest extends AppTestCase {
         assertTrue(shown.containsAll(Arrays.asList("市级", "第一名", "市教育局", "王小明", "4")));
         assertEquals(1, ((GridView) detail.findViewById(R.id.photoView)).getAdapter().getCount());
         assertFalse(award("6001").get("unread").getAsBoolean());
+    }
+
+    @Test
+    public void bothTabsRefreshedAtOnceEachGetTheirOwnList() {
+        ModuleAwardActivity module = openAwards();
+        ListView list = awardList(module);
+        idleUntil("the awards", () -> rows(list).size() == 2);
+        click(module, R.id.rl_check);
+        ListView approvals = approvalList(module);
+        idleUntil("the applications", () -> rows(approvals).size() == 3);
+        server.store().table("awards").remove(award("6001"));
+        ((StuAwardFragment) fragment(module, 0)).onPullDownToRefresh(null);
+        ((StuAwardApproveFragment) fragment(module, 1)).onPullDownToRefresh(null);
+        idleUntil("the awards without it", () -> rows(list).size() == 1);
     }
 
     @Test

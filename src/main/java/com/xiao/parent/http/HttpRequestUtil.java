@@ -60,6 +60,7 @@ public class HttpRequestUtil {
     		return;
     	}
     	
+    	final ResponseListener responseListener = this.responseListener;
     	mRequestCallBack = new Callback.CommonCallback<String>() {
 
 			@Override
@@ -140,6 +141,7 @@ public class HttpRequestUtil {
     		return;
     	}
     	
+    	final ResponseListener responseListener = this.responseListener;
     	mRequestCallBack = new Callback.CommonCallback<String>() {
 
 			@Override
@@ -170,6 +172,7 @@ public class HttpRequestUtil {
 						exception.getResult();
 						if ((code == 401 || code == 403) && mTokenRetried.add(params)) {
 							//token 失效  重新获取token
+							setResponseListener(responseListener);
 							httpRequestLoginToken(true, context, params,false);
 						} else {
 							mTokenRetried.remove(params);
@@ -241,6 +244,7 @@ public class HttpRequestUtil {
     		return;
     	}
     	
+    	final ResponseListener responseListener = this.responseListener;
     	mRequestCallBack = new Callback.CommonCallback<String>() {
 
 			@Override
@@ -270,6 +274,7 @@ public class HttpRequestUtil {
 					exception.getResult();
 					if ((code == 401 || code == 403) && mTokenRetried.add(params)) {
 						//token 失效  重新获取token
+						setResponseListener(responseListener);
 						httpRequestLoginToken(false, context, params,false);
 					} else {
 						mTokenRetried.remove(params);
@@ -328,6 +333,7 @@ public class HttpRequestUtil {
 			String finalPassword = loginBean.password;
 			HttpRequestApiImpl httpRequestApi = new HttpRequestApiImpl(context);
 			RequestParams paramsToken = httpRequestApi.getToken("/api/tms-auth-center/v1/inner/login", finalPassword);
+			final ResponseListener responseListener = this.responseListener;
 			mRequestCallBack = new Callback.CommonCallback<String>() {
 				@Override
 				public void onSuccess(String result) {
@@ -352,6 +358,7 @@ public class HttpRequestUtil {
 								SharedPreferencesUtil.saveString(context, finalTalkId + "accessToken", accessToken);
 								SharedPreferencesUtil.saveString(context, finalTalkId + "refreshToken", refreshToken);
 								//拿到token后重新发起原请求
+								setResponseListener(responseListener);
 								if (isGet) {
 									httpRequestForNewV1Get(context, params);
 								} else {
@@ -477,6 +484,7 @@ public class HttpRequestUtil {
     		return;
     	}
 
+    	final ResponseListener responseListener = this.responseListener;
     	mRequestCallBack = new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {

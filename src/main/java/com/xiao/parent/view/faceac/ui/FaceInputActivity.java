@@ -139,12 +139,7 @@ public class FaceInputActivity extends BaseActivity implements
 			} else {
 				mAcceler = new Accelerometer(FaceInputActivity.this);
 				mAcceler.start();
-				try {
-					mFaceDetector = FaceDetector.createDetector(this, null);
-				} catch (SpeechError e) {
-					e.printStackTrace();
-					CommonUtil.StartToast(mContext, e.getMessage());
-				}
+				createDetector();
 			}
 			isRecord = false;
 			mStopTrack = false;
@@ -167,13 +162,7 @@ public class FaceInputActivity extends BaseActivity implements
 					// 点击录像脚本
 					mAcceler = new Accelerometer(FaceInputActivity.this);
 					mAcceler.start();
-					try {
-						mFaceDetector = FaceDetector.createDetector(
-								FaceInputActivity.this, null);
-					} catch (SpeechError e) {
-						e.printStackTrace();
-						CommonUtil.StartToast(mContext, e.getMessage());
-					}
+					createDetector();
 				}
 				isRecord = false;
 				mStopTrack = false;
@@ -216,12 +205,7 @@ public class FaceInputActivity extends BaseActivity implements
 		super.onDestroy();
 		RecordVideoInterface.getInstance(mContext).doDestroyCamera();
 		mStopTrack = true;
-		synchronized (FaceInputActivity.this) {
-			if (null != mFaceDetector) {
-				mFaceDetector.destroy();
-				mFaceDetector = null;
-			}
-		}
+		destroyDetector();
 		clickPowerStatus = 0;
 		clickHomeKeyStatus = 0;
 		isClickHome = false;
@@ -244,13 +228,7 @@ public class FaceInputActivity extends BaseActivity implements
 				// 点击录像脚本
 				mAcceler = new Accelerometer(FaceInputActivity.this);
 				mAcceler.start();
-				try {
-					mFaceDetector = FaceDetector.createDetector(
-							FaceInputActivity.this, null);
-				} catch (SpeechError e) {
-					e.printStackTrace();
-					CommonUtil.StartToast(mContext, e.getMessage());
-				}
+				createDetector();
 			}
 			isRecord = false;
 			mStopTrack = false;
@@ -300,13 +278,25 @@ public class FaceInputActivity extends BaseActivity implements
 
 		setSurfaceSize();
 		mAcceler = new Accelerometer(this);
+		createDetector();
+		RecordVideoInterface.getInstance(mContext).createRecordDir();
+	}
+
+	private void createDetector() {
 		try {
 			mFaceDetector = FaceDetector.createDetector(this, null);
 		} catch (SpeechError e) {
 			e.printStackTrace();
 			CommonUtil.StartToast(mContext, e.getMessage());
 		}
-		RecordVideoInterface.getInstance(mContext).createRecordDir();
+	}
+
+	/** Under the lock the detection thread holds while it tracks a frame. */
+	private synchronized void destroyDetector() {
+		if (mFaceDetector != null) {
+			mFaceDetector.destroy();
+			mFaceDetector = null;
+		}
 	}
 
 	private void monitorClickHomeOrPower() {
@@ -347,12 +337,7 @@ public class FaceInputActivity extends BaseActivity implements
 				mAcceler.stop();
 				mAcceler = null;
 			}
-			synchronized (FaceInputActivity.this) {
-				if (mFaceDetector != null) {
-					mFaceDetector.destroy();
-					mFaceDetector = null;
-				}
-			}
+			destroyDetector();
 			finish();
 			break;
 		case R.id.btnSubmit:
@@ -372,12 +357,7 @@ public class FaceInputActivity extends BaseActivity implements
 				mAcceler.stop();
 				mAcceler = null;
 			}
-			synchronized (FaceInputActivity.this) {
-				if (mFaceDetector != null) {
-					mFaceDetector.destroy();
-					mFaceDetector = null;
-				}
-			}
+			destroyDetector();
 
 			tvTips.setText(shoot_tips_1);
 			prepareRecord();
@@ -393,13 +373,7 @@ public class FaceInputActivity extends BaseActivity implements
 				// 点击录像脚本
 				mAcceler = new Accelerometer(FaceInputActivity.this);
 				mAcceler.start();
-				try {
-					mFaceDetector = FaceDetector.createDetector(
-							FaceInputActivity.this, null);
-				} catch (SpeechError e) {
-					e.printStackTrace();
-					CommonUtil.StartToast(mContext, e.getMessage());
-				}
+				createDetector();
 			}
 			isRecord = false;
 			mStopTrack = false;
@@ -752,12 +726,7 @@ public class FaceInputActivity extends BaseActivity implements
 									mAcceler.stop();
 									mAcceler = null;
 								}
-								synchronized (FaceInputActivity.this) {
-									if (mFaceDetector != null) {
-										mFaceDetector.destroy();
-										mFaceDetector = null;
-									}
-								}
+								destroyDetector();
 
 								destroyThread();
 							} else if (clickPowerStatus == 2
@@ -772,12 +741,7 @@ public class FaceInputActivity extends BaseActivity implements
 									mAcceler.stop();
 									mAcceler = null;
 								}
-								synchronized (FaceInputActivity.this) {
-									if (mFaceDetector != null) {
-										mFaceDetector.destroy();
-										mFaceDetector = null;
-									}
-								}
+								destroyDetector();
 
 								destroyThread();
 							}

@@ -229,8 +229,8 @@ class MediaCodecVideoDecoder {
                 ByteBuffer frameBuffer = frame.buffer;
                 int index = availableInputBufferIndices.pollFirst().intValue();
                 ByteBuffer codecData = codecInputBuffers[index];
-                check(codecData.capacity() >= frameBuffer.capacity(), "Buffer is too small to copy a frame.");
                 if (codecData.capacity() < frameBuffer.capacity()) {
+                    check(false, "Buffer is too small to copy a frame.");
                     availableInputBufferIndices.addFirst(index);
                     return true;
                 }

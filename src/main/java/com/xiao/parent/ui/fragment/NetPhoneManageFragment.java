@@ -152,7 +152,6 @@ public class NetPhoneManageFragment extends BaseFragment implements
             // While payError is set, resuming skips the reload once and clears the flag, so
             // later resumes refresh the page again.
             if (!payError) {
-                showProgressDialog("");
                 getManageInfo();
             } else {
                 payError = false;

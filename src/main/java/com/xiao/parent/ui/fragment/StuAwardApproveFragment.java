@@ -63,10 +63,8 @@ public class StuAwardApproveFragment extends BaseFragment implements  PullToRefr
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initViews();
-		if (getUserVisibleHint() && isFirst){
-			isFirst = false;
-			pageIndex = 1;
-			getList();
+		if (getUserVisibleHint()){
+			loadFirstPage();
 		}
 	}
 
@@ -102,11 +100,16 @@ public class StuAwardApproveFragment extends BaseFragment implements  PullToRefr
 		// isVisible() is false until the view is attached, so a hint that arrives earlier does not
 		// trigger the load.
 		if (getUserVisibleHint() && isVisible()){
-			if (isFirst){
-				isFirst = false;
-				pageIndex = 1;
-				getList();
-			}
+			loadFirstPage();
+		}
+	}
+
+	/** Page 1, the first time the tab is shown with its view ready. */
+	private void loadFirstPage() {
+		if (isFirst){
+			isFirst = false;
+			pageIndex = 1;
+			getList();
 		}
 	}
 	

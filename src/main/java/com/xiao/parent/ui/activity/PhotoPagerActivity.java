@@ -371,11 +371,10 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
                 CommonUtil.StartToast(PhotoPagerActivity.this, "保存失败");
             }
         });
-        // The download target path; onSuccess uses the file it is given. A later save overwrites
-        // this field. The millisecond timestamp keeps file names distinct.
-        picPath = (SdCardUtil.picPath(PhotoPagerActivity.this))
+        // The download target path; onSuccess uses the file it is given. The millisecond timestamp
+        // keeps file names distinct.
+        String picPath = (SdCardUtil.picPath(PhotoPagerActivity.this))
                 + System.currentTimeMillis() + ".png";
         mRequestUtil.httpRequestDownload(PhotoPagerActivity.this, url, picPath);
     }
-    String picPath = "";
 }

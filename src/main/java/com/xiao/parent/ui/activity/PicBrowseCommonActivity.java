@@ -53,7 +53,6 @@ public class PicBrowseCommonActivity extends BaseActivity implements ViewPager.O
     private PicBrowseAdapter adapter;
     int indPosition;
     private int isNet;
-    String picPath = "";
     private boolean isNewOssPic;
 
     @Override
@@ -226,9 +225,8 @@ public class PicBrowseCommonActivity extends BaseActivity implements ViewPager.O
                 CommonUtil.StartToast(PicBrowseCommonActivity.this, "保存失败");
             }
         });
-        // The target path goes into the picPath field before the download starts. The name is
-        // the current time in milliseconds plus ".png".
-        picPath = HttpRequestConstant.picPath(this) + System.currentTimeMillis() + ".png";
+        // The target path: the current time in milliseconds plus ".png".
+        String picPath = HttpRequestConstant.picPath(this) + System.currentTimeMillis() + ".png";
         mRequestUtil.httpRequestDownload(this, imgURl, picPath);
     }
 

@@ -114,8 +114,6 @@ public abstract class BasePicBrowseActivity<T> extends BaseActivity implements V
 		builder.create().show();
 	}
 
-	String picPath = "";
-
 	private void savePicToPhone(String url) {
 		// 下载到手机中
 		mRequestUtil.setDownloadListener(new HttpRequestUtil.DownloadListener() {
@@ -145,7 +143,7 @@ public abstract class BasePicBrowseActivity<T> extends BaseActivity implements V
 		});
 		// A name taken from the current time in ms gives each save its own file; the success
 		// callback reports the downloaded file it receives.
-		picPath = HttpRequestConstant.picPath(this) + System.currentTimeMillis() + ".png";
+		String picPath = HttpRequestConstant.picPath(this) + System.currentTimeMillis() + ".png";
 		mRequestUtil.httpRequestDownload(this, url, picPath);
 	}
 

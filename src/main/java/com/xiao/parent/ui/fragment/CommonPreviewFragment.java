@@ -203,11 +203,9 @@ public class CommonPreviewFragment extends BaseFragment {
         });
         // Naming by current milliseconds gives each save its own file instead of overwriting the
         // last one.
-        picPath = SdCardUtil.picPath(getActivity()) + System.currentTimeMillis() + ".png";
+        String picPath = SdCardUtil.picPath(getActivity()) + System.currentTimeMillis() + ".png";
         mRequestUtil.httpRequestDownload(getActivity(), url, picPath);
     }
-
-    String picPath = "";
 
     @Override
     public void loadData() {

@@ -133,7 +133,7 @@ public class RadarView extends View {
         Path path = new Path();
         int count = mVertexText.size();
         for (int i = 0; i < points; i++) {
-            float r = values == null ? radius : radius * Math.min(1f, values.get(i) / maxValue(i, values));
+            float r = values == null ? radius : radius * Math.min(1f, values.get(i) / maxValue(i));
             float x = pointX(cx, r, i, count);
             float y = pointY(cy, r, i, count);
             if (i == 0) {
@@ -147,11 +147,11 @@ public class RadarView extends View {
     }
 
     /** The axis' full value; without one, the largest value drawn on it. */
-    private float maxValue(int i, List<Float> values) {
+    private float maxValue(int i) {
         if (i < mMaxValues.size() && mMaxValues.get(i) > 0) {
             return mMaxValues.get(i);
         }
-        float max = Math.max(values.get(i), 1f);
+        float max = 1f;
         for (RadarData data : mDataList) {
             if (i < data.getValues().size()) {
                 max = Math.max(max, data.getValues().get(i));

@@ -37,6 +37,7 @@ public class RandomColor {
         int key=0;
         int tries=0;
         int level=0;
+        int maxLevel=Collections.max(LightColor.values());
         // 优先选使用次数最少的颜色，一轮尝试失败后放宽到下一个次数
         for(;;){
             key = (int)al.get(new Random().nextInt(al.size()));
@@ -45,7 +46,7 @@ public class RandomColor {
             // zero once it passes the highest count) and tries restarts.
             if(tries>al.size()){
                 level++;
-                if(level>Collections.max(LightColor.values())){
+                if(level>maxLevel){
                     level=0;
                 }
                 tries=0;

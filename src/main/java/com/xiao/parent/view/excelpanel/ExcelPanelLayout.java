@@ -137,13 +137,12 @@ public class ExcelPanelLayout extends ViewGroup{
 			startY = ev.getY();
 			requestLayout();
 			break;
-		case MotionEvent.ACTION_UP:				//第一个点抬起
 		case MotionEvent.ACTION_POINTER_UP:		//多点抬起
-			if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
-				int keep = ev.getActionIndex() == 0 ? 1 : 0;
-				startX = ev.getX(keep);
-				startY = ev.getY(keep);
-			}
+			// The start point moves to a finger that stays down, then the lock is reset as on up.
+			int keep = ev.getActionIndex() == 0 ? 1 : 0;
+			startX = ev.getX(keep);
+			startY = ev.getY(keep);
+		case MotionEvent.ACTION_UP:				//第一个点抬起
 			slipType = 0;
 			break;
 		}

@@ -149,15 +149,9 @@ public class GradeAnalyzeDetailActivity extends BaseActivity implements CommonCl
 			    	if(TextUtils.isEmpty(list.get(i).getGrade()) || TextUtils.isEmpty(list.get(i).getAverageScore()) || TextUtils.isEmpty(list.get(i).getFullScore())){
 			    		continue;
 			    	}
-			    	if(!TextUtils.isEmpty(list.get(i).getGrade())){
-			    		personGradeVlaues.add(Float.parseFloat(list.get(i).getGrade()));  //个人成绩
-			    	}
-			    	if(!TextUtils.isEmpty(list.get(i).getAverageScore())){
-			    		averageGradeVlaues.add(Float.parseFloat(list.get(i).getAverageScore()));  //班级平均成绩
-			    	}
-			    	if(!TextUtils.isEmpty(list.get(i).getFullScore())){
-			    		maxGradeVlaues.add(Float.parseFloat(list.get(i).getFullScore()));  //满分
-			    	}
+			    	personGradeVlaues.add(Float.parseFloat(list.get(i).getGrade()));  //个人成绩
+			    	averageGradeVlaues.add(Float.parseFloat(list.get(i).getAverageScore()));  //班级平均成绩
+			    	maxGradeVlaues.add(Float.parseFloat(list.get(i).getFullScore()));  //满分
 			    	// Each vertex label is the course name and grade, e.g. "数学:95".
 			    	vertexText.add(list.get(i).getCourseName()+":"+list.get(i).getGrade());
 			    	vertexIconResid.add(R.drawable.icon6464);

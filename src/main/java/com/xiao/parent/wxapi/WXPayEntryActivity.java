@@ -101,48 +101,40 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     break;
                 case -1:
                     LogUtil.e("失败", "BBBBBBB");
-                    if ("1".equals(pay_flg)) {
-                        // Tells the server the order was cancelled. The response callbacks are
-                        // empty, so finish() runs without waiting for the reply.
-                        getDateWXNo();
-
-                        Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
-                        finish();
-
-                    } else if ("0".equals(pay_flg)) {
-                        //充值缴费
-                        Intent intent = new Intent(this, HomeEduFeesActivity.class);
-                        startActivity(intent);
-                        finish();
-
-                    } else if ("2".equals(pay_flg)) {
-                        CommonUtil.StartToast(this, "支付失败");
-                        weipayCancelNotice();
-                        finish();
-                    }
+                    payNotDone();
                     break;
 
                 case -2:
                     LogUtil.e("用户返回", "CCCCCCC");
-                    if ("1".equals(pay_flg)) {
-                        getDateWXNo();
-
-                        Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
-                        finish();
-
-                    } else if ("0".equals(pay_flg)) {
-                        //充值缴费
-                        Intent intent = new Intent(this, HomeEduFeesActivity.class);
-                        startActivity(intent);
-                        finish();
-
-                    } else if ("2".equals(pay_flg)) {
-                        CommonUtil.StartToast(this, "支付失败");
-                        weipayCancelNotice();
-                        finish();
-                    }
+                    payNotDone();
                     break;
             }
+        }
+    }
+
+    /**
+     * A failed (-1) or cancelled (-2) payment: a one-card trade and a top-up are cancelled on the
+     * server, a fee payment goes back to the fees screen.
+     */
+    private void payNotDone() {
+        if ("1".equals(pay_flg)) {
+            // Tells the server the order was cancelled. The response callbacks are
+            // empty, so finish() runs without waiting for the reply.
+            getDateWXNo();
+
+            Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
+            finish();
+
+        } else if ("0".equals(pay_flg)) {
+            //充值缴费
+            Intent intent = new Intent(this, HomeEduFeesActivity.class);
+            startActivity(intent);
+            finish();
+
+        } else if ("2".equals(pay_flg)) {
+            CommonUtil.StartToast(this, "支付失败");
+            weipayCancelNotice();
+            finish();
         }
     }
 

@@ -75,8 +75,8 @@ public class HomeEduFeesActivity extends BaseActivity{
 		mAdapter = new MyPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(mAdapter);
 		
-		// Tapping a tab moves the pager without animation. That move also fires onPageSelected,
-		// which repeats the same highlight.
+		// Tapping a tab moves the pager without animation. A swipe reaches here too, through
+		// onPageSelected checking the page's button.
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
@@ -113,33 +113,25 @@ public class HomeEduFeesActivity extends BaseActivity{
 			}
 		});
 		
-		// This keeps the indicator, text color and checked RadioButton in step when the user swipes.
+		// This keeps the checked RadioButton, and through it the indicator and text color, in step
+		// when the user swipes.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
 			public void onPageSelected(int position) {
 				
-				initState();
 				switch (position) {
 				case 0://全部
 					radioButton1.setChecked(true);
-					indicator1.setVisibility(View.VISIBLE);
-					radioButton1.setTextColor(getResources().getColor(R.color.blue));
 					break;
 				case 1://未缴费
 					radioButton2.setChecked(true);
-					indicator2.setVisibility(View.VISIBLE);
-					radioButton2.setTextColor(getResources().getColor(R.color.blue));
 					break;
 				case 2://待确认
 					radioButton3.setChecked(true);
-					indicator3.setVisibility(View.VISIBLE);
-					radioButton3.setTextColor(getResources().getColor(R.color.blue));
 					break;
 				case 3://已缴费
 					radioButton4.setChecked(true);
-					indicator4.setVisibility(View.VISIBLE);
-					radioButton4.setTextColor(getResources().getColor(R.color.blue));
 					break;
 				default:
 					break;

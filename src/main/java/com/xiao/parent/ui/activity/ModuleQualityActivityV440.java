@@ -100,9 +100,8 @@ public class ModuleQualityActivityV440 extends BaseActivity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // Radio path. Both tabs are reset before the chosen one is highlighted.
-                // setCurrentItem without animation then fires onPageSelected, which repeats the
-                // same highlight.
+                // Both tabs are reset before the chosen one is highlighted. A swipe reaches here
+                // too, through onPageSelected checking the page's button.
                 initState();
                 switch(i){
                     case R.id.radioButton1:
@@ -134,24 +133,15 @@ public class ModuleQualityActivityV440 extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Swipe path. It updates the indicator and text color and checks the matching
-                // radio button.
-                initState();
+                // Checking the page's button highlights it through onCheckedChanged; after a tap
+                // it is checked already and nothing more happens.
                 switch (position) {
                     case 0:
-                        flgPage = "0";
                         radioButton1.setChecked(true);
-                        indicator1.setVisibility(View.VISIBLE);
-                        radioButton1.setTextColor(getResources().getColor(R.color.blue_title));
-
                         break;
 
                     case 1:
-                        flgPage = "1";
                         radioButton2.setChecked(true);
-                        indicator2.setVisibility(View.VISIBLE);
-                        radioButton2.setTextColor(getResources().getColor(R.color.blue_title));
-
                         break;
                 default:
                     break;

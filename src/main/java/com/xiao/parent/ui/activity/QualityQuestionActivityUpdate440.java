@@ -311,7 +311,7 @@ public class QualityQuestionActivityUpdate440 extends BaseActivity implements Qu
             JSONArray jsonArrayOne = new JSONArray(); //第一级
             for (int i = 0; i < mList.size(); i++) {
                 String firstName = mList.get(i).getFirstName();
-                if (i == 0) {
+                if (!isFirstNameBefore(firstName, i)) {
                     JSONObject jsonObjectNew = new JSONObject();
                     jsonObjectNew.put("name", firstName); //第一个名字
 
@@ -357,50 +357,6 @@ public class QualityQuestionActivityUpdate440 extends BaseActivity implements Qu
                             }
                             // Second-level entries with no scored items are dropped. "rows" always
                             // equals the length of thirdList.
-                            if (jsonArrayThreeNew.length() > 0) { //第三级有数据时才放入
-                                jsonObjectToNew.put("thirdList", jsonArrayThreeNew); //第三级的内容赋值给第二级
-                                jsonObjectToNew.put("rows", rows);
-                                jsonArrayTwo.put(jsonObjectToNew);
-                            }
-                        }
-                    }
-                    jsonObjectNew.put("secondList", jsonArrayTwo);
-                    jsonArrayOne.put(jsonObjectNew);
-                } else if (!isFirstNameBefore(firstName, i)) {
-                    JSONObject jsonObjectNew = new JSONObject();
-                    jsonObjectNew.put("name", firstName); //第一个名字
-
-                    JSONArray jsonArrayTwo = new JSONArray();//第二级
-                    for (int j = 0; j < mList.size(); j++) {
-                        if (mList.get(j).getFirstName().equals(firstName)) {
-                            JSONObject jsonObjectToNew = new JSONObject();
-                            jsonObjectToNew.put("name", mList.get(j).getSecondName());
-                            JSONArray jsonArrayThreeNew = new JSONArray(); //第三级
-                            int rows = 0;
-                            for (int k = 0; k < mList.get(j).getChildList().size(); k++) {
-                                //不评不带进去
-                                JSONObject jsonObjectThree = new JSONObject();
-                                if (isStarType) {
-                                    if (!TextUtils.isEmpty(mList.get(j).getChildList().get(k).getRealScore()) &&
-                                            !TextUtils.isEmpty(mList.get(j).getChildList().get(k).getStatsNum())) {
-                                        jsonObjectThree.put("name", mList.get(j).getChildList().get(k).getName());
-                                        jsonObjectThree.put("score", mList.get(j).getChildList().get(k).getStatsNum());
-                                        jsonObjectThree.put("statNum", mList.get(j).getChildList().get(k).getAllStatsNum());
-                                        jsonObjectThree.put("scoreType", "1"); //1-星分
-                                        jsonArrayThreeNew.put(jsonObjectThree);
-                                        rows++;
-                                    }
-                                } else {
-                                    if (!TextUtils.isEmpty(mList.get(j).getChildList().get(k).getRealScore())) {
-                                        jsonObjectThree.put("name", mList.get(j).getChildList().get(k).getName());
-                                        jsonObjectThree.put("score", mList.get(j).getChildList().get(k).getRealScore());
-                                        jsonObjectThree.put("statNum", mList.get(j).getChildList().get(k).getHighestScore());
-                                        jsonObjectThree.put("scoreType", "0"); //0-分值
-                                        jsonArrayThreeNew.put(jsonObjectThree);
-                                        rows++;
-                                    }
-                                }
-                            }
                             if (jsonArrayThreeNew.length() > 0) { //第三级有数据时才放入
                                 jsonObjectToNew.put("thirdList", jsonArrayThreeNew); //第三级的内容赋值给第二级
                                 jsonObjectToNew.put("rows", rows);

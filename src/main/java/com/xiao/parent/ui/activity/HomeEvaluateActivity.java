@@ -155,16 +155,14 @@ public class HomeEvaluateActivity extends BaseActivity implements PullToRefreshB
                 // 第一页替换列表，其余页追加
                 if (pageIndex == 1) {
                     mList = tempList;
+                } else {
+                    mList.addAll(tempList);
+                }
+                if (pageIndex == 1 || mAdapter == null) {
                     mAdapter = new HomeEvaluateAdapter(this, mList);
                     mPullToRefresh.setAdapter(mAdapter);
                 } else {
-                    mList.addAll(tempList);
-                    if (mAdapter == null) {
-                        mAdapter = new HomeEvaluateAdapter(this, mList);
-                        mPullToRefresh.setAdapter(mAdapter);
-                    } else {
-                        mAdapter.notifyDataSetChanged();
-                    }
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 // 暂无更多数据

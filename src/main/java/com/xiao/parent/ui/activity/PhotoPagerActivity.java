@@ -265,28 +265,19 @@ public class PhotoPagerActivity extends BaseActivity implements ViewPager.OnPage
         }
 
         //以当前的position确定要请求的pageIndex
-        if (mlist.size() == 0) {
-            pageIndex++;
-            PhotoBean.IndexPosition i = new PhotoBean().new IndexPosition();
-            i.pageIndex = pageIndex;
-            i.position = emptyStringPosition;
-            mlist.add(i);
-        } else {
-            //遍历mlist，该position已请求过则不再请求
-            Iterator<PhotoBean.IndexPosition> its = mlist.iterator();
-            while (its.hasNext()) {
-                int position = its.next().position;
-                if (position == emptyStringPosition) {
-                    return;
-                }
-                // Returns without a request if this position was already recorded.
+        //遍历mlist，该position已请求过则不再请求
+        Iterator<PhotoBean.IndexPosition> its = mlist.iterator();
+        while (its.hasNext()) {
+            int position = its.next().position;
+            if (position == emptyStringPosition) {
+                return;
             }
-            pageIndex++;
-            PhotoBean.IndexPosition i = new PhotoBean().new IndexPosition();
-            i.pageIndex = pageIndex;
-            i.position = emptyStringPosition;
-            mlist.add(i);
         }
+        pageIndex++;
+        PhotoBean.IndexPosition i = new PhotoBean().new IndexPosition();
+        i.pageIndex = pageIndex;
+        i.position = emptyStringPosition;
+        mlist.add(i);
         getPagerList();
     }
 

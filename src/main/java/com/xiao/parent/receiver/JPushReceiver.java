@@ -140,8 +140,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (extras.equals("23") && i.getComponent() != null
-                        && SwitchChooseCourseHomePageService.class.getName().equals(i.getComponent().getClassName())) {
+                if (SwitchChooseCourseHomePageService.class.getName().equals(i.getComponent().getClassName())) {
                     context.startService(i);
                 } else {
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

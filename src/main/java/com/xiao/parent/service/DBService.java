@@ -26,12 +26,9 @@ import org.json.JSONObject;
  */
 public class DBService extends Service {
     /**
-     * Written in onStartCommand on the main thread and copied into each worker task when that
-     * task is created there.
+     * Written in onStartCommand on the main thread and handed to the worker task started there.
      */
     private List<ClassGroupMemberEntiity> mList; //班群成员对象list
-
-    private int mStartId;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -40,7 +37,6 @@ public class DBService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mStartId = startId;
         // A null intent (a restart by the system) skips the import entirely.
         if (intent != null) {
             //从LargeDataForStuGroup中取出班群成员的json数据
@@ -59,7 +55,7 @@ public class DBService extends Service {
                         ExecutorService executorService = Executors.newSingleThreadExecutor();
                         // The database insert runs off the main thread. The message sent
                         // afterwards brings stopSelf back to the handler's thread.
-                        executorService.execute(new MyThread());
+                        executorService.execute(new MyThread(mList, startId));
                         executorService.shutdown();
                         return super.onStartCommand(intent, flags, startId);
                     }
@@ -77,8 +73,13 @@ public class DBService extends Service {
      *
      */
     private class MyThread implements Runnable {
-        private final List<ClassGroupMemberEntiity> list = mList;
-        private final int startId = mStartId;
+        private final List<ClassGroupMemberEntiity> list;
+        private final int startId;
+
+        MyThread(List<ClassGroupMemberEntiity> list, int startId) {
+            this.list = list;
+            this.startId = startId;
+        }
 
         @Override
         public void run() {

@@ -43,23 +43,22 @@ public class DownloadService extends Service {
         LogUtil.e("downloadUrl:" + downloadUrl);
         if (!TextUtils.isEmpty(downloadUrl)) {
             //接收广播
-            if (receiver != null) {
-                unregisterReceiver(receiver);
+            if (receiver == null) {
+                receiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        // This reacts to any download-complete broadcast: it runs the install check
+                        // and then stops the service.
+                        install(context);
+                        stopSelf();
+                    }
+                };
+                //注册广播
+                IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+                // Registered once, before the first download is enqueued, so the completion
+                // broadcast cannot arrive before the receiver exists.
+                registerReceiver(receiver, filter);
             }
-            receiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    // This reacts to any download-complete broadcast: it runs the install check
-                    // and then stops the service.
-                    install(context);
-                    stopSelf();
-                }
-            };
-            //注册广播
-            IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            // Registered before the download is enqueued, so the completion broadcast cannot
-            // arrive before the receiver exists.
-            registerReceiver(receiver, filter);
             //下载
             startDownload(downloadUrl);
         } else {

@@ -53,7 +53,6 @@ public class StuInsuranceBuyActivity extends BaseActivity {
     private List<StuInsuranceReadListBean> mList;
     private StuInsuranceReadListAdapter stuInsuranceReadListAdapter;
     private boolean flg_selector = false;//复选框是否被选择false:未；true：是
-    private boolean listenersAdded = false;//输入监听是否已添加
 
     private String stuBirthday;//生日
     private String stuSex;//性别
@@ -226,8 +225,6 @@ public class StuInsuranceBuyActivity extends BaseActivity {
      * start-days field recomputes dateStart and dateEnd.
      */
     private void editTextListener() {
-        if (listenersAdded) return;
-        listenersAdded = true;
         editText_insured_id.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -449,7 +446,6 @@ public class StuInsuranceBuyActivity extends BaseActivity {
         } else {
             flg_info = "1";
         }
-        editTextListener();
     }
 
     /**

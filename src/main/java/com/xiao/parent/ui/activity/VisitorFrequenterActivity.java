@@ -167,12 +167,7 @@ public class VisitorFrequenterActivity extends BaseActivity {
                 new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        String number = mPhone;
-                        if (mPhone.contains("-")) {
-                            number = mPhone.replace("-", "");
-                        }
-
-                        MesssageUtil.call(VisitorFrequenterActivity.this, number);
+                        MesssageUtil.call(VisitorFrequenterActivity.this, mPhone);
                     }
                 });
         dialog.show();

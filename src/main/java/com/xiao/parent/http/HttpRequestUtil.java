@@ -580,13 +580,12 @@ public class HttpRequestUtil {
 			}
 		};
 		
-		PriorityExecutor executor = DOWNLOAD_EXECUTOR;
 		RequestParams params = new RequestParams(urlStr);
 		params.setAutoResume(true);  // 断点下载
 		params.setAutoRename(false); // 不自动重命名
 		params.setConnectTimeout(TIMEOUT);
 		params.setSaveFilePath(savePath);
-		params.setExecutor(executor);  // 自定义线程池
+		params.setExecutor(DOWNLOAD_EXECUTOR);  // 自定义线程池
 		params.setCancelFast(false);
 		
 		x.http().get(params, mDownloadCallBack);

@@ -162,12 +162,10 @@ public class ChooseCourseOrdinaryAdapterV500 extends BaseExpandableListAdapter {
                     }
                 }
             });
-        }else if(childList != null && childList.size()>0){
-            holder.tvMore.setVisibility(View.GONE);
-            holder.lvCourse.setAdapter(new ChooseCourseOrdinaryChildAdapter(context, list.get(groupPosition).getCourselist(), groupPosition));
         }else{
+            // Up to two courses, or none: a recycled row gets this group's list, empty or not.
             holder.tvMore.setVisibility(View.GONE);
-            holder.lvCourse.setAdapter(new ChooseCourseOrdinaryChildAdapter(context, new ArrayList<ChooseCourseOrdinaryBeanChild>(), groupPosition));
+            holder.lvCourse.setAdapter(new ChooseCourseOrdinaryChildAdapter(context, childList != null ? childList : new ArrayList<ChooseCourseOrdinaryBeanChild>(), groupPosition));
         }
         // childPosition here is the row inside the embedded list, which equals the index in
         // getCourselist().

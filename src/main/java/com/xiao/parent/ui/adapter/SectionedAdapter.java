@@ -127,12 +127,6 @@ public class SectionedAdapter extends SectionedBaseAdapter {
 						holder.tvState.setTextColor(context.getResources().getColor(R.color.color_grade_one));
 					}
 				}
-				else {
-					holder.tvState.setText("");
-				}
-			}
-			else if (type.equals("2")) {//脱机+线上停用收入明细
-				holder.tvState.setText("");
 			}
 		}
 		// A new listener is set on every bind, so a reused row reports its current section and

@@ -82,9 +82,8 @@ public class NetPhoneCallRecordAdapter extends MyBaseAdapter {
 
 
 
-            // -1 means no color was chosen. It is also the int value of opaque white, so white
-            // cannot serve as a state color here.
-            int stateColor=-1;
+            // Gray unless a failed call below turns it red.
+            int stateColor=Color.parseColor("#999999");
             String callType=bean.getCallType();
             String callRelation=bean.getCallRelation();
             Drawable flagDrawable = null;
@@ -106,25 +105,16 @@ public class NetPhoneCallRecordAdapter extends MyBaseAdapter {
                     holder.tvName.setTextColor(Color.parseColor("#fc3e39"));
                     flagDrawable = context.getResources().getDrawable(R.drawable.icon_call_in_failure);
                 }else if("1".equals(callType)&&"0".equals(callRelation)){
-                    stateColor=Color.parseColor("#999999");
-                    holder.tvName.setTextColor(Color.parseColor("#333333"));
                     flagDrawable = context.getResources().getDrawable(R.drawable.icon_call_out);
                 }else if("1".equals(callType)){
                     if("1".equals(callRelation)) {//正常显示来电
-                        stateColor=Color.parseColor("#999999");
-                        holder.tvName.setTextColor(Color.parseColor("#333333"));
                         flagDrawable = context.getResources().getDrawable(R.drawable.icon_call_in);
                     }
                 }
             }
             // The time and type take the state color. The name got its own red or dark gray above.
-            if(stateColor!=-1) {
-                holder.tvCallTime.setTextColor(stateColor);
-                holder.tvCallType.setTextColor(stateColor);
-            } else {
-                holder.tvCallTime.setTextColor(Color.parseColor("#999999"));
-                holder.tvCallType.setTextColor(Color.parseColor("#999999"));
-            }
+            holder.tvCallTime.setTextColor(stateColor);
+            holder.tvCallType.setTextColor(stateColor);
 
             if(flagDrawable!=null)
                 holder.ivFlag.setImageDrawable(flagDrawable);

@@ -649,7 +649,7 @@ public class Utils {
 		}
 		StringBuilder hex = new StringBuilder();
 		for (byte b : hash) {
-			int i = (int) (b & 0xFF);
+			int i = b & 0xFF;
 			// Pads single-digit bytes, so 0x0A becomes "0A" rather than "A" and every byte takes
 			// two chars.
 			if (i < 0x10)

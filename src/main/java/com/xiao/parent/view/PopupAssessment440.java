@@ -153,7 +153,7 @@ public class PopupAssessment440 {
                     // batch click.
                     float theScore = Float.parseFloat(mList.get(i).getChildList().get(j).getHighestScore());
                     if(theScore < tempLowScore){
-                        tempLowScore = (float)theScore;
+                        tempLowScore = theScore;
                     }
                 }
             }

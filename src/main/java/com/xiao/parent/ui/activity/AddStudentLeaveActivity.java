@@ -884,7 +884,7 @@ public class AddStudentLeaveActivity extends BaseActivity implements TextWatcher
         tvDone = (TextView) dialogChooseApproveTch.findViewById(R.id.tvDone);
         tvDelPoint = (TextView) dialogChooseApproveTch.findViewById(R.id.tvDelPoint);
         dialogGvApprove = (GridView) dialogChooseApproveTch.findViewById(R.id.gvApprove);
-        bottomLine = (View) dialogChooseApproveTch.findViewById(R.id.bottomLine);
+        bottomLine = dialogChooseApproveTch.findViewById(R.id.bottomLine);
 
         rgSign = (RadioGroup) dialogChooseApproveTch.findViewById(R.id.rgSign);
         radioAllSign = (RadioButton) dialogChooseApproveTch.findViewById(R.id.radioAllSign);

@@ -167,7 +167,7 @@ public class ChooseVolunteerObjActivity extends BaseActivity implements Expandab
     public void dataDeal(int type, JSONObject jsonObject) {
         switch (type) {
             case 0:
-                List<ChooseVolunteerObjBean> listTemp = (List<ChooseVolunteerObjBean>) GsonTool.jsonArray2List(jsonObject.optJSONArray("objectList"), ChooseVolunteerObjBean.class);
+                List<ChooseVolunteerObjBean> listTemp = GsonTool.jsonArray2List(jsonObject.optJSONArray("objectList"), ChooseVolunteerObjBean.class);
                 mListClass.clear();
                 if (listTemp != null && listTemp.size() > 0) {
                     mListClass.addAll(listTemp);

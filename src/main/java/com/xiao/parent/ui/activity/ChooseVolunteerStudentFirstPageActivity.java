@@ -243,7 +243,7 @@ public class ChooseVolunteerStudentFirstPageActivity extends BaseActivity implem
     public void dataDeal(int type, JSONObject jsonObject) {
         switch (type) {
             case 0:
-                List<AddVolunteerStuFirstBean> listTemp = (List<AddVolunteerStuFirstBean>) GsonTool.jsonArray2List(jsonObject.optJSONArray("gradeList"), AddVolunteerStuFirstBean.class);
+                List<AddVolunteerStuFirstBean> listTemp = GsonTool.jsonArray2List(jsonObject.optJSONArray("gradeList"), AddVolunteerStuFirstBean.class);
                 mListClass.clear();
                 if (listTemp != null && listTemp.size() > 0) {
                     mListClass.addAll(listTemp);

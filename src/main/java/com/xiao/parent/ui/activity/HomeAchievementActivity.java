@@ -220,13 +220,13 @@ public class HomeAchievementActivity extends BaseActivity implements PullToRefre
                 if (homeAchievementSelTypeList.size() > 0) {
                     homeAchievementSelTypeList.clear();
                 }
-                homeAchievementSelTypeList = (List<HomeAchievementSelTypeBean>) GsonTool.jsonArray2List(typeArray, HomeAchievementSelTypeBean.class);
+                homeAchievementSelTypeList = GsonTool.jsonArray2List(typeArray, HomeAchievementSelTypeBean.class);
 
                 JSONArray courseArray = data.optJSONArray("courseList");
                 if (homeAchievementSelSubjectList.size() > 0) {
                     homeAchievementSelSubjectList.clear();
                 }
-                homeAchievementSelSubjectList = (List<HomeAchievementSelSubjectBean>) GsonTool.jsonArray2List(courseArray, HomeAchievementSelSubjectBean.class);
+                homeAchievementSelSubjectList = GsonTool.jsonArray2List(courseArray, HomeAchievementSelSubjectBean.class);
                 // The popup is built once, from the first filter lists. Later filter responses
                 // replace these fields, but the existing popup is not rebuilt.
                 if (popGradeSel == null) {
@@ -237,7 +237,7 @@ public class HomeAchievementActivity extends BaseActivity implements PullToRefre
                 break;
             case 1:
                 JSONArray array = data.optJSONArray("list");
-                List<AchievementBean> list = (List<AchievementBean>) GsonTool.jsonArray2List(array, AchievementBean.class);
+                List<AchievementBean> list = GsonTool.jsonArray2List(array, AchievementBean.class);
                 if (mList != null) {
                     // Page 1 replaces the rows and installs a new adapter. Later pages append to
                     // the same list.

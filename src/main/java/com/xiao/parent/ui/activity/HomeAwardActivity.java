@@ -220,7 +220,7 @@ public class HomeAwardActivity extends BaseActivity implements PullToRefreshBase
             case TYPE1:
                 JSONArray array = data.optJSONArray("list");
                 if (mList != null) {
-                    List<AwardBean> list = (List<AwardBean>) GsonTool.jsonArray2List(array, AwardBean.class);
+                    List<AwardBean> list = GsonTool.jsonArray2List(array, AwardBean.class);
                     if (pageIndex == 1) {
                         // Page 1 replaces the list with the parsed one and binds a new adapter.
                         // Later pages append to it.

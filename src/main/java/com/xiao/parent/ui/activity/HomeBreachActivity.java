@@ -157,7 +157,7 @@ public class HomeBreachActivity extends BaseActivity implements PullToRefreshBas
             case TYPE0:
                 JSONArray array = data.optJSONArray("list");
                 if (mList != null) {
-                    List<BreachBean> list = (List<BreachBean>) GsonTool.jsonArray2List(array, BreachBean.class);
+                    List<BreachBean> list = GsonTool.jsonArray2List(array, BreachBean.class);
                     // Page 1 replaces the list and binds a new adapter. Later pages append and
                     // notify the existing one.
                     if (pageIndex == 1) {

@@ -12,7 +12,6 @@ import com.xiao.parent.R;
 import com.xiao.parent.ui.adapter.ModuleHomeLeaveAdapter;
 import com.xiao.parent.ui.base.BaseActivity;
 import com.xiao.parent.ui.bean.StuLeaveBean;
-import com.xiao.parent.ui.bean.StuLeaveChildBean;
 import com.xiao.parent.utils.CommonUtil;
 import com.xiao.parent.utils.GsonTool;
 import com.xiao.parent.utils.Utils;
@@ -189,8 +188,8 @@ public class HomeLeaveActivityV440 extends BaseActivity implements
         this.childPos = childPosition;
         Intent i = new Intent(this,
                 DetailForLeaveActivity.class);
-        i.putExtra("leaveId", ((StuLeaveChildBean) mList.get(groupPosition).getList().get(childPosition)).getLeaveId());
-        i.putExtra("approveStatus",((StuLeaveChildBean) mList.get(groupPosition).getList().get(childPosition)).getApproveStatus());
+        i.putExtra("leaveId", mList.get(groupPosition).getList().get(childPosition).getLeaveId());
+        i.putExtra("approveStatus",mList.get(groupPosition).getList().get(childPosition).getApproveStatus());
         startActivityForResult(i, REQUEST_CANCELLEAVE);
         return false;
     }

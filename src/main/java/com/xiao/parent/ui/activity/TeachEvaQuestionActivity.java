@@ -398,7 +398,7 @@ public class TeachEvaQuestionActivity extends BaseActivity implements ViewPager.
         // 设置窗口的内容页面,common_popup_window.xml文件中定义view内容
         window.setContentView(R.layout.common_popup_window);
         WindowManager.LayoutParams lp = window.getAttributes();
-        int width = (int) Utils.getWindowWidth(TeachEvaQuestionActivity.this);
+        int width = Utils.getWindowWidth(TeachEvaQuestionActivity.this);
         // 80% of the window width. For example, 1080 px gives 864 px.
         lp.width = (int) (width * 0.8);
         window.setAttributes(lp);

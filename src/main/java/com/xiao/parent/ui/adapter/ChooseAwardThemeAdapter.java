@@ -169,7 +169,7 @@ public class ChooseAwardThemeAdapter extends BaseExpandableListAdapter {
         }
         // Assumes every child of an AwardTheme is an AwardThemeChild. A null child skips the bind,
         // so the recycled row keeps its previous content.
-        final AwardTheme.AwardThemeChild rule = (AwardTheme.AwardThemeChild) list.get(groupPosition).getChilds().get(childPosition);
+        final AwardTheme.AwardThemeChild rule = list.get(groupPosition).getChilds().get(childPosition);
         if (rule != null) {
 
             // Each branch sets all four mark views because a recycled row may carry another row's

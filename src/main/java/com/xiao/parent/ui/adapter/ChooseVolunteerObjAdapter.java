@@ -143,7 +143,7 @@ public class ChooseVolunteerObjAdapter extends BaseExpandableListAdapter {
         }
         // The cast assumes every class list entry is a ClassBeanCommon; any other type throws
         // ClassCastException.
-        ClassBeanCommon classBeanCommon = (ClassBeanCommon) list.get(groupPosition).getClassList().get(childPosition);
+        ClassBeanCommon classBeanCommon = list.get(groupPosition).getClassList().get(childPosition);
         if(null != classBeanCommon){
             // Both states set the image, since recycled rows keep the previous one.
             if(classBeanCommon.isCheck()){

@@ -124,7 +124,7 @@ public class ChooseVolunteerStudentFirstPageAdapter extends BaseExpandableListAd
         } else {
             child = (ViewHolder_Child) convertView.getTag();
         }
-        AddVolunteerStuFirstBeanChild childBean = (AddVolunteerStuFirstBeanChild) list.get(groupPosition).getClassList().get(childPosition);
+        AddVolunteerStuFirstBeanChild childBean = list.get(groupPosition).getClassList().get(childPosition);
         if (childBean != null) {
             CommonUtil.setTvContent(child.tvClassName, childBean.getClassName());
             // Same rule as the group row: a positive count shows "已选N人", and anything else hides

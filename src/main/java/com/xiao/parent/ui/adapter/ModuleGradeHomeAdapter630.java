@@ -108,7 +108,7 @@ public class ModuleGradeHomeAdapter630 extends BaseExpandableListAdapter {
         // Every element of a group's list must be a GradeHomeBean630Child for this cast to
         // succeed.
         GradeHomeBean630.GradeHomeBean630Child course =
-                (GradeHomeBean630.GradeHomeBean630Child) list.get(groupPosition).getList().get(childPosition);
+                list.get(groupPosition).getList().get(childPosition);
         CommonUtil.setTvContent(holder.tvTitle, course.getResultName());
         CommonUtil.setTvContent(holder.tvCourseName, course.getCourseName());
 

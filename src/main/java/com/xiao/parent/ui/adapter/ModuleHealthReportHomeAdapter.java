@@ -109,7 +109,7 @@ public class ModuleHealthReportHomeAdapter extends BaseExpandableListAdapter {
 		}
 		
 		// The cast requires every element of a group's list to be a HealthReportHomeBeanChild.
-		HealthReportHomeBean.HealthReportHomeBeanChild bean = (HealthReportHomeBean.HealthReportHomeBeanChild) list.get(groupPosition).getList().get(childPosition);
+		HealthReportHomeBean.HealthReportHomeBeanChild bean = list.get(groupPosition).getList().get(childPosition);
 		CommonUtil.setTvContent(holder.tvTitle, bean.getTypeName());
 		CommonUtil.setTvContent(holder.tvTime, bean.getCheckTime());
 		// Icons repeat every three rows: children 0, 3, 6 get label1, children 1, 4 get label2,

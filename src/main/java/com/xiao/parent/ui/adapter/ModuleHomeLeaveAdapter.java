@@ -104,7 +104,7 @@ public class ModuleHomeLeaveAdapter extends BaseExpandableListAdapter {
 		}
 		
 		// The cast requires every element of a group's list to be a StuLeaveChildBean.
-		StuLeaveChildBean bean = (StuLeaveChildBean) list.get(groupPosition).getList().get(childPosition);
+		StuLeaveChildBean bean = list.get(groupPosition).getList().get(childPosition);
 		holder.item_tvName.setText(bean.getTeacherName());
 		holder.item_tvCause.setText(bean.getCause());
 		holder.item_tvTime.setText(bean.getLeaveDate());

@@ -121,7 +121,7 @@ public class MoralityQuestionDetailAdapter extends BaseExpandableListAdapter {
         // Every view in the child row is rebound, because a recycled row may still show another
         // question.
         final MoralityQuestionListDefaultForIndex.QuestionChildListForIndex item =
-                (MoralityQuestionListDefaultForIndex.QuestionChildListForIndex) list.get(groupPosition).getChildList().get(childPosition);
+                list.get(groupPosition).getChildList().get(childPosition);
         if (item != null) {
             // Shown as "index.name", for example "3.Helps at home".
             child.tvQuestion.setText(item.getIndex() + "." + item.getName());

@@ -111,7 +111,7 @@ public class NetPhoneCallRecordDetailAdapter extends BaseExpandableListAdapter {
         } else {
             child = (ViewHolder_Child) view.getTag();
         }
-        NetPhoneRecordDetail.RecordChild detail = (NetPhoneRecordDetail.RecordChild) list.get(groupPosition).getDetail().get(childPosition);
+        NetPhoneRecordDetail.RecordChild detail = list.get(groupPosition).getDetail().get(childPosition);
         if (detail != null) {
             CommonUtil.setTvContent(child.tvCallTime,detail.getCallTime());
             // Same labels as in the list: "0" is a network call and "1" a regular call. Other

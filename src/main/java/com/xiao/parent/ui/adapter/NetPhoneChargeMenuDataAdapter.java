@@ -32,7 +32,7 @@ public class NetPhoneChargeMenuDataAdapter extends MyBaseAdapter {
         super(context, list);
         // Three cells share the screen width minus 46dp of spacing. For example, a 1080px screen
         // at density 3 gives (1080 - 138) / 3 = 314px per cell, and 60dp is 180px tall.
-        int itemWith = (int) ((Utils.getScreenWidth(context) - ScreenTools.dip2px(context,46)) / 3);
+        int itemWith = (Utils.getScreenWidth(context) - ScreenTools.dip2px(context,46)) / 3;
         int height= ScreenTools.dip2px(context,60);
         params = new LinearLayout.LayoutParams(itemWith, height);
         this.list=list;

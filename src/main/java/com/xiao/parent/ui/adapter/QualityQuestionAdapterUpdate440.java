@@ -252,7 +252,7 @@ public class QualityQuestionAdapterUpdate440 extends BaseExpandableListAdapter {
         }
 
         // A null item returns the recycled view as it was last bound.
-        final QualityQuestionListShowChild440 item = (QualityQuestionListShowChild440) list.get(groupPosition).getChildList().get(childPosition);
+        final QualityQuestionListShowChild440 item = list.get(groupPosition).getChildList().get(childPosition);
 
         if (item != null) {
 

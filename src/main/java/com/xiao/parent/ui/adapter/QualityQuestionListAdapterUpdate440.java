@@ -162,7 +162,7 @@ public class QualityQuestionListAdapterUpdate440 extends BaseExpandableListAdapt
 		}
 		// getChildList is cast to the child bean here, so every child entry must be a
 		// QualityQuestionListShowChild440.
-		final QualityQuestionListShowChild440 item = (QualityQuestionListShowChild440) list.get(groupPosition).getChildList().get(childPosition);
+		final QualityQuestionListShowChild440 item = list.get(groupPosition).getChildList().get(childPosition);
 		if (item != null) {
 			// With an index, the text reads "index.name", for example "3.name". Without one, only
 			// the name is shown.

@@ -85,7 +85,7 @@ public class SectionedAdapter extends SectionedBaseAdapter {
 			holder = (ViewHolderChild) convertView.getTag();
 		}
 		// getConsumeList is cast here, so every entry must be an ECardHomeConsumeList.
-		ECardHomeConsumeList bean = (ECardHomeConsumeList) mList.get(section).getConsumeList().get(position);
+		ECardHomeConsumeList bean = mList.get(section).getConsumeList().get(position);
 		
 		String consumeType = bean.getConsumeType();
 		String consumeAmount = bean.getConsumeMoney();

@@ -183,7 +183,7 @@ public class NetPhoneCallFragment extends BaseFragment implements
     public void dataDeal(int flag, JSONObject json) {
         switch (flag) {
             case 0:
-                List<NetPhoneCallRecordBean> list = (List<NetPhoneCallRecordBean>) GsonTool
+                List<NetPhoneCallRecordBean> list = GsonTool
                         .jsonArray2List(json.optJSONArray("recordList"),
                                 NetPhoneCallRecordBean.class);
                 // A reply for page 1 replaces the whole list; later pages are appended. The no-data
@@ -201,7 +201,7 @@ public class NetPhoneCallFragment extends BaseFragment implements
                 }
                 break;
             case 1:
-                List<UserPhone> listPhone = (List<UserPhone>) GsonTool
+                List<UserPhone> listPhone = GsonTool
                         .jsonArray2List(json.optJSONArray("list"),
                                 UserPhone.class);
                 // The phone list is reset on each reply, so numbers from the previously tapped

@@ -404,7 +404,7 @@ public class OrderingManageAddFragment extends BaseFragment implements Expandabl
             // Converts back to line totals, e.g. unit 3.5 × count 2 gives price "7.0" with count
             // "2".
             for (int i = 0; i < eventOrder.getMenuContentLists().size(); i++) {
-                MyMenuChooseList mChooseList = (MyMenuChooseList) eventOrder.getMenuContentLists().get(i);
+                MyMenuChooseList mChooseList = eventOrder.getMenuContentLists().get(i);
                 OrderChooseList oChooseList = new OrderChooseList(mChooseList.getId(), mChooseList.getName(),
                         mChooseList.getPrice() * mChooseList.getCount() + "",
                         mChooseList.getCount() + "");

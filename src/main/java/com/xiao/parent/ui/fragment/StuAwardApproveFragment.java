@@ -155,7 +155,7 @@ public class StuAwardApproveFragment extends BaseFragment implements  PullToRefr
 		case 0:
 			JSONArray jsonArray = jsonObj.optJSONArray("list");
 			if (mList != null){
-				List<AwardApproveBean> list = (List<AwardApproveBean>) GsonTool.jsonArray2List(jsonArray, AwardApproveBean.class);
+				List<AwardApproveBean> list = GsonTool.jsonArray2List(jsonArray, AwardApproveBean.class);
 				// Page 1 replaces the list and later pages append. For example, after pages 1 and
 				// 2, a pull-down sets pageIndex back to 1 and the old rows are cleared.
 				if (pageIndex == 1){

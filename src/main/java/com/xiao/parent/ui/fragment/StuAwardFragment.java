@@ -155,7 +155,7 @@ public class StuAwardFragment extends BaseFragment implements
 		case 0:
 			JSONArray jsonArray = jsonObject.optJSONArray("list");
 			if (mList != null) {
-				List<AwardBean> list = (List<AwardBean>) GsonTool
+				List<AwardBean> list = GsonTool
 						.jsonArray2List(jsonArray, AwardBean.class);
 				// Page 1 clears the old rows and later pages are appended after them.
 				if (pageIndex == 1) {

@@ -295,7 +295,7 @@ public class VolunteerHomeFirstFragment extends BaseFragment implements PullToRe
 		switch (what) {
 			case 0:
 				JSONArray array = jsonObj.optJSONArray("dataList");
-				List<IdMsgModel> listType = (List<IdMsgModel>) GsonTool.jsonArray2List(array, IdMsgModel.class);
+				List<IdMsgModel> listType = GsonTool.jsonArray2List(array, IdMsgModel.class);
 				// An empty or missing type list leaves the previous types in place.
 				if (listType != null && listType.size() > 0){
 					mListTypeNet.clear();
@@ -312,7 +312,7 @@ public class VolunteerHomeFirstFragment extends BaseFragment implements PullToRe
 				break;
 			case 1:
 				JSONArray arr = jsonObj.optJSONArray("statusList");
-				List<StatusListModel>  listStatus = (List<StatusListModel>) GsonTool.jsonArray2List(arr, StatusListModel.class);
+				List<StatusListModel>  listStatus = GsonTool.jsonArray2List(arr, StatusListModel.class);
 				if (listStatus != null && listStatus.size() > 0){
 					// New statuses are appended to mListStatus.
 					mListStatus.addAll(listStatus);
@@ -327,7 +327,7 @@ public class VolunteerHomeFirstFragment extends BaseFragment implements PullToRe
 			case 2:
 				JSONArray jsonArray = jsonObj.optJSONArray("list");
 				if (mList != null){
-					 List<VolunteerHomeBean> list = (List<VolunteerHomeBean>) GsonTool.jsonArray2List(jsonArray, VolunteerHomeBean.class);
+					 List<VolunteerHomeBean> list = GsonTool.jsonArray2List(jsonArray, VolunteerHomeBean.class);
 					// Page 1 replaces the rows and later pages append. A missing or empty page
 					// adds nothing.
 					if (pageIndex == 1){

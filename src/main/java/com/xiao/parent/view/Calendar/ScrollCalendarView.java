@@ -248,12 +248,12 @@ public class ScrollCalendarView extends View {
                 }
                 // Column comes from x and row from y. Row 0 is the week header and is excluded
                 // below.
-                int tempWeek = (int) (x / cellwidth);
+                int tempWeek = x / cellwidth;
                 int tempHeight = y / cellwidth;
                 if (tempHeight > 0 && tempHeight < 7 && tempWeek >= 0 && tempWeek < 7) {
 
                     // 判断选择的数字，并返回
-                    if (touchListent != null && (Math.abs(x - downX) <= (int)(getWidth() / 10))) {
+                    if (touchListent != null && (Math.abs(x - downX) <= getWidth() / 10)) {
                         // Row 1 maps to cells 0 to 6, so index stays within 0..41.
                         index = tempWeek + (tempHeight - 1) * 7;
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -423,7 +422,7 @@ public class AwardTest extends AppTestCase {
 
     /** The screen the app just started, opened with its intent sent through a parcel as the system does. */
     private static <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         idleUntilAnswered();   // the screen before it has its answers, as next() does
         return launch(type, parcelled(intent));

@@ -75,7 +75,7 @@ public class CourseModuleTest extends AppTestCase {
     @Before
     public void setUpPhone() throws Exception {
         // the camera list asks for the phone state, as a user grants it
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
     }
 
     @After

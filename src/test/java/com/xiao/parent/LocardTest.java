@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +52,7 @@ public class LocardTest extends AppTestCase {
 
     /** Grants what the card's home asks for, signs in and opens the card from the home screen. */
     private LocardHomeActivity openHome() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         ModuleControl.startActivity(home, "locard", "0");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -354,7 +353,7 @@ public class PictureFlowTest extends AppTestCase {
 
     /** The screen the app just started, opened with its intent sent through a parcel as the system does. */
     private static <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         idleUntilAnswered();   // the screen before it has its answers, as next() does
         return launch(type, parcelled(intent));

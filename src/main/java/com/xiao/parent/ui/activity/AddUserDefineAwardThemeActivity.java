@@ -98,8 +98,8 @@ public class AddUserDefineAwardThemeActivity extends BaseActivity implements Tex
         childType.setGroupName("自定义");
         childType.setDefine(true);
         intent.putExtra("childType", childType);
-        // -1 is Activity.RESULT_OK. The theme travels back under the key "childType".
-        setResult(-1, intent);
+        // The theme travels back under the key "childType".
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -270,7 +271,7 @@ public class HomeEduFeesPayActivity extends BaseActivity {
                 int wxSdkVersion = api.getWXAppSupportAPI();
                 // WeChat installs reporting an API level below this threshold are treated as
                 // unable to pay.
-                boolean isPaySupported2 = wxSdkVersion >= 0x22000001;
+                boolean isPaySupported2 = wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT;
                 // Installation is checked before the version. Each failure closes the dialog and
                 // stops without sending a request.
                 if (!isPaySupported) {

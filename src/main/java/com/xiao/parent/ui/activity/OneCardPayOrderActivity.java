@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -248,7 +249,7 @@ public class OneCardPayOrderActivity extends BaseActivity {
 				// closed and nothing is sent to WeChat.
 				boolean isPaySupported = api.isWXAppInstalled(); 
 				// 微信支付所需的最低 SDK 版本
-				boolean isPaySupported2 = api.getWXAppSupportAPI() >= 570425345;
+				boolean isPaySupported2 = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 				if (!isPaySupported) {
 					 this.closeProgressDialog();
 					 CommonUtil.StartToast(this, this.getString(R.string.toast_wxpay_notinstalled));

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -351,7 +352,7 @@ public class NetPhoneManageFragment extends BaseFragment implements
                 boolean isPaySupported = api.isWXAppInstalled();
                 // 微信支付所需的最低微信版本
                 boolean sIsWXAppInstalledAndSupported = api
-                        .getWXAppSupportAPI() >= 570425345;
+                        .getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                 if (!isPaySupported) {
                     closeProgressDialog();
                     CommonUtil.StartToast(getActivity(), getString(R.string.toast_wxpay_notinstalled));

@@ -109,58 +109,56 @@ public final class UCErrorCode {
 
     /**
      * Returns a message for only a subset of the constants. Codes such as 400, 404, 20101 or
-     * 330002 get "unknown error", the same text as UNKNOWN_ERROR (-1). Most cases use bare
-     * literals rather than the constants, so changing a constant's value needs the matching case
-     * changed by hand. Because aliased constants share a value, each alias pair has one case and
-     * one message.
+     * 330002 get "unknown error", the same text as UNKNOWN_ERROR (-1). Because aliased constants
+     * share a value, each alias pair has one case and one message.
      */
     public static String getMessage(int code) {
         switch (code) {
-            case 0:
+            case SUCCESS:
                 return "success";
-            case 100:
+            case INVALID_PARAMETER:
                 return "invalid parameter";
-            case 101:
+            case INVALID_APIKEY:
                 return "api key invalid";
-            case 1100:
+            case SDK_NOT_INIT:
                 return "sdk not init";
-            case 1101:
+            case SDK_NOT_LOGIN:
                 return "not login";
-            case 1103:
+            case NETWORK_NOT_AVAILABLE:
                 return "network not available";
-            case 1104:
+            case AUTH_TOKEN_EMPTY:
                 return "auth token empty";
-            case 1105:
+            case PARAMETER_EMPTY:
                 return "parameter empty";
-            case 1106:
+            case TEXT_LENGTH_LIMIT:
                 return "text length_limit";
-            case 1200:
+            case MSG_SEND_FAILED:
                 return "send message failed";
-            case 1202:
+            case FILE_UPLOAD_FAILED:
                 return "file upload failed";
-            case 1203:
+            case RECORD_TIMEOUT:
                 return "record timeout";
-            case 1204:
+            case RECORD_ERROR:
                 return "record error";
-            case 1205:
+            case SDCARD_ERROR:
                 return "sdcard error";
-            case 1206:
+            case FILE_NOT_EXIST:
                 return "file not exist";
-            case 1300:
+            case SIP_ALREADY_REGISTER:
                 return "sip already register";
-            case 1301:
+            case SIP_NOT_REGISTER:
                 return "sip not register";
-            case 1302:
+            case SIP_CALLING:
                 return "sip calling";
-            case 1303:
+            case SIP_NO_CALL:
                 return "sip no call";
-            case 20102:
+            case USER_NOT_EXIST:
                 return "user not exist";
-            case 32000:
+            case CONNECT_TIMEOUT:
                 return "connect timeout";
-            case CONNECT_ERROR /* 32103 */:
+            case CONNECT_ERROR:
                 return "connect error";
-            case CONNECTION_LOST /* 32109 */:
+            case CONNECTION_LOST:
                 return "connection lost";
             default:
                 return "unknown error";

@@ -185,24 +185,21 @@ public class LineChartView extends FramBase {
         float xPosition = (i + 0.5f) * mBorderLandLength / showNum;
 
         double temp = mBorderVerticalLength / maxData;
-        PointF p = new PointF(xPosition, (float) (temp * mTruelyDrawDatas.get(i)));
-        return p;
+        return new PointF(xPosition, (float) (temp * mTruelyDrawDatas.get(i)));
     }
 
     private PointF getPoint2(int i) {
         float xPosition2 = (i + 0.5f) * mBorderLandLength / showNum;
 
         double temp = mBorderVerticalLength / maxData;
-        PointF p2 = new PointF(xPosition2, (float) (temp * mTruelyDrawDatas2.get(i)));
-        return p2;
+        return new PointF(xPosition2, (float) (temp * mTruelyDrawDatas2.get(i)));
     }
 
     private PointF getPoint3(int i) {
         float xPosition3 = (i + 0.5f) * mBorderLandLength / showNum;
 
         double temp = mBorderVerticalLength / maxData;
-        PointF p3 = new PointF(xPosition3, (float) (temp * mTruelyDrawDatas3.get(i)));
-        return p3;
+        return new PointF(xPosition3, (float) (temp * mTruelyDrawDatas3.get(i)));
     }
 
     public void setMaxData(double max){

@@ -48,7 +48,6 @@ public class DES {
         // 获取数据并解密（解密）
         byte decryptedData[] = cipher.doFinal(byteMi);
 
-        String str = new String(decryptedData);
-        return str;
+        return new String(decryptedData);
     }
 }

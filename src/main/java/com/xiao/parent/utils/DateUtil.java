@@ -107,8 +107,7 @@ public class DateUtil {
      */
     public static String getSysTime() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-        String sysTime = sdf.format(new Date());
-        return sysTime;
+        return sdf.format(new Date());
     }
 
     /**
@@ -135,8 +134,7 @@ public class DateUtil {
      */
     public static String getSysTimeAll() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-        String sysTime = sdf.format(new Date());
-        return sysTime;
+        return sdf.format(new Date());
     }
 
     /**
@@ -460,7 +458,6 @@ public class DateUtil {
         cal.add(Calendar.DATE, -1);
 
         Date time = cal.getTime();
-        String dateString = sf_no_hms_new1.format(time);
-        return dateString;
+        return sf_no_hms_new1.format(time);
     }
 }

@@ -26,9 +26,7 @@ public final class CryptoUtils {
 	private static String cachedId = "";
 
 	public static String createId() {
-		long l = randomId();
-		String id = createId(l);
-		return id;
+		return createId(randomId());
 	}
 
 	public static String createId(long l) {
@@ -107,8 +105,7 @@ public final class CryptoUtils {
 			byte[] encrypted1 = Base64.decode(sSrc, Base64.NO_WRAP);
 			try {
 				byte[] original = cipher.doFinal(encrypted1);
-				String originalString = new String(original);
-				return originalString;
+				return new String(original);
 			} catch (Exception e) {
 				return null;
 			}
@@ -144,8 +141,7 @@ public final class CryptoUtils {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 		IvParameterSpec iv = createIv(keyiv.getBytes("utf-8"));
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-		byte[] encrypted = cipher.doFinal(raw);
-		return encrypted;
+		return cipher.doFinal(raw);
 	}
 
 	public static byte[] encodePacket(byte[] packet, int mode) {
@@ -191,8 +187,7 @@ public final class CryptoUtils {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		IvParameterSpec iv = createIv(keyiv.getBytes("utf-8"));
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-		byte[] encrypted = cipher.doFinal(raw);
-		return encrypted;
+		return cipher.doFinal(raw);
 	}
 
 	public static String getCachedId() {
@@ -271,8 +266,7 @@ public final class CryptoUtils {
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 		IvParameterSpec iv = createIv(keyiv.getBytes("utf-8"));
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-		byte[] decrypted = cipher.doFinal(raw);
-		return decrypted;
+		return cipher.doFinal(raw);
 	}
 
     public static int randomId() {

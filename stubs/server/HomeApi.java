@@ -16,7 +16,7 @@ import static server.LoginApi.list;
 import static server.Store.str;
 
 /**
- * Home screen, module menu and red dots, banners, settings, feedback, system notices (issue: home screen);
+ * Home screen, module menu and red dots, banners, settings, feedback, system notices;
  * the H5 pages of the banners, of the user agreement and of the pupil's track record.
  */
 final class HomeApi {

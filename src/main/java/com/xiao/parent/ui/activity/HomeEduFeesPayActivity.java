@@ -267,19 +267,19 @@ public class HomeEduFeesPayActivity extends BaseActivity {
                 alipay(orderInfo);
                 break;
             case TYPE3:
-                boolean isPaySupported = api.isWXAppInstalled();
+                boolean isWXAppInstalled = api.isWXAppInstalled();
                 int wxSdkVersion = api.getWXAppSupportAPI();
                 // WeChat installs reporting an API level below this threshold are treated as
                 // unable to pay.
-                boolean isPaySupported2 = wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT;
+                boolean isPaySupported = wxSdkVersion >= Build.PAY_SUPPORTED_SDK_INT;
                 // Installation is checked before the version. Each failure closes the dialog and
                 // stops without sending a request.
-                if (!isPaySupported) {
+                if (!isWXAppInstalled) {
                     closeProgressDialog();
                     CommonUtil.StartToast(this, getString(R.string.toast_wxpay_notinstalled));
                     return;
                 }
-                if (!isPaySupported2) {
+                if (!isPaySupported) {
                     closeProgressDialog();
                     CommonUtil.StartToast(this, getString(R.string.toast_wxpay_notsupported));
                     return;

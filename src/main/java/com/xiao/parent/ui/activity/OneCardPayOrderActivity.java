@@ -247,15 +247,15 @@ public class OneCardPayOrderActivity extends BaseActivity {
 			case TYPE2:
 				// Both checks run before the request is built. On either failure the dialog is
 				// closed and nothing is sent to WeChat.
-				boolean isPaySupported = api.isWXAppInstalled(); 
+				boolean isWXAppInstalled = api.isWXAppInstalled(); 
 				// 微信支付所需的最低 SDK 版本
-				boolean isPaySupported2 = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
-				if (!isPaySupported) {
+				boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
+				if (!isWXAppInstalled) {
 					 this.closeProgressDialog();
 					 CommonUtil.StartToast(this, this.getString(R.string.toast_wxpay_notinstalled));
 					return;
 				}
-				if (!isPaySupported2) {
+				if (!isPaySupported) {
 					this.closeProgressDialog();
 					CommonUtil.StartToast(this, this.getString(R.string.toast_wxpay_notsupported));
 					return;

@@ -349,16 +349,16 @@ public class NetPhoneManageFragment extends BaseFragment implements
             case 3:// 签名订单微信账户接口
                 // Both checks run after the server has already created the signed order. Failing
                 // either only shows a toast and sends nothing to WeChat.
-                boolean isPaySupported = api.isWXAppInstalled();
+                boolean isWXAppInstalled = api.isWXAppInstalled();
                 // 微信支付所需的最低微信版本
-                boolean sIsWXAppInstalledAndSupported = api
+                boolean isPaySupported = api
                         .getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
-                if (!isPaySupported) {
+                if (!isWXAppInstalled) {
                     closeProgressDialog();
                     CommonUtil.StartToast(getActivity(), getString(R.string.toast_wxpay_notinstalled));
                     return;
                 }
-                if (!sIsWXAppInstalledAndSupported) {
+                if (!isPaySupported) {
                     closeProgressDialog();
                     CommonUtil.StartToast(getActivity(), getString(R.string.toast_wxpay_notsupported));
                     return;

@@ -111,14 +111,14 @@ public class AwardApproveActivity extends BaseActivity implements PullToRefreshB
             return;
         }
         // Converts the click position to an mList index: position 1 is index 0.
-        int type = i - 1;
+        int index = i - 1;
         Intent dIntent = null;
 
         dIntent = new Intent(AwardApproveActivity.this, DetailForAwardApproveActivity.class);
-        dIntent.putExtra("awardId", mList.get(type).getAwardId());
+        dIntent.putExtra("awardId", mList.get(index).getAwardId());
 
         // Marks the item read locally so the row redraws at once, without reloading the list.
-        mList.get(type).setIsRead("1");
+        mList.get(index).setIsRead("1");
         mAdapter.notifyDataSetChanged();
 
         startActivity(dIntent);

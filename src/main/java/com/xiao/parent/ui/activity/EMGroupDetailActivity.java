@@ -482,9 +482,9 @@ public class EMGroupDetailActivity extends BaseActivity implements View.OnTouchL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String st = getResources().getString(R.string.being_added);
-        String standbyList = getResources().getString(R.string.is_quit_the_group_chat);
-        String standbyMemo = getResources().getString(R.string.chatting_is_dissolution);
+        String addingMessage = getResources().getString(R.string.being_added);
+        String exitingMessage = getResources().getString(R.string.is_quit_the_group_chat);
+        String dissolvingMessage = getResources().getString(R.string.chatting_is_dissolution);
         String deleatAll = getResources().getString(R.string.are_empty_group_of_news);
         String editGroupName = getResources().getString(R.string.is_modify_the_group_name);
         // Only RESULT_OK is handled. A cancelled dialog or picker leaves everything unchanged.
@@ -493,23 +493,23 @@ public class EMGroupDetailActivity extends BaseActivity implements View.OnTouchL
             // message before showing it.
             if (progressdialog == null) {
                 progressdialog = new ProgressDialog(this);
-                progressdialog.setMessage(st);
+                progressdialog.setMessage(addingMessage);
                 progressdialog.setCanceledOnTouchOutside(false);
             }
             switch (requestCode) {
                 case REQUEST_CODE_ADD_USER:// 添加群成员
                     final String[] newmembers = data.getStringArrayExtra("newmembers");
-                    progressdialog.setMessage(st);
+                    progressdialog.setMessage(addingMessage);
                     progressdialog.show();
                     addMembersToGroup(newmembers);
                     break;
                 case REQUEST_CODE_EXIT: // 退出群
-                    progressdialog.setMessage(standbyList);
+                    progressdialog.setMessage(exitingMessage);
                     progressdialog.show();
                     exitGrop();
                     break;
                 case REQUEST_CODE_EXIT_DELETE: // 解散群
-                    progressdialog.setMessage(standbyMemo);
+                    progressdialog.setMessage(dissolvingMessage);
                     progressdialog.show();
                     deleteGrop();
                     break;

@@ -164,12 +164,12 @@ public class GradeAnalyzeDetailActivity extends BaseActivity implements CommonCl
 			    radarView.setVertexIconResid(vertexIconResid);
 			    // The per-vertex maxima scale each axis to that course's full score.
 			    radarView.setMaxValues(maxGradeVlaues);  //设置满分最高值
-			    RadarData redData = new RadarData(personGradeVlaues);  //个人成绩
-			    redData.setColor(0xFF32C74B);  
-			    RadarData orangeData = new RadarData(averageGradeVlaues);  //班级平均成绩
-			    orangeData.setColor(0xFF258DF4);  
-		        radarView.addData(redData);  
-		        radarView.addData(orangeData); 
+			    RadarData personData = new RadarData(personGradeVlaues);  //个人成绩
+			    personData.setColor(0xFF32C74B);  
+			    RadarData averageData = new RadarData(averageGradeVlaues);  //班级平均成绩
+			    averageData.setColor(0xFF258DF4);  
+		        radarView.addData(personData);  
+		        radarView.addData(averageData); 
 			}
 			
 			mAdapter.notifyDataSetChanged();

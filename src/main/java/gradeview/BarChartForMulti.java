@@ -73,15 +73,15 @@ public class BarChartForMulti extends LBaseView {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.barCharts);
-        defaultBorderColor = a.getColor(1, defaultBorderColor);
-        descriptionTextSize = (int) a.getDimension(5, 20);
-        dataTextSize = (int) a.getDimension(9, 20);
-        descriptionColor = a.getColor(8, Color.GRAY);
-        dataColor = a.getColor(10, Color.GRAY);
+        defaultBorderColor = a.getColor(R.styleable.barCharts_borderColor, defaultBorderColor);
+        descriptionTextSize = (int) a.getDimension(R.styleable.barCharts_labelSize, 20);
+        dataTextSize = (int) a.getDimension(R.styleable.barCharts_numberSize, 20);
+        descriptionColor = a.getColor(R.styleable.barCharts_nameColor, Color.GRAY);
+        dataColor = a.getColor(R.styleable.barCharts_numberTextColor, Color.GRAY);
         // Number of cells across the width. Every width calculation divides by it, so 0 throws
         // ArithmeticException.
-        mShowNumber = a.getInteger(14, 6);
-        canClickAnimation = a.getBoolean(15, false);//默认不支持
+        mShowNumber = a.getInteger(R.styleable.barCharts_visibleCount, 6);
+        canClickAnimation = a.getBoolean(R.styleable.barCharts_withClickAnimation, false);//默认不支持
         // All attribute reads must come before recycle().
         a.recycle();
 
@@ -218,8 +218,8 @@ public class BarChartForMulti extends LBaseView {
         paint.setColor(Color.parseColor("#FFBB01"));
         paint.setStrokeWidth(4f);
 
-        float ylavat = (float) ((mHeight - mBottomPadding - mTopPadding) / maxData * averageLine);
-        canvas.drawLine(0, -ylavat * scale, mMaxScrollx + mWidth, -ylavat * scale, paint);
+        float averageLineY = (float) ((mHeight - mBottomPadding - mTopPadding) / maxData * averageLine);
+        canvas.drawLine(0, -averageLineY * scale, mMaxScrollx + mWidth, -averageLineY * scale, paint);
     }
 
     //执行动画
@@ -283,7 +283,7 @@ public class BarChartForMulti extends LBaseView {
                                 float distanceY) {
             // distanceX is positive when the finger moves left, toward the end of the data.
             int scrollX = BarChartForMulti.this.getScrollX();
-            int maxScrollX = -scrollX;
+            int minDistanceX = -scrollX;
             // Past the right limit further scrolling is ignored. onEnd fires only if the offset
             // grew since the previous call.
             if (scrollX > mMaxScrollx && distanceX > 0) {
@@ -296,13 +296,13 @@ public class BarChartForMulti extends LBaseView {
                 BarChartForMulti.this.scrollBy(0, 0);
             } else {
                 //进行滑动.
-                if (distanceX < maxScrollX) {
+                if (distanceX < minDistanceX) {
                     // Clamp at the left edge: scrollX 50 with distanceX -80 becomes -50 and lands
                     // on 0. onStart fires only when not already at 0.
-                    if (dragInerfaces != null && maxScrollX != 0) {
+                    if (dragInerfaces != null && minDistanceX != 0) {
                         dragInerfaces.onStart();
                     }
-                    distanceX = maxScrollX;
+                    distanceX = minDistanceX;
                 }
                 BarChartForMulti.this.scrollBy((int) distanceX, 0);
             }

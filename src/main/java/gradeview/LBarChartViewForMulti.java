@@ -64,16 +64,16 @@ public class LBarChartViewForMulti extends FrameLayout {
 
     private void init(Context context, AttributeSet attributeSet) {
         TypedArray tya = context.obtainStyledAttributes(attributeSet, R.styleable.barCharts);
-        defaultBorderColor = tya.getColor(1, defaultBorderColor);
-        titleTextColor = tya.getColor(3, Color.GRAY);
-        mTitleTextSize = (int) tya.getDimension(4, mTitleTextSize);
-        mLabelTextSize = (int) tya.getDimension(5, mLabelTextSize);
-        labelTextColor = tya.getColor(6, Color.GRAY);
+        defaultBorderColor = tya.getColor(R.styleable.barCharts_borderColor, defaultBorderColor);
+        titleTextColor = tya.getColor(R.styleable.barCharts_headerTextColor, Color.GRAY);
+        mTitleTextSize = (int) tya.getDimension(R.styleable.barCharts_headerTextSize, mTitleTextSize);
+        mLabelTextSize = (int) tya.getDimension(R.styleable.barCharts_labelSize, mLabelTextSize);
+        labelTextColor = tya.getColor(R.styleable.barCharts_labelTextColor, Color.GRAY);
         // getDimension returns pixels, so these fallbacks (30, 20, 50) are raw px, not dp.
-        mLeftTextSpace = (int) tya.getDimension(11, 30);
-        mBottomTextSpace = (int) tya.getDimension(13, 20);
-        mTopTextSpace = (int) tya.getDimension(12, 50);
-        mTitle = tya.getString(0);
+        mLeftTextSpace = (int) tya.getDimension(R.styleable.barCharts_spaceLeft, 30);
+        mBottomTextSpace = (int) tya.getDimension(R.styleable.barCharts_spaceUnder, 20);
+        mTopTextSpace = (int) tya.getDimension(R.styleable.barCharts_spaceTop, 50);
+        mTitle = tya.getString(R.styleable.barCharts_barTitle);
         tya.recycle();
         mBorderLinePaint = generatePaint();
         mBorderLinePaint.setColor(defaultBorderColor);
@@ -126,11 +126,11 @@ public class LBarChartViewForMulti extends FrameLayout {
         }
     }
 
-    public void setDatas(List<List<Double>> list,List<String> listData, boolean isAverage, float average, double max,List<String> changedatatype) {
+    public void setDatas(List<List<Double>> list,List<String> listData, boolean isAnimation, float average, double max,List<String> colors) {
         this.maxData = max;
         // Only its comparison with 0 matters here; it chooses the y-axis length.
         this.averageData = average;
-        barChartView.setDatas(list,listData, isAverage, average, max,changedatatype);
+        barChartView.setDatas(list,listData, isAnimation, average, max,colors);
     }
 
     public void setChangeColor(int[] mProgressColors) {

@@ -83,8 +83,8 @@ public class ScrollCalendarView extends View {
 
         // 代码创建时没有样式属性，使用默认颜色
         if (ta != null) {
-            weekColor = ta.getColor(0,context.getResources().getColor(R.color.color_black));
-            weekBackgroundColor = ta.getColor(1,context.getResources().getColor(R.color.color_white));
+            weekColor = ta.getColor(R.styleable.ScrollCalendarView_weekTextColor,context.getResources().getColor(R.color.color_black));
+            weekBackgroundColor = ta.getColor(R.styleable.ScrollCalendarView_weekTitleBgColor,context.getResources().getColor(R.color.color_white));
 
             ta.recycle();
         } else {
@@ -248,14 +248,14 @@ public class ScrollCalendarView extends View {
                 }
                 // Column comes from x and row from y. Row 0 is the week header and is excluded
                 // below.
-                int tempWeek = x / cellwidth;
-                int tempHeight = y / cellwidth;
-                if (tempHeight > 0 && tempHeight < 7 && tempWeek >= 0 && tempWeek < 7) {
+                int column = x / cellwidth;
+                int row = y / cellwidth;
+                if (row > 0 && row < 7 && column >= 0 && column < 7) {
 
                     // 判断选择的数字，并返回
                     if (touchListent != null && (Math.abs(x - downX) <= getWidth() / 10)) {
                         // Row 1 maps to cells 0 to 6, so index stays within 0..41.
-                        index = tempWeek + (tempHeight - 1) * 7;
+                        index = column + (row - 1) * 7;
 
                         indexYear = nowDate.date[index].year;
                         indexMonth = nowDate.date[index].month;

@@ -17,19 +17,19 @@ import java.util.ArrayList;
  */
 public class EventBusUtil {
 
-    private static final int FLAG_DYNAMIC = 1;
+    public static final int FLAG_DYNAMIC = 1;
     public static final int FLAG_RESET_INDEX_MODULE = 2;
     public static final int FLAG_MAIN_CONTROL_TAB_UNREAD = 3;
     public static final int FLAG_MONITOR_POINT = 4;
-    private static final int FLAG_QUESTION_SET_CURRENT_ITEM = 7;
-    private static final int FLAG_QUESTION_UPDATE_RESULT = 9;
-    private static final int FLAG_QUESTION_SUBMIT = 13;
-    private static final int FLAG_QUESTION_IMG_URL = 14;
+    public static final int FLAG_QUESTION_SET_CURRENT_ITEM = 7;
+    public static final int FLAG_QUESTION_UPDATE_RESULT = 9;
+    public static final int FLAG_QUESTION_SUBMIT = 13;
+    public static final int FLAG_QUESTION_IMG_URL = 14;
 
-    private static final int FLAG_ORDER_INDEX = 8;
-    private static final int FLAG_ORDER_ID = 10;
-    private static final int FLAG_ORDER_CHOOSE_LIST = 11;
-    private static final int FLAG_ORDER_EVA_REFRESH = 12;
+    public static final int FLAG_ORDER_INDEX = 8;
+    public static final int FLAG_ORDER_ID = 10;
+    public static final int FLAG_ORDER_CHOOSE_LIST = 11;
+    public static final int FLAG_ORDER_EVA_REFRESH = 12;
 
     /**
      * Flag 1: the newest comment count in msg, the like state in index (1 liked, 0 not) and the

@@ -30,21 +30,21 @@ public class VideoFuncs {
      * video was already off or the call is null.
      */
     public static boolean cancelVideo(LinphoneCall call) {
-        boolean isInVideoMode = false;
+        boolean videoCancelled = false;
         LinphoneCore lc = LinphoneManager.getLc();
         if (call != null) {
             LinphoneCallParams params = call.getCurrentParamsCopy();
             if (params.getVideoEnabled()) {
                 params.setVideoEnabled(false);      // turn video off for this call
                 params.setAudioBandwidth(40);
-                isInVideoMode = (lc.updateCall(call, params) == 0);
+                videoCancelled = (lc.updateCall(call, params) == 0);
             } else {
-                isInVideoMode = false;              // not in video mode
+                videoCancelled = false;              // not in video mode
             }
         } else {
             Log.e ("Trying to reinviteWithVideo while not in call: doing nothing");
         }
-        return isInVideoMode;
+        return videoCancelled;
     }
 
     /* Re-invites the current call with video through the call manager */

@@ -126,11 +126,11 @@ class MediaCodecVideoDecoder {
 
     private void decodePendingBuffers() {
 
-        // A timeout of 0 never blocks. At most one free input buffer is claimed per tick, and -1
-        // means none was free.
+        // A timeout of 0 never blocks. At most one free input buffer is claimed per tick, and
+        // INFO_TRY_AGAIN_LATER means none was free.
         int index = codec.dequeueInputBuffer(0);
 
-        if (index != -1) {
+        if (index != MediaCodec.INFO_TRY_AGAIN_LATER) {
             availableInputBufferIndices.add(index);
         }
 

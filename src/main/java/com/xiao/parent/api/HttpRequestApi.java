@@ -723,7 +723,7 @@ public interface HttpRequestApi {
 	public RequestParams getNoFinishedListV634(String schoolid, String studentid, String memberid, String appkey);
 	public RequestParams getDailyRecordListV634(String schoolid, String yearcode, String termid, String studentid, String memberid, String datestr, String issue);
 	public RequestParams saveAssessV634(String schoolid, String memberid, String studentid, String moduleid, String assessid, String content, String score, String imgpath);
-	public RequestParams getStatistical(String schoolid, String memberid, String studentid);
+	public RequestParams getStatistical(String url, String endDate, String startDate);
 	/**
 	 * pageindex is an int and sits just before push_oo_sign.
 	 */

@@ -9,6 +9,7 @@ import com.xiao.parent.ui.bean.LoginBean;
 import com.xiao.parent.utils.CommonUtil;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -170,7 +171,7 @@ public class HttpRequestUtil {
 						int code = exception.getCode();
 						String msg = exception.getMessage();
 						exception.getResult();
-						if ((code == 401 || code == 403) && mTokenRetried.add(params)) {
+						if ((code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) && mTokenRetried.add(params)) {
 							//token 失效  重新获取token
 							setResponseListener(responseListener);
 							httpRequestLoginToken(true, context, params,false);
@@ -272,7 +273,7 @@ public class HttpRequestUtil {
 					int code = exception.getCode();
 					String msg = exception.getMessage();
 					exception.getResult();
-					if ((code == 401 || code == 403) && mTokenRetried.add(params)) {
+					if ((code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) && mTokenRetried.add(params)) {
 						//token 失效  重新获取token
 						setResponseListener(responseListener);
 						httpRequestLoginToken(false, context, params,false);
@@ -446,7 +447,7 @@ public class HttpRequestUtil {
 	    				exception.getMessage();
 	    				exception.getResult();
 
-	    				if (code == 401) {
+	    				if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
 						//refreshToken 失效  重新登录获取token
 						httpRequestLoginToken(isGet, context, params,false);
 					}

@@ -56,27 +56,27 @@ public class JPushReceiver extends BroadcastReceiver {
              * 接收到推送内容就直接打开app
              * 1=消息，2=作业，4=考勤，6=通知违纪，8=测验评价，9=访客，10自主点餐，14德育，15意见反馈，20班牌，23选课，26爱心分，28成长档案(健康评价),30健康报表，33一卡通，35出入校
              */
-            String extras = getFlag(bundle);
-            if (TextUtils.isEmpty(extras) ? false : extras.equals("1") || extras.equals("2") || extras.equals("4")
-                    || extras.equals("6") || extras.equals("8") || extras.equals("9") || extras.equals("10")
-                    || extras.equals("14") || extras.equals("15") || extras.equals("20") || extras.equals("23")
-                    || extras.equals("26") || extras.equals("30") || extras.equals("32") || extras.equals("33") || extras.equals("35") || extras.equals("28")) {
-                LogUtil.e("推送码：" + extras);
+            String pushType = getFlag(bundle);
+            if (TextUtils.isEmpty(pushType) ? false : pushType.equals("1") || pushType.equals("2") || pushType.equals("4")
+                    || pushType.equals("6") || pushType.equals("8") || pushType.equals("9") || pushType.equals("10")
+                    || pushType.equals("14") || pushType.equals("15") || pushType.equals("20") || pushType.equals("23")
+                    || pushType.equals("26") || pushType.equals("30") || pushType.equals("32") || pushType.equals("33") || pushType.equals("35") || pushType.equals("28")) {
+                LogUtil.e("推送码：" + pushType);
                 Intent i;
                 //判断是否为登录状态
                 if (!MyApplication.userInLine()) {
                     i = new Intent(context, SysLoginActivity.class);
                 } else {
                     //判断打开的页面
-                    if (extras.equals("1")) {
+                    if (pushType.equals("1")) {
                         //消息
                         badger++;
                         i = new Intent(context, HomeNoticeActivity.class);
-                    } else if (extras.equals("2")) {
+                    } else if (pushType.equals("2")) {
                         //作业
                         badger++;
                         i = new Intent(context, HomeWorkActivity.class);
-                    } else if (extras.equals("4")) {
+                    } else if (pushType.equals("4")) {
                         //考勤 ；课程考勤
                         badger++;
                         if (!TextUtils.isEmpty(chkStudentId)) {
@@ -85,49 +85,49 @@ public class JPushReceiver extends BroadcastReceiver {
                         } else {
                             i = new Intent(context, ModuleOldAttendActivity.class);
                         }
-                    } else if (extras.equals("6")) {
+                    } else if (pushType.equals("6")) {
                         //违纪
                         badger++;
                         i = new Intent(context, HomeBreachActivity.class);
-                    } else if (extras.equals("8")) {
+                    } else if (pushType.equals("8")) {
                         //评价
                         badger++;
                         i = new Intent(context, HomeEvaluateActivity.class);
-                    } else if (extras.equals("9")) {
+                    } else if (pushType.equals("9")) {
                         //访客
                         badger++;
                         i = new Intent(context, ModuleVisitorActivity.class);
-                    } else if (extras.equals("10")) {
+                    } else if (pushType.equals("10")) {
                         badger++;
                         i = new Intent(context, OtherOrderingManageActivity.class);
-                    } else if (extras.equals("14")) {
+                    } else if (pushType.equals("14")) {
                         badger++;
                         i = new Intent(context, ModuleMoralEduMainActivity.class);
-                    } else if (extras.equals("15")) {
+                    } else if (pushType.equals("15")) {
                         badger++;
                         i = new Intent(context, SettingFeedbackActivity.class);
-                    } else if (extras.equals("20")) {
+                    } else if (pushType.equals("20")) {
                         badger++;
                         i = new Intent(context, ModuleClassBrandMsgActivity.class);
-                    } else if (extras.equals("23")) {
+                    } else if (pushType.equals("23")) {
                         badger++;
                         i = new Intent(context, SwitchChooseCourseHomePageService.class);
-                    } else if (extras.equals("26")) {
+                    } else if (pushType.equals("26")) {
                         badger++;
                         i = new Intent(context, ModuleVolunteerHomeActivity.class);
-                    } else if (extras.equals("30")) {
+                    } else if (pushType.equals("30")) {
                         badger++;
                         i = new Intent(context, ModuleHealthReportActivity.class);
-                    } else if (extras.equals("32")) {
+                    } else if (pushType.equals("32")) {
                         badger++;
                         i = new Intent(context, ModuleDailyHealthActivity.class);
-                    } else if (extras.equals("33")) {
+                    } else if (pushType.equals("33")) {
                         badger++;
                         i = new Intent(context, ModuleOneCardActivity.class);
-                    } else if (extras.equals("35")) {
+                    } else if (pushType.equals("35")) {
                         badger++;
                         i = new Intent(context, InOutSchHomeActivity.class);
-                    } else if (extras.equals("28")) {
+                    } else if (pushType.equals("28")) {
                         badger++;
                         i = new Intent(context, ModuleGradeHomeActivity630.class);
                     } else {

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.zenridex.ucsdk.UCDevice;
 import com.zenridex.ucsdk.UCError;
+import com.zenridex.ucsdk.UCErrorCode;
 import com.zenridex.ucsdk.UCVoipListener;
 import com.xiao.parent.data.SharedPreferencesUtil;
 import com.xiao.parent.data.constant.ConstantTool;
@@ -89,10 +90,10 @@ public class NetPhoneAnswerService extends Service implements UploadUtils.Upload
     }
 
     @Override
-    public void onSuccess(String url, int code, String message, String content, JSONObject json) {
-        // Only the VoIP login response is handled, and only code 200 leads to registration.
+    public void onSuccess(String url, int statusCode, String code, String msg, JSONObject json) {
+        // Only the VoIP login response is handled, and only statusCode 200 leads to registration.
         if (url.equals(url_voipLogin)) {    //【网络电话登录】
-            if (code == 200) {
+            if (statusCode == 200) {
                 //json解析
                 netPhoneLoginBean = GsonTool.gson2Bean(json.toString(), NetPhoneLoginBean.class);
                 // Registration needs the server address and account from the login response, so it
@@ -184,7 +185,7 @@ public class NetPhoneAnswerService extends Service implements UploadUtils.Upload
                     }
                 }
             };
-            result = (0 == UCDevice.getVoipManager().addListener(listener));
+            result = (UCErrorCode.SUCCESS == UCDevice.getVoipManager().addListener(listener));
             if (result) {
                 mListener = listener;
             }
@@ -196,7 +197,7 @@ public class NetPhoneAnswerService extends Service implements UploadUtils.Upload
      * API error case
      */
     private static void checkError(int err) throws UCError {
-        if (0 != err) {
+        if (UCErrorCode.SUCCESS != err) {
             throw new UCError(err);
         }
     }

@@ -92,10 +92,10 @@ public class SwitchChooseCourseHomePageService extends Service implements Upload
     }
 
     @Override
-    public void onSuccess(String url, int code, String message, String status, JSONObject json) {
+    public void onSuccess(String url, int statusCode, String code, String status, JSONObject json) {
         // Both requests share this listener, so the response is routed by its URL.
         if (url.equals(url_prtXuankeIndexV500)) {//选课首页
-            if (code == 200) {
+            if (statusCode == 200) {
                 // optString gives "" when the field is missing; then no branch matches and no page
                 // opens.
                 String statusXk = json.optString("status");
@@ -114,7 +114,7 @@ public class SwitchChooseCourseHomePageService extends Service implements Upload
                 }
             }
         } else if (url.equals(url_chooseCourse)) { //选课主题及进度
-            if (code == 200) {
+            if (statusCode == 200) {
                 JSONArray array = json.optJSONArray("list");
                 List<ChooseCourseBean> list = GsonTool.jsonArray2List(array, ChooseCourseBean.class);
                 // Only the first item of the list is used to open the page.

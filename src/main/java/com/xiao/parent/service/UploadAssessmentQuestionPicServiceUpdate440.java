@@ -160,11 +160,11 @@ public class UploadAssessmentQuestionPicServiceUpdate440 extends Service impleme
 
 
     @Override
-    public void onSuccess(String url, int code, String message, String content, JSONObject json) {
+    public void onSuccess(String url, int statusCode, String code, String msg, JSONObject json) {
         // Every upload response, successful or not, moves on to the next image. A failed one
         // leaves that entry's imgName unchanged.
         if (url.equals(url_uploadImg)) {
-            if (code == 200) {//图片上传成功
+            if (statusCode == 200) {//图片上传成功
                 status = "1";
             } else {//图片上传失败
                 status = "0";

@@ -173,7 +173,7 @@ public class UploadAwardPicService extends Service implements UploadUtils.Upload
         }
     }
     @Override
-    public void onSuccess(String url, int status, String msg, String tag, JSONObject dataValue) {
+    public void onSuccess(String url, int status, String code, String msg, JSONObject dataValue) {
         // Only status 200 counts as a successful upload. Any other status is treated like a
         // failure.
         if(url.equals(url_uploadImg)){

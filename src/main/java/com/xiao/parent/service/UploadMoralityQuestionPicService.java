@@ -157,7 +157,7 @@ public class UploadMoralityQuestionPicService extends Service implements UploadU
     }
     
     @Override
-    public void onSuccess(String url, int status, String msg, String tag, JSONObject dataValue) {
+    public void onSuccess(String url, int status, String code, String msg, JSONObject dataValue) {
         if(url.equals(url_uploadImg)){
             // Only status 200 records the picture. Any other status moves on without it.
             if(status == 200){

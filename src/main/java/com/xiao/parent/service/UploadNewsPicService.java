@@ -136,7 +136,7 @@ public class UploadNewsPicService extends Service implements UploadUtils.UploadR
     }
 
     @Override
-    public void onSuccess(String url, int status, String msg, String tag, JSONObject dataValue) {
+    public void onSuccess(String url, int status, String code, String msg, JSONObject dataValue) {
         if(url.equals(url_uploadLocalPicture)) {//上传本地图片
             if (status == 200){
                 this.status = "1";

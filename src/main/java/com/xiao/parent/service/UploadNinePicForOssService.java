@@ -262,12 +262,12 @@ public class UploadNinePicForOssService extends Service implements
     }
 
     @Override
-    public void onSuccess(String url, int statusCode, String statusMessage,
-                          String response, JSONObject fullResponse) {
+    public void onSuccess(String url, int statusCode, String code,
+                          String msg, JSONObject json) {
         // Only the save request reports here; OSS uploads use their own callback.
         stopSelf(mSubmitStartId);
         if (TextUtils.equals(moduleKey, "activity")) {
-            refreshNewsList(fullResponse);
+            refreshNewsList(json);
         }
 
     }

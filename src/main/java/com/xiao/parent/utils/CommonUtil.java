@@ -196,9 +196,9 @@ public class CommonUtil {
      * Description:弹出软键盘
      */
     public static void showSoftInput(Context context, View view) {
-        InputMethodManager mMm2 = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (view == null || !mMm2.showSoftInput(view, 0)) {
-            mMm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (view == null || !imm.showSoftInput(view, 0)) {
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -214,8 +214,8 @@ public class DateUtil {
             d2 = sf.parse(str2);
             long diff = d2.getTime() - d1.getTime();
             if (diff > 0) {
-                long hours = diff / (1000 * 60) % 60;
-                return (int) hours;
+                long minutes = diff / (1000 * 60) % 60;
+                return (int) minutes;
             }
         } catch (ParseException e) {
             e.printStackTrace();

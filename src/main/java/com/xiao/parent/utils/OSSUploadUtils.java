@@ -133,9 +133,9 @@ public class OSSUploadUtils {
         void successFile(String urlImage);
 
         /**
-         * @param urlImage the objectKey that could not be stored
+         * @param objectKey the objectKey that could not be stored
          */
-        void failFile(String urlImage);
+        void failFile(String objectKey);
 
         /**
          * @param progress bytes sent so far

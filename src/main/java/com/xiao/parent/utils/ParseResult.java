@@ -41,17 +41,17 @@ public class ParseResult {
 				rects[i].bound.bottom = pos.getInt("bottom");
 
 				try {
-					JSONObject mouth = faceArray.getJSONObject(i)
+					JSONObject landmarks = faceArray.getJSONObject(i)
 							.getJSONObject("landmark");
-					int len = mouth.length();
+					int len = landmarks.length();
 					rects[i].point = new Point[len];
 
-					Iterator<String> iterator = mouth.keys();
+					Iterator<String> iterator = landmarks.keys();
 					for (int j = 0; iterator.hasNext() && j < len; j++) {
-						JSONObject lip = mouth.getJSONObject(iterator.next());
+						JSONObject landmark = landmarks.getJSONObject(iterator.next());
 
-						rects[i].point[j] = new Point(lip.getInt("x"),
-								lip.getInt("y"));
+						rects[i].point[j] = new Point(landmark.getInt("x"),
+								landmark.getInt("y"));
 					}
 
 				} catch (JSONException e) {

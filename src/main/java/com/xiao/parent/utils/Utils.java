@@ -360,7 +360,6 @@ public class Utils {
 	 * @return 旋转后的图片
 	 */
 	public static Bitmap rotateBitmap(Bitmap bitmap, int degree) {
-		Bitmap returnBm = null;
 		// A null bitmap comes back as null. Otherwise a new filtered bitmap is returned, and the
 		// input bitmap is not recycled here.
 		if (bitmap != null) {
@@ -368,9 +367,8 @@ public class Utils {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(degree);
 			// 将原始图片按照旋转矩阵进行旋转，并得到新的图片
-			returnBm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 					bitmap.getHeight(), matrix, true);
-			return returnBm;
 		}
 		return bitmap;
 	}
@@ -416,7 +414,7 @@ public class Utils {
 	 */
 	public static boolean isValidContext(Context c) {
 		Activity a = (Activity) c;
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if (a.isDestroyed() || a.isFinishing()) {
 				return false;
 			} else {
@@ -526,10 +524,10 @@ public class Utils {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
 			Calendar begin = Calendar.getInstance();
 			begin.setTime(format.parse(maxTime));
-			longmin = begin.getTimeInMillis();
-			begin.setTime(format.parse(minTime));
 			longmax = begin.getTimeInMillis();
-			if (longmin - longmax >= 0) {
+			begin.setTime(format.parse(minTime));
+			longmin = begin.getTimeInMillis();
+			if (longmax - longmin >= 0) {
 				return true;
 			} else {
 				return false;
@@ -861,18 +859,16 @@ public class Utils {
 	 ***/
 	public static int getDrawableId(Context context, String name) {
 		// getIdentifier returns 0 when no drawable has that name.
-		int rid = context.getResources().getIdentifier(name, "drawable",
+		return context.getResources().getIdentifier(name, "drawable",
 				context.getPackageName());
-		return rid;
 	}
 
 	/***
 	 * 获得string
 	 ***/
 	public static int getStringId(Context context, String name) {
-		int rid = context.getResources().getIdentifier(name, "string",
+		return context.getResources().getIdentifier(name, "string",
 				context.getPackageName());
-		return rid;
 	}
 
 	/**
@@ -971,12 +967,12 @@ public class Utils {
 	 *            ,text,TextView,从某个字符串开始,String color 颜色
 	 ****/
 	public static void setSpannableString(Context context, String text,
-			TextView tv, int islocation, int colorID) {
+			TextView tv, int start, int colorID) {
 		SpannableString span = new SpannableString(text);
-		// Colors from islocation to the end of the text. An islocation outside 0..length makes
+		// Colors from start to the end of the text. A start outside 0..length makes
 		// setSpan throw.
 		span.setSpan(new ForegroundColorSpan(context.getResources().getColor(
-				colorID)), islocation, text.length(),
+				colorID)), start, text.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv.setText(span);
 	}

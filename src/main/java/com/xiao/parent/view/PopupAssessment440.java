@@ -99,7 +99,7 @@ public class PopupAssessment440 {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                 // Returning true also stops collapsing, so a group is opened or closed only
-                // through lLayoutExpand, which calls expandGroup below.
+                // through lLayoutExpand, which calls toggleGroup below.
                 return true;//消费点击事件，点击group不展开收起
             }
         });
@@ -235,9 +235,9 @@ public class PopupAssessment440 {
             if (currentFirstId.equals(mList.get(i).getFirstId())) {
                 mList.get(i).setFirstIsCheck(currentFirstIsCheck ? false : true);
                 mList.get(i).setSecondIsCheck(currentFirstIsCheck ? false : true);
-                List<QualityQuestionListShowChild440> listSetFalse = mList.get(i).getChildList();
-                for (int j = 0; j < listSetFalse.size(); j++) {
-                    listSetFalse.get(j).setCheck(currentFirstIsCheck ? false : true);
+                List<QualityQuestionListShowChild440> childList = mList.get(i).getChildList();
+                for (int j = 0; j < childList.size(); j++) {
+                    childList.get(j).setCheck(currentFirstIsCheck ? false : true);
                 }
             }
         }
@@ -505,7 +505,7 @@ public class PopupAssessment440 {
                 public void onClick(View v) {
                     // isExpanded is the state from the last bind. Expanding or collapsing rebinds
                     // the row with the new state.
-                    expandGroup(groupPosition, isExpanded);
+                    toggleGroup(groupPosition, isExpanded);
                 }
             });
             //一级标题点击事件
@@ -593,7 +593,7 @@ public class PopupAssessment440 {
 
     }
 
-    private void expandGroup(int groupIndex, boolean isExpanded) {
+    private void toggleGroup(int groupIndex, boolean isExpanded) {
         if (isExpanded) {
             listViewPop.collapseGroup(groupIndex);
         } else {

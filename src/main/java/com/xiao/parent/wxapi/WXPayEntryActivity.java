@@ -69,11 +69,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp resp) {
-        // Only pay responses are handled. errCode 0 is success, -1 is failure and -2 is user
-        // cancel. Any other code leaves the activity open.
+        // Only pay responses are handled. Any other code leaves the activity open.
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     LogUtil.e("成功", "AAAAAAAAA");
                     if ("1".equals(pay_flg)) {
                         //一码通交易结果
@@ -99,12 +98,12 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                     }
 
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     LogUtil.e("失败", "BBBBBBB");
                     payNotDone();
                     break;
 
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     LogUtil.e("用户返回", "CCCCCCC");
                     payNotDone();
                     break;

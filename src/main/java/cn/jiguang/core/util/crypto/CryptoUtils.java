@@ -274,14 +274,14 @@ public final class CryptoUtils {
     }
 
     // joins the key's two halves, each encoded with the given charset
-    private static byte[] toKeyBytes(String key, String js)
+    private static byte[] toKeyBytes(String key, String charsetName)
 			throws UnsupportedEncodingException {
 		byte[] digest = new byte[key.length()];
 
 		String part1 = key.substring(0, key.length() / 2);
 		String part2 = key.substring(key.length() / 2);
-		byte[] d1 = part1.getBytes(js);
-		byte[] d2 = part2.getBytes(js);
+		byte[] d1 = part1.getBytes(charsetName);
+		byte[] d2 = part2.getBytes(charsetName);
 
 		System.arraycopy(d1, 0, digest, 0, d1.length);
 		System.arraycopy(d2, 0, digest, d1.length, d2.length);

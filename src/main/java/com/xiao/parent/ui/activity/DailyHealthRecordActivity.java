@@ -106,7 +106,7 @@ public class DailyHealthRecordActivity extends BaseActivity {
         });
         calendarView.setMonthChangeListener(new CirclePointCalendarView.MonthChangeListener() {
             @Override
-            public void setMonthChangeListener(int year, int month) {
+            public void onMonthChanged(int year, int month) {
                 // Each month change cancels any pending reload and schedules one a second later,
                 // so fast swiping sends a single request. run() reads yearAndMonth when it fires,
                 // so the fields set below are the ones used.

@@ -41,13 +41,13 @@ public class MonthMoedl {
         }
 
         //开始写入日期
-        int rows = calculateDayNumberofMonth(year,month);
+        int daysInMonth = calculateDayNumberofMonth(year,month);
         startIndex = weekNum;
-        endIndex = weekNum + rows;
+        endIndex = weekNum + daysInMonth;
 
         int i = 0;
         int p = weekNum;
-        while(i < rows){
+        while(i < daysInMonth){
             date[p].day = i+1;
             date[p].year = year;
             date[p].month = month;
@@ -58,7 +58,7 @@ public class MonthMoedl {
 
         // Cells after the last day take 1, 2, ... of the next month up to index 41, filling 6 rows
         // of 7.
-        i = weekNum + rows;
+        i = weekNum + daysInMonth;
         int j = 1;
         while(i < 42){
             date[i].day = j;
@@ -90,13 +90,13 @@ public class MonthMoedl {
      * @return
      */
     private int calculateDayNumberofMonth(int nowYear,int nowMonth){
-        int date[] = {31,28,31,30,31,30,31,31,30,31,30,31};
+        int monthLengths[] = {31,28,31,30,31,30,31,31,30,31,30,31};
         // Gregorian rule: 2000 is a leap year, 1900 is not. nowMonth must be 1 to 12 or the lookup
         // fails.
         if(nowYear%400==0 || (nowYear%4==0 && nowYear%100!=0)) {
-            date[1]=29;
+            monthLengths[1]=29;
         }
-        return date[(nowMonth-1)];
+        return monthLengths[(nowMonth-1)];
     }
 
     private int calculateMonthofNextMonth(){

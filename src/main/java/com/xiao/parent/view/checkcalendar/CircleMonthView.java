@@ -58,7 +58,7 @@ public class CircleMonthView extends MonthView {
     }
 
     @Override
-    protected void drawBG(Canvas canvas, int x, int y, int drawX, int drawY, int day) {
+    protected void drawBG(Canvas canvas, int x, int y, int year, int month, int day) {
         // 不再画
     }
 
@@ -68,11 +68,11 @@ public class CircleMonthView extends MonthView {
     }
 
     @Override
-    protected void drawDecor(Canvas canvas, int x, int y, int drawX, int drawY, int day) {
+    protected void drawDecor(Canvas canvas, int x, int y, int year, int month, int day) {
         // 有信息的日期在右上角画标记点
         if (calendarInfos != null && calendarInfos.size() > 0) {
             // Dates with no info text get no marker dot.
-            if (TextUtils.isEmpty(iscalendarInfo(drawX, drawY, day))) {
+            if (TextUtils.isEmpty(calendarInfoText(year, month, day))) {
                 return;
             }
             paint.setColor(theme.colorDecor());
@@ -83,12 +83,12 @@ public class CircleMonthView extends MonthView {
     }
 
     @Override
-    protected void drawRest(Canvas canvas, int x, int y, int drawX, int drawY, int day) {
+    protected void drawRest(Canvas canvas, int x, int y, int year, int month, int day) {
 
     }
 
     @Override
-    protected void drawText(Canvas canvas, int x, int y, int drawX, int drawY, int day) {
+    protected void drawText(Canvas canvas, int x, int y, int year, int month, int day) {
         paint.setTextSize(theme.sizeDay());
         float l, t;
 
@@ -99,7 +99,7 @@ public class CircleMonthView extends MonthView {
 
         paint.setStyle(Paint.Style.STROKE);
 
-        String info = iscalendarInfo(drawX, drawY, day);
+        String info = calendarInfoText(year, month, day);
 
         if (day == selDay) {
             if ((!TextUtils.isEmpty(info))) {

@@ -70,7 +70,7 @@ public class CirclePointCalendarView extends LinearLayout {
         monthView.showMonth(c.get(Calendar.YEAR), c.get(Calendar.MONTH), 0);
         showTitle();
         if (monthChangeListener != null) {
-            monthChangeListener.setMonthChangeListener(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+            monthChangeListener.onMonthChanged(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
         }
     }
 
@@ -80,6 +80,6 @@ public class CirclePointCalendarView extends LinearLayout {
 
     /** 切换月份后的回调，month 从 1 开始 */
     public interface MonthChangeListener {
-        void setMonthChangeListener(int year, int month);
+        void onMonthChanged(int year, int month);
     }
 }

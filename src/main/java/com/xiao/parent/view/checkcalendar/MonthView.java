@@ -55,19 +55,19 @@ public abstract class MonthView extends View {
     /** 第 x 列、第 y 行的日期 day 的背景 */
     protected abstract void drawBG(Canvas canvas, int x, int y, int day);
 
-    /** 同上，drawX、drawY 为所画月份的年和月（月份从 0 开始） */
-    protected abstract void drawBG(Canvas canvas, int x, int y, int drawX, int drawY, int day);
+    /** 同上，year、month 为所画月份的年和月（月份从 0 开始） */
+    protected abstract void drawBG(Canvas canvas, int x, int y, int year, int month, int day);
 
-    protected abstract void drawText(Canvas canvas, int x, int y, int drawX, int drawY, int day);
+    protected abstract void drawText(Canvas canvas, int x, int y, int year, int month, int day);
 
-    protected abstract void drawDecor(Canvas canvas, int x, int y, int drawX, int drawY, int day);
+    protected abstract void drawDecor(Canvas canvas, int x, int y, int year, int month, int day);
 
-    protected abstract void drawRest(Canvas canvas, int x, int y, int drawX, int drawY, int day);
+    protected abstract void drawRest(Canvas canvas, int x, int y, int year, int month, int day);
 
     /**
      * 该日的状态文字（已填、未填），没有状态时为空串
      */
-    protected String iscalendarInfo(int year, int month, int day) {
+    protected String calendarInfoText(int year, int month, int day) {
         if (calendarInfos == null) {
             return "";
         }

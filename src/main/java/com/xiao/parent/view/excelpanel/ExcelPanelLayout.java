@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.xiao.parent.utils.DensityUtil;
 
 /**
- * Expects exactly four children in the order top, left, right, corner. A missing child makes
+ * Expects exactly four children in the order body, left, header, corner. A missing child makes
  * getChildAt return null.
  */
 public class ExcelPanelLayout extends ViewGroup{
@@ -50,16 +50,16 @@ public class ExcelPanelLayout extends ViewGroup{
 
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		
-		final View top = getChildAt(0);
+		final View body = getChildAt(0);
 		final View left = getChildAt(1);
-		final View right = getChildAt(2);
-		final View mLeot = getChildAt(3);
+		final View header = getChildAt(2);
+		final View corner = getChildAt(3);
 		
-		// Clamps the scroll offset to the range [view size minus (left + right), 0]. Example: view
-		// width 1080, left 180, right 1260 gives slipX in [-360, 0]. When the content is smaller
+		// Clamps the scroll offset to the range [view size minus (left + header), 0]. Example: view
+		// width 1080, left 180, header 1260 gives slipX in [-360, 0]. When the content is smaller
 		// than the view, the offset is forced to 0.
-		slipX = Math.max(slipX, (r - l) - (left.getMeasuredWidth() + right.getMeasuredWidth()) );
-		slipY = Math.max(slipY, (b - t) - (left.getMeasuredHeight() + right.getMeasuredHeight() ) );
+		slipX = Math.max(slipX, (r - l) - (left.getMeasuredWidth() + header.getMeasuredWidth()) );
+		slipY = Math.max(slipY, (b - t) - (left.getMeasuredHeight() + header.getMeasuredHeight() ) );
 		slipX = Math.min(0,slipX);
 		slipY = Math.min(0, slipY);
 		
@@ -70,15 +70,15 @@ public class ExcelPanelLayout extends ViewGroup{
 		parentLeft += slipX; //相当于位置滑动
 		parentTop += slipY; 
 		parentLeft += left.getMeasuredWidth();
-		parentTop += right.getMeasuredHeight();
+		parentTop += header.getMeasuredHeight();
 		
-		// The right child moves only horizontally, the left child only vertically, and the top
+		// The header child moves only horizontally, the left child only vertically, and the body
 		// child on both axes.
-		right.layout(
+		header.layout(
 				parentLeft,
 				0,
-				parentLeft + right.getMeasuredWidth(),
-				right.getMeasuredHeight()
+				parentLeft + header.getMeasuredWidth(),
+				header.getMeasuredHeight()
 				);
 		left.layout(
 				0,
@@ -86,19 +86,19 @@ public class ExcelPanelLayout extends ViewGroup{
 				left.getMeasuredWidth(),
 				parentTop+ left.getMeasuredHeight()
 				);
-		top.layout(
+		body.layout(
 				parentLeft,
 				parentTop,
-				parentLeft + top.getMeasuredWidth(),
-				parentTop+ top.getMeasuredHeight()
+				parentLeft + body.getMeasuredWidth(),
+				parentTop+ body.getMeasuredHeight()
 				);
 		// Both compound assignments undo the earlier offsets and bring the values back to 0, so
 		// this fourth child stays pinned in the top-left corner.
-		mLeot.layout(
+		corner.layout(
 				parentLeft -= slipX + left.getMeasuredWidth(),
-				parentTop -= slipY + right.getMeasuredHeight(),
-				parentLeft + mLeot.getMeasuredWidth(),
-				parentTop+ mLeot.getMeasuredHeight()
+				parentTop -= slipY + header.getMeasuredHeight(),
+				parentLeft + corner.getMeasuredWidth(),
+				parentTop+ corner.getMeasuredHeight()
 				);
 	}
 
@@ -153,20 +153,20 @@ public class ExcelPanelLayout extends ViewGroup{
 	 * 设置位置摆放
 	 */
 	public void setBlockLayout(){
-		final View top = getChildAt(0);
+		final View body = getChildAt(0);
 		final View left = getChildAt(1);
-		final View right = getChildAt(2);
-		final View mLeot = getChildAt(3);
+		final View header = getChildAt(2);
+		final View corner = getChildAt(3);
 		//让第三部分的宽度占屏幕的 7／6
 		int width = DensityUtil.getScreenWidth(this.getContext());
-		LayoutParams lp = right.getLayoutParams();
+		LayoutParams lp = header.getLayoutParams();
 		if(lp == null)
 			lp = new LayoutParams(width * 7 / 6, LayoutParams.WRAP_CONTENT);
 		else{
 			// For a 1080 screen this gives 1260, and 180 for the 1/6 parts.
 			lp.width = width * 7 / 6;
 		}
-		right.setLayoutParams(lp);
+		header.setLayoutParams(lp);
 		//让第二部分的宽度占屏幕的 1／6
 		lp = left.getLayoutParams();
 		if(lp == null)
@@ -175,19 +175,19 @@ public class ExcelPanelLayout extends ViewGroup{
 			lp.width = width * 1 / 6;
 		left.setLayoutParams(lp);
 		//让第四部分的宽度占屏幕的 1／6
-		lp = mLeot.getLayoutParams();
+		lp = corner.getLayoutParams();
 		if(lp == null)
 			lp = new LayoutParams(width * 1 / 6, LayoutParams.WRAP_CONTENT);
 		else
 			lp.width = width * 1 / 6;
-		mLeot.setLayoutParams(lp);
+		corner.setLayoutParams(lp);
 		//让第一部分的宽度占屏幕的 7／6
-		lp = top.getLayoutParams();
+		lp = body.getLayoutParams();
 		if(lp == null)
 			lp = new LayoutParams(width * 7 / 6, LayoutParams.WRAP_CONTENT);
 		else
 			lp.width = width * 7 / 6;
-		top.setLayoutParams(lp);
+		body.setLayoutParams(lp);
 	}
 	
 }

@@ -33,6 +33,7 @@ import com.xiao.parent.utils.FaceRect;
 import com.xiao.parent.utils.FaceUtil;
 import com.xiao.parent.utils.FileUtils;
 import com.xiao.parent.utils.ParseResult;
+import com.xiao.parent.utils.StaticArguments;
 import com.xiao.parent.view.faceac.widget.HomeKeyListener;
 import com.xiao.parent.view.faceac.widget.RecordVideoInterface;
 import com.xiao.parent.view.faceac.widget.RecordVideoSurfaceView;
@@ -518,7 +519,7 @@ public class FaceInputActivity extends BaseActivity implements
 										return;
 									}
 									isRecord = true;
-									mHandler.sendEmptyMessage(1);// 脚本
+									mHandler.sendEmptyMessage(StaticArguments.START_RECORD);// 脚本
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -551,7 +552,7 @@ public class FaceInputActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void dataDeal(int requestCode, JSONObject human) {
+	public void dataDeal(int requestCode, JSONObject response) {
 
 	}
 
@@ -597,7 +598,7 @@ public class FaceInputActivity extends BaseActivity implements
 				switch (msg.what) {
 				// These flags are set first so the detection loop exits and drawRect returns early
 				// instead of queuing more start messages.
-				case 1:
+				case StaticArguments.START_RECORD:
 					// 脚本
 					isRecord = true;
 					mStopTrack = true;
@@ -616,11 +617,11 @@ public class FaceInputActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 					break;
-				case 2:
+				case StaticArguments.START_CHRONOMETER:
 					// 录制过程脚本
 					chronometer.start();
 					break;
-				case 3:
+				case StaticArguments.RECORD_COMPLETE:
 					// 录制完毕脚本
 					clickPowerStatus = 2;
 					clickHomeKeyStatus = 2;
@@ -634,7 +635,7 @@ public class FaceInputActivity extends BaseActivity implements
 					setViewIsShow(false);
 					tvTips.setText(shoot_tips_3);
 					break;
-				case 7:
+				case StaticArguments.UPLOAD_FAIL:
 					try {
 						String message = "";
 						if (msg.obj != null) {
@@ -780,13 +781,13 @@ public class FaceInputActivity extends BaseActivity implements
 				// 设置定时要执行的任务
 				public void run() {
 					// 录制中
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(StaticArguments.START_CHRONOMETER);
 					// Ticks run at 0, 1, 2 ... seconds. Tick 0 starts the chronometer, tick 4 and
-					// tick 6 change the tip, and tick 7 ends the recording. Message 2 is sent on
+					// tick 6 change the tip, and tick 7 ends the recording. START_CHRONOMETER is sent on
 					// every tick, including the last one.
 					if (mTimeCount == mRecordMaxTime) {
 						// 达到7s，停止
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(StaticArguments.RECORD_COMPLETE);
 					} else if (mTimeCount == 4) {
 						// 4秒提示
 						mHandler.sendEmptyMessage(4);

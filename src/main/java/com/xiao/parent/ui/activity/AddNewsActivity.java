@@ -129,12 +129,12 @@ public class AddNewsActivity extends BaseActivity implements TextWatcher, Adapte
     }
 
     @Override
-    public void onSuccess(String url, int responseCode, String message,
+    public void onSuccess(String url, int responseCode, String code,
                           String info, JSONObject jsonObject) {
         closeProgressDialog();
         // "1" marks success. Any other value shows the server's info text and leaves the page open
         // for another try.
-        if (message.equals("1")) {
+        if (code.equals("1")) {
             if (url.equals(url_releasenews)) {
                 CommonUtil.StartToast(this, getString(R.string.toast_release_news_success));
                 //发表成功，通过Event发送新动态

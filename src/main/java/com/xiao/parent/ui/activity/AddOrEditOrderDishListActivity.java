@@ -261,7 +261,7 @@ public class AddOrEditOrderDishListActivity extends BaseActivity implements Adap
             // changed copies and replaces everything with them.
             intent.putExtra("menuTypeLists", (Serializable) menuTypeLists);
             intent.putExtra("menuContentLists", (Serializable) menuContentLists);
-            intent.putExtra("mChooseList", (Serializable) mChooseList);
+            intent.putExtra("mChooseList", mChooseList);
             intent.putExtra("singleSum", singleSum);
             intent.putExtra("groupSum", groupSum);
             intent.putExtra("maxSetmeal", maxSetmeal);

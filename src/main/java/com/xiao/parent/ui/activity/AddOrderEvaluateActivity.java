@@ -189,10 +189,10 @@ public class AddOrderEvaluateActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccess(String url, int responseCode, String message,
+    public void onSuccess(String url, int responseCode, String code,
                           String info, JSONObject jsonObject) {
         closeProgressDialog();
-        if (message.equals("1")) {
+        if (code.equals("1")) {
             if (url.equals(urlList))
                 dataDeal(0, jsonObject);
             else if (url.equals(urlSave))

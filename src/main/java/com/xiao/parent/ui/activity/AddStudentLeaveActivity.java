@@ -529,9 +529,9 @@ public class AddStudentLeaveActivity extends BaseActivity implements TextWatcher
         // to the matching dataDeal code.
         if (status.equals("1")) {
             if (url.equals(url_applytype))//获取请假类型
-                dataDeal(0, json);
+                dataDeal(TYPE0, json);
             if (url.equals(url_applyforleave))//申请请假
-                dataDeal(1, json);
+                dataDeal(TYPE1, json);
             if (url.equals(url_triggerAutoLeaveTime))//触发请假时段
                 dataDeal(2, json);
             // The code for this request is 4. There is no case 3.

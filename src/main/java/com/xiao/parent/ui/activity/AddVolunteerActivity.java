@@ -404,17 +404,17 @@ public class AddVolunteerActivity extends BaseActivity implements TextWatcher, A
                         @Override
                         public void onDateTimeSet(Date date) {
                             String time = DateUtil.sf.format(date);
-                            String tagTime = tvStartTime.getText().toString();
-                            if (!DateUtil.ableLeave(tagTime, time)) {
+                            String start = tvStartTime.getText().toString();
+                            if (!DateUtil.ableLeave(start, time)) {
                                 CommonUtil.StartToast(AddVolunteerActivity.this, "活动开始时间应该在活动结束时间之前");
                                 return;
                             }
                             tvEndTime.setTag(time);
                             tvEndTime.setText(time);
 
-                            if (!TextUtils.isEmpty(tagTime)) {
-                                time_hour.setText(DateUtil.getVolunteerHour(tagTime, time) + "");
-                                time_minute.setText(DateUtil.getVolunteerMinute(tagTime, time) + "");
+                            if (!TextUtils.isEmpty(start)) {
+                                time_hour.setText(DateUtil.getVolunteerHour(start, time) + "");
+                                time_minute.setText(DateUtil.getVolunteerMinute(start, time) + "");
                             }
                         }
                     });
@@ -461,10 +461,10 @@ public class AddVolunteerActivity extends BaseActivity implements TextWatcher, A
     }
 
     @Override
-    public void onSuccess(String url, int action, String message, String data, JSONObject mJsonObject) {
+    public void onSuccess(String url, int action, String code, String msg, JSONObject mJsonObject) {
         closeProgressDialog();
-        // "1" is the success flag. For any other value, the text in data is shown to the user.
-        if (message.equals("1")) {
+        // "1" is the success flag. For any other value, the text in msg is shown to the user.
+        if (code.equals("1")) {
             // Responses are routed by comparing the URL with the two fields above, so those
             // strings must match the ones passed to the request exactly.
             if (url.equals(url_DictionaryType)) {
@@ -473,7 +473,7 @@ public class AddVolunteerActivity extends BaseActivity implements TextWatcher, A
                 dataDeal(1, mJsonObject);
             }
         } else {
-            CommonUtil.StartToast(this, data);
+            CommonUtil.StartToast(this, msg);
         }
         // This runs whether or not the save succeeded, so a rejected save can be retried.
         if (url.equals(url_save)) {

@@ -126,14 +126,14 @@ public class AwardApproveActivity extends BaseActivity implements PullToRefreshB
     }
 
     @Override
-    public void onSuccess(String url, int resultcode, String resultmsg, String resulterror, JSONObject object) {
+    public void onSuccess(String url, int resultcode, String code, String msg, JSONObject object) {
         closeProgressDialog();
 
         // The pull header is released on success and on failure alike. Otherwise it would keep
         // showing the refreshing state.
         mPullToRefresh.onRefreshComplete();
-        // Only a resultmsg of "1" counts as success. Any other value shows resulterror as a toast.
-        if (0 != resultmsg.length() && resultmsg.equals("1")) {
+        // Only a code of "1" counts as success. Any other value shows msg as a toast.
+        if (0 != code.length() && code.equals("1")) {
             if (url.equals(url_prtAwardApproveListV460)) {
                 dataDeal(TYPE0, object);
 
@@ -142,7 +142,7 @@ public class AwardApproveActivity extends BaseActivity implements PullToRefreshB
             if (pageIndex > 1) {
                 pageIndex -= 1;
             }
-            CommonUtil.StartToast(this, resulterror);
+            CommonUtil.StartToast(this, msg);
         }
     }
 

@@ -258,15 +258,15 @@ public class ChooseAwardThemeActivity extends BaseActivity implements Expandable
     }
 
     @Override
-    public void onSuccess(String url, int resultcode, String resultmsg, String resulterror, JSONObject object) {
+    public void onSuccess(String url, int resultcode, String code, String msg, JSONObject object) {
 
         closeProgressDialog();
-        if (resultmsg.equals("1")) {
+        if (code.equals("1")) {
             if (url.equals(url_getAwardTitles)) {
                 dataDeal(0, object);
             }
         } else {
-            CommonUtil.StartToast(this, resulterror);
+            CommonUtil.StartToast(this, msg);
         }
 
     }

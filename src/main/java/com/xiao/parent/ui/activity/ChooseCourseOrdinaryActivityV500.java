@@ -166,17 +166,17 @@ public class ChooseCourseOrdinaryActivityV500 extends BaseActivity implements
             case 0:
                 String startTime = result.optString("startDate");
                 String endTime = result.optString("endDate");
-                String isChoosing = result.optString("dateStatus");
+                String dateStatus = result.optString("dateStatus");
                 String title = result.optString("title");
                 // dateStatus "0" shows the start time, "1" and "2" the end time; any other value
                 // keeps the previous label and time.
-                if (isChoosing.equals("0")) {
+                if (dateStatus.equals("0")) {
                     Utils.setDrawable(this, R.drawable.bg_label_no_choose_white, tvTopTitle, 2);
                     tvTime.setText("开始时间：" + startTime);
-                } else if (isChoosing.equals("1")) {
+                } else if (dateStatus.equals("1")) {
                     Utils.setDrawable(this, R.drawable.bg_label_choosing_yellow, tvTopTitle, 2);
                     tvTime.setText("结束时间：" + endTime);
-                } else if (isChoosing.equals("2")) {
+                } else if (dateStatus.equals("2")) {
                     Utils.setDrawable(this, R.drawable.bg_label_have_end, tvTopTitle, 2);
                     tvTime.setText("结束时间：" + endTime);
                 }

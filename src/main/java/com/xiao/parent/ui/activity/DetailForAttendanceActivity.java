@@ -217,13 +217,13 @@ public class DetailForAttendanceActivity extends BaseActivity {
         // Status "1" means success, and anything else shows errorMsg.
         if (status.equals("1")) {
             // url_checkDetailV620 equals url_attendancedetailtotheclass, so recordRequest decides
-            // whether a response for that path runs dataDeal(2) or dataDeal(0).
+            // whether a response for that path runs dataDeal(2) or dataDeal(TYPE0).
             if (url.equals(url_checkDetailV620) && recordRequest) {
                 dataDeal(2,result);
             } else if (url.equals(url_attendancedetailtotheclass)) {
-                dataDeal(0,result);
+                dataDeal(TYPE0,result);
             }if (url.equals(url_attendancedetailgettoschool)) {
-                dataDeal(1,result);
+                dataDeal(TYPE1,result);
             }
         } else {
             CommonUtil.StartToast(DetailForAttendanceActivity.this, errorMsg);
@@ -241,7 +241,7 @@ public class DetailForAttendanceActivity extends BaseActivity {
         // on it.
         JSONObject chkDetail = result.optJSONObject("chkDetail");
         switch (typeResult){
-            case 0:
+            case TYPE0:
                 AttendanceBean.AttendanceDetailToClass attendanceDetailToClass = GsonTool.gson2Bean(chkDetail.toString(), AttendanceBean.AttendanceDetailToClass.class);
                 // A null bean leaves the views unchanged.
                 if (attendanceDetailToClass!=null){
@@ -252,7 +252,7 @@ public class DetailForAttendanceActivity extends BaseActivity {
                     tvState.setText(attendanceDetailToClass.checkStatus);
                 }
                 break;
-            case 1:
+            case TYPE1:
                 AttendanceBean.AttendanceDetailToSchool attendanceDetailToSchool = GsonTool.gson2Bean(chkDetail.toString(), AttendanceBean.AttendanceDetailToSchool.class);
                 if (attendanceDetailToSchool!=null){
                     tvType.setText(attendanceDetailToSchool.checkType);

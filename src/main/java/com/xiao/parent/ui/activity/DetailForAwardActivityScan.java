@@ -121,11 +121,11 @@ public class DetailForAwardActivityScan extends BaseActivity implements TextWatc
      * No progress dialog is shown for this call. The request is sent only when a login model
      * exists.
      */
-    private void saveAwardQrCodeRecord(String output) {
+    private void saveAwardQrCodeRecord(String content) {
         if (mLoginModel != null){
             mRequestUtil.setResponseListener(this);
             RequestParams params = mApiImpl.saveAwardQrCodeRecord
-                    (url_saveAwardQrCodeRecord,mLoginModel.parentId,mLoginModel.studentSchoolId,mLoginModel.studentId,output);
+                    (url_saveAwardQrCodeRecord,mLoginModel.parentId,mLoginModel.studentSchoolId,mLoginModel.studentId,content);
             mRequestUtil.httpRequest(this,params);
         }
     }

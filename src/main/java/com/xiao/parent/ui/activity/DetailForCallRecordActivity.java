@@ -238,8 +238,8 @@ public class DetailForCallRecordActivity extends BaseActivity{
                         // 分组始终展开，点击不收起
                         listview.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                             @Override
-                            public boolean onGroupClick(ExpandableListView groupPosition, View childPosition, int id,
-                                                        long rowid) {
+                            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
+                                                        long id) {
                                 return true;
                             }
                         });

@@ -229,7 +229,7 @@ public class DetailForLeaveActivity extends BaseActivity implements CommonClickO
                 CommonUtil.StartToast(this, getString(R.string.toast_cancelleave_success));
                 // The result code is 1, which equals Activity.RESULT_FIRST_USER, not RESULT_OK
                 // (-1), so the caller must check for 1.
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
                 break;
         }

@@ -100,12 +100,12 @@ public class DetailForSystemNoticeActivity extends BaseActivity {
 		case 0:
 			JSONObject bean = json.optJSONObject("bean");
 			String title = bean.optString("title");
-			String timer = bean.optString("date");
+			String date = bean.optString("date");
 			String toText = bean.optString("msg");
 			tvTitle.setText(title);
 			// The notice title is shown both in the header bar and above the content.
 			tvNoticeTitle.setText(title);
-			CommonUtil.setTvContent(tvNoticeTime, timer);
+			CommonUtil.setTvContent(tvNoticeTime, date);
 			CommonUtil.setTvContent(tvNoticeContent, toText);
 			break;
 

@@ -82,7 +82,7 @@ public class HomeNoticeActivity extends BaseActivity implements
     private String noticeStudentIds = "";// 待删除的通知id集合，逗号分隔
     private boolean isHomeNewNotice = false;
     /**
-     * Tags passed to dataDeal: 0 for a list load, TYPE1 for a single delete, TYPE2 for a batch
+     * Tags passed to dataDeal: TYPE0 for a list load, TYPE1 for a single delete, TYPE2 for a batch
      * delete.
      */
     private static final int TYPE0 = 0;
@@ -326,7 +326,7 @@ public class HomeNoticeActivity extends BaseActivity implements
         mPullToRefresh.onRefreshComplete();
         if (result.equals("1")) {
             if (url.equals(url_noticereceived)) {
-                dataDeal(0, t);
+                dataDeal(TYPE0, t);
             } else if (url.equals(url_deleteNotice)) {
                 dataDeal(TYPE1, t);
             } else if (url.equals(url_deleteNotices)) {
@@ -354,7 +354,7 @@ public class HomeNoticeActivity extends BaseActivity implements
     @Override
     public void dataDeal(int tag, JSONObject data) {
         switch (tag) {
-            case 0:
+            case TYPE0:
                 JSONArray array = data.optJSONArray("dataList");
                 if (mList != null) {
                     List<NoticeBean> tempList = GsonTool.jsonArray2List(array,

@@ -142,17 +142,17 @@ public class HomeWorkActivity extends BaseActivity implements PullToRefreshBase.
 	private static final int REQUEST_SIGNED = 1001;
 
 	@Override
-	public void onSuccess(String url, int results, String r, String jsonString, JSONObject jsonData) {
+	public void onSuccess(String url, int results, String r, String msg, JSONObject jsonData) {
 		closeProgressDialog();
 		mPullToRefresh.onRefreshComplete();
 		if (r.equals("1")) {
 			if (url.equals(url_homeworklist)) {
-				dataDeal(0, jsonData);
+				dataDeal(TYPE0, jsonData);
 			}
 		} else {
-			// On a non-"1" result, the raw response text is shown as the toast.
+			// On a non-"1" result, the server's message is shown as the toast.
 			if (url_homeworklist.equals(url) && pageIndex > 1) pageIndex--;
-			CommonUtil.StartToast(this, jsonString);
+			CommonUtil.StartToast(this, msg);
 		}
 	}
 	

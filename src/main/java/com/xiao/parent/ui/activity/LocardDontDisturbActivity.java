@@ -84,7 +84,7 @@ public class LocardDontDisturbActivity extends BaseActivity {
         // show nothing.
         if (code.equals("1")) {
             if (url.equals(url_nodisturb)) {//无座机免打扰时间
-                dataDeal(0, jsonObject);
+                dataDeal(TYPE0, jsonObject);
             }
         } else {
             CommonUtil.StartToast(LocardDontDisturbActivity.this, msg);
@@ -99,7 +99,7 @@ public class LocardDontDisturbActivity extends BaseActivity {
     @Override
     public void dataDeal(int typeCode, JSONObject jsonObject) {
         switch (typeCode) {
-            case 0://无座机免打扰时间
+            case TYPE0://无座机免打扰时间
                 // Each response replaces the list and builds a new adapter on it, so earlier rows
                 // are dropped.
                 mList = GsonTool.jsonArray2List(jsonObject.optJSONArray("list"), LocardBean.LocardDontDisturbBean.class);

@@ -152,7 +152,7 @@ public class LocardEFenceDetailActivity extends BaseActivity implements HttpRequ
         if (isAdd) {
             CommonUtil.StartToast(this, getString(R.string.hint_enter_toast));
             // This overwrites the 200 set above. The setProgress(300) call then runs
-            // onProgressChanged, which stores "500" in railRadius, so the radius check in isNull
+            // onProgressChanged, which stores "500" in railRadius, so the radius check in isInputValid
             // passes before the user moves the bar.
             tvFenceRadius.setText(mRadius + "");
             mFenceSeekBar.setProgress(mRadius - misLength);
@@ -228,7 +228,7 @@ public class LocardEFenceDetailActivity extends BaseActivity implements HttpRequ
         }
         switch (view.getId()) {
             case R.id.tvText:
-                if (isNull()) {
+                if (isInputValid()) {
                     if (isAdd) {
                         addFence();
                     } else {
@@ -307,7 +307,7 @@ public class LocardEFenceDetailActivity extends BaseActivity implements HttpRequ
      *
      * @return
      */
-    private boolean isNull() {
+    private boolean isInputValid() {
         // The name is copied into mFence only after all three checks pass.
         if (Utils.stringIsNull(etFenceName.getText().toString())) {
             CommonUtil.StartToast(this, getString(R.string.toast_fence_name_null));

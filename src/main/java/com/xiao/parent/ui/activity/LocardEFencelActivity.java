@@ -45,7 +45,7 @@ public class LocardEFencelActivity extends BaseActivity implements
 	 */
 	private final int INT_ADD_FENCE = 1000;
 	private final int INT_EDIT_FENCE = 1001;
-	private final String STR_ADD_FENCE = "EDIT_FENCE";
+	private final String STR_EDIT_FENCE = "EDIT_FENCE";
 	/**
 	 * Selects the dataDeal branch: TYPE0 list loaded, TYPE1 fence deleted, TYPE2 on/off switch
 	 * changed.
@@ -63,7 +63,7 @@ public class LocardEFencelActivity extends BaseActivity implements
 	private PullToRefreshListView lvFenceList;
 
 	/**
-	 * These paths also identify responses: onSuccess compares its first argument, imeiNo, against
+	 * These paths also identify responses: onSuccess compares its first argument, url, against
 	 * them to route the result.
 	 */
 	private String url_getFenceList = "/API/parent/locationRailListV460.do";
@@ -113,7 +113,7 @@ public class LocardEFencelActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSuccess(String imeiNo, int requestCode, String code,
+	public void onSuccess(String url, int requestCode, String code,
 			String msg, JSONObject jObject) {
 		// Progress and the pull-to-refresh indicator are cleared for every response, including
 		// non-"1" codes.
@@ -121,13 +121,13 @@ public class LocardEFencelActivity extends BaseActivity implements
 		lvFenceList.onRefreshComplete();
 
 		if (code.equals("1")) {
-			if (imeiNo.equals(url_getFenceList)) {
+			if (url.equals(url_getFenceList)) {
 				// 获取列表成功
 				dataDeal(TYPE0, jObject);
-			} else if (imeiNo.equals(url_deleteFence)) {
+			} else if (url.equals(url_deleteFence)) {
 				// 删除围栏成功
 				dataDeal(TYPE1, jObject);
-			} else if (imeiNo.equals(url_updateFenceFlag)) {
+			} else if (url.equals(url_updateFenceFlag)) {
 				// 成功更改开关
 				dataDeal(TYPE2, jObject);
 			}
@@ -264,7 +264,7 @@ public class LocardEFencelActivity extends BaseActivity implements
 		// 点击列表中条目可进行围栏编辑
 		Intent intent = new Intent(LocardEFencelActivity.this,
 				LocardEFenceDetailActivity.class);
-		intent.putExtra("fence", "EDIT_FENCE");
+		intent.putExtra("fence", STR_EDIT_FENCE);
 		// 传递点击的点的位置上的那条记录
 		Bundle bundle = new Bundle();
 		// position counts the pull-to-refresh header row, so subtract one to index mFenceList.

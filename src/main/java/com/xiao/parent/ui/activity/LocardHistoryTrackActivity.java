@@ -219,10 +219,10 @@ public class LocardHistoryTrackActivity extends BaseActivity implements AMap.OnM
     }
 
     @Override
-    public void onSuccess(String requestUrl, int resultCode, String msg, String resultMessage, JSONObject json) {
+    public void onSuccess(String requestUrl, int resultCode, String code, String resultMessage, JSONObject json) {
         closeProgressDialog();
         // "1" marks success. Only the track request is handled here.
-        if (msg.equals("1")) {
+        if (code.equals("1")) {
             if (requestUrl.equals(url)) {
                 dataDeal(TYPE0, json);
             }

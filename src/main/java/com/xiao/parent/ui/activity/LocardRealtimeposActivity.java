@@ -244,8 +244,8 @@ public class LocardRealtimeposActivity extends BaseActivity implements AMap.Info
                     CommonUtil.StartToast(LocardRealtimeposActivity.this, "该终端暂无定位信息");
                     break;
                 }
-                LatLng sydney = new LatLng(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude));
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15f));
+                LatLng cardLatLng = new LatLng(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude));
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cardLatLng, 15f));
                 getAddress(new LatLonPoint(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude)));
                 break;
         }
@@ -472,9 +472,9 @@ public class LocardRealtimeposActivity extends BaseActivity implements AMap.Info
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 String addressName = result.getRegeocodeAddress().getFormatAddress() + "附近";
-                LatLng sydney = new LatLng(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude));
-                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sydney, 15f));
-                MarkerOptions markerOption = new MarkerOptions().position(sydney)
+                LatLng cardLatLng = new LatLng(Double.parseDouble(locationData.latitude), Double.parseDouble(locationData.longitude));
+                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cardLatLng, 15f));
+                MarkerOptions markerOption = new MarkerOptions().position(cardLatLng)
                         .title(addressName)
                         .snippet(locationData.time)
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.img_location_icon)));

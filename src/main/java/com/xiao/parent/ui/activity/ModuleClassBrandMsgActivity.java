@@ -130,15 +130,15 @@ public class ModuleClassBrandMsgActivity extends BaseActivity implements PullToR
     }
 
     @Override
-    public void onSuccess(String url, int flag, String code, String msg, JSONObject array) {
+    public void onSuccess(String url, int flag, String code, String msg, JSONObject json) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
         // Only code "1" counts as success. Any other code shows the server message.
         if (code.equals("1")) {
             if (url.equals(url_reply)) {
-                dataDeal(0, array);
+                dataDeal(0, json);
             } else if (url.equals(url_show)) {
-                dataDeal(1, array);
+                dataDeal(1, json);
             }
         } else {
             CommonUtil.StartToast(this, msg);
@@ -161,7 +161,7 @@ public class ModuleClassBrandMsgActivity extends BaseActivity implements PullToR
     }
 
     @Override
-    public void dataDeal(int type, JSONObject array) {
+    public void dataDeal(int type, JSONObject json) {
         switch (type) {
             case 0:
                 // After a successful send the box is cleared and page 1 is reloaded so the new
@@ -170,7 +170,7 @@ public class ModuleClassBrandMsgActivity extends BaseActivity implements PullToR
                 refresh();
                 break;
             case 1:
-                List<ClassBrandMsgBean> tmpList = GsonTool.jsonArray2List(array.optJSONArray("list"), ClassBrandMsgBean.class);
+                List<ClassBrandMsgBean> tmpList = GsonTool.jsonArray2List(json.optJSONArray("list"), ClassBrandMsgBean.class);
                 // An empty or missing page leaves the list as it is.
                 if (tmpList != null && tmpList.size() > 0) {
                     int s = tmpList.size();

@@ -34,7 +34,7 @@ public class ModuleDailyHealthActivity extends BaseActivity {
     @ViewInject(R.id.tvLeft)
     private TextView tvLeft;
     @ViewInject(R.id.tvLeftUnread)
-    private TextView tvApprove;
+    private TextView tvLeftUnread;
     @ViewInject(R.id.indicator1)
     private TextView indicator1;
     @ViewInject(R.id.tvRight)

@@ -327,7 +327,7 @@ public class ModuleMoralEduMainActivity extends BaseActivity {
                 dataDeal(1, response);
             }
             if (url.equals(url_prtMoralityTree)) {
-                dataDeal(2, response);
+                dataDeal(TYPE2, response);
             }
         } else {
             CommonUtil.StartToast(this, msg);
@@ -548,7 +548,7 @@ public class ModuleMoralEduMainActivity extends BaseActivity {
                 // failure at any earlier step stops the chain, so this request is never sent.
                 prtMoralityTree(opCode);
                 break;
-            case 2:
+            case TYPE2:
                 moduleMoralEduMainOperateBean = GsonTool.gson2Bean(response.toString(), ModuleMoralEduMainOperateBean.class);
                 if (!CheckEmptyUtil.isEmpty(moduleMoralEduMainOperateBean.getTrees())) {
                     textView_getTree.setText(moduleMoralEduMainOperateBean.getTrees());
@@ -652,7 +652,7 @@ public class ModuleMoralEduMainActivity extends BaseActivity {
         // Activity.RESULT_CANCELED is 0, so returning from any child started here without an
         // explicit result reloads the whole page. That includes pressing back.
         switch (resultCode) {
-            case 0:
+            case RESULT_CANCELED:
                 prtMoralityHello();
                 break;
         }

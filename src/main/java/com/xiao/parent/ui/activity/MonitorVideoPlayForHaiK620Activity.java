@@ -145,7 +145,7 @@ public class MonitorVideoPlayForHaiK620Activity extends BaseForMonitorActivity i
                 OnclickScreenForHorizontal();
                 break;
             case R.id.playError:    //重新点击播放
-                if (getPreviewUri()) {
+                if (hasPreviewUri()) {
                     loginMonitor();
                 } else {
                     getLoginInfo(mBaseMonitorCode);
@@ -262,7 +262,7 @@ public class MonitorVideoPlayForHaiK620Activity extends BaseForMonitorActivity i
      * True only for a non-null, non-empty URI that contains "rtsp" anywhere in it, not only as the
      * scheme.
      */
-    private boolean getPreviewUri() {
+    private boolean hasPreviewUri() {
         if(TextUtils.isEmpty(mUri)){
             return false;
         }
@@ -331,7 +331,7 @@ public class MonitorVideoPlayForHaiK620Activity extends BaseForMonitorActivity i
     private void loginMonitor() {
         // Skips when already playing, so a retry tap cannot start a second stream. It also needs
         // an rtsp URI from the login response.
-        if (mPlayerStatus != PlayerStatus.SUCCESS && getPreviewUri()) {
+        if (mPlayerStatus != PlayerStatus.SUCCESS && hasPreviewUri()) {
             startRealPlay(textureView.getSurfaceTexture());
         }
     }

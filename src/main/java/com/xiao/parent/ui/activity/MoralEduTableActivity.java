@@ -286,7 +286,7 @@ public class MoralEduTableActivity extends BaseActivity {
     /**
      * 选择老师数据的UI
      */
-    private void wheelViewSelectTch(boolean show) {
+    private void wheelViewSelectTch(boolean buildOnly) {
         // Built once with tchNameList. The picker button only calls this when that list is
         // non-empty.
         if (wheelViewDialog == null) {
@@ -314,8 +314,8 @@ public class MoralEduTableActivity extends BaseActivity {
                         }
                     });
         }
-        // show == true would only build the dialog without displaying it.
-        if (!show) {
+        // buildOnly == true would only build the dialog without displaying it.
+        if (!buildOnly) {
             wheelViewDialog.showDialog();
         }
     }

@@ -2,6 +2,7 @@ package com.xiao.parent.ui.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -189,7 +190,7 @@ public class MoralManageDetailsActivity extends BaseActivity implements DialogCo
                 if (dialogRule == null) {
                     dialogRule = new DialogCommonOneBtnForHint(this);
                     dialogRule.setOneBtnConfirmCallback(this);
-                    dialogRule.setDialogTitle(3,
+                    dialogRule.setDialogTitle(Gravity.LEFT,
                             "如果您孩子的实际所得分值和汇总分值不同 可能原因有：\n\n① 学校设置了基础分\n② 学校设置了分值比例\n③ 学校统计方式为得分率模式\n\n具体规则可咨询班主任或学校管理员");
                     dialogRule.setDialogBtn("我知道了");
                 }

@@ -166,12 +166,12 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
 
 
     @Override
-    public void onSuccess(String url, int requestType, String status, String message, JSONObject foot) {
+    public void onSuccess(String url, int requestType, String status, String message, JSONObject response) {
         closeProgressDialog();
         // Status "1" means success; any other status shows the server message as a toast.
         if (status.equals("1")) {
             if (url.equals(url_assessQuestion)) {
-                dataDeal(0, foot);
+                dataDeal(0, response);
             }
         } else {
             CommonUtil.StartToast(this, message);
@@ -187,13 +187,13 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
      * 数据处理
      *
      * @param flag
-     * @param foot
+     * @param response
      */
     @Override
-    public void dataDeal(int flag, JSONObject foot) {
+    public void dataDeal(int flag, JSONObject response) {
         switch (flag) {
             case 0:
-                List<MoralityQuestionListDefault> list = GsonTool.jsonArray2List(foot.optJSONArray("list"), MoralityQuestionListDefault.class);
+                List<MoralityQuestionListDefault> list = GsonTool.jsonArray2List(response.optJSONArray("list"), MoralityQuestionListDefault.class);
                 if (list != null && list.size() > 0) {
                     recombineList(list);
                 }
@@ -224,8 +224,8 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
             // group 1's first question gets index 4 and the name "4.<name>".
             int jMark = 0;
             for (int i = 0; i < listData.size(); i++) {
-                MoralityQuestionListDefault setData = listData.get(i);
-                List<MoralityQuestionListDefault.QuestionChildList> childList = setData.getChildList();
+                MoralityQuestionListDefault group = listData.get(i);
+                List<MoralityQuestionListDefault.QuestionChildList> childList = group.getChildList();
 
                 List<CustomMoralitySubmitChild> mSubmitChildList = new ArrayList<>();
                 for (int j = 0; j < childList.size(); j++) {
@@ -239,7 +239,7 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
                     //用于显示试题
                     CustomMoralityQuestion custom = new CustomMoralityQuestion();
                     custom.setGroupPosition(i);
-                    custom.setGroupName(setData.getName());
+                    custom.setGroupName(group.getName());
                     custom.setChildPosition(j);
                     custom.setChildQuestionName(childData.getName());
                     custom.setIndex(jMark + 1);
@@ -247,8 +247,8 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
                     custom.setChildQuestionName(jMark + 1 + "." + childData.getName());
                     custom.setAllStatsNum(childData.getAllStatsNum());
                     custom.setOptionList(items);
-                    custom.setAllCount(setData.getQsCount());
-                    custom.setGroupContentId(setData.getEvalContentId());
+                    custom.setAllCount(group.getQsCount());
+                    custom.setGroupContentId(group.getEvalContentId());
                     custom.setChildContentId(childData.getEvalContentId());
                     custom.setTrunkId(childData.getTrunkId());
                     custom.setEvaluate(childData.getEvaluate());
@@ -264,7 +264,7 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
                 }
 
                 CustomMoralitySubmit customSubmit = new CustomMoralitySubmit();
-                customSubmit.setGroupName(setData.getName());
+                customSubmit.setGroupName(group.getName());
                 customSubmit.setSubmitChild(mSubmitChildList);
                 mListSubmit.add(customSubmit);
             }
@@ -325,7 +325,7 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
     public void control(EventMessageBean eventMessageModel) {
         try {
             switch (eventMessageModel.flag) {
-                case 7:
+                case EventBusUtil.FLAG_QUESTION_SET_CURRENT_ITEM:
                     // Flag 7 carries the target page index as text in msg; a non-numeric msg is
                     // caught below and only logged.
                     fragmentIndex = Integer.parseInt(eventMessageModel.msg);
@@ -333,7 +333,7 @@ public class MoralityQuestionActivity extends BaseActivity implements ViewPager.
                     break;
                 // Flag 13 shows the one-button dialog, created once and reused, then starts the
                 // upload only if some question has an image url.
-                case 13:
+                case EventBusUtil.FLAG_QUESTION_SUBMIT:
                     if (dialogQuestionSubmit == null) {
                         dialogQuestionSubmit = new DialogQuestionSubmit(this);
                         dialogQuestionSubmit.setOneBtnConfirmCallback(this);

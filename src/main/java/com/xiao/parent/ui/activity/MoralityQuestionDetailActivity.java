@@ -111,11 +111,11 @@ public class MoralityQuestionDetailActivity extends BaseActivity  {
 
 
     @Override
-    public void onSuccess(String url, int requestType, String status, String message, JSONObject foot) {
+    public void onSuccess(String url, int requestType, String status, String message, JSONObject response) {
         closeProgressDialog();
         if (status.equals("1")) {
             if (url.equals(url_MoralityAssessContentList)) {
-                dataDeal(0, foot);
+                dataDeal(0, response);
             }
         } else {
             CommonUtil.StartToast(this, message);
@@ -131,13 +131,13 @@ public class MoralityQuestionDetailActivity extends BaseActivity  {
      * 数据处理
      *
      * @param flag
-     * @param foot
+     * @param response
      */
     @Override
-    public void dataDeal(int flag, JSONObject foot) {
+    public void dataDeal(int flag, JSONObject response) {
         switch (flag) {
             case 0:
-                List<MoralityQuestionListDefault> list = GsonTool.jsonArray2List(foot.optJSONArray("list"), MoralityQuestionListDefault.class);
+                List<MoralityQuestionListDefault> list = GsonTool.jsonArray2List(response.optJSONArray("list"), MoralityQuestionListDefault.class);
                 if (list != null && list.size() > 0) {
                     recombineList(list);
                 }
@@ -162,14 +162,14 @@ public class MoralityQuestionDetailActivity extends BaseActivity  {
             // question is number 3.
             int jMark = 0;
             for (int i = 0; i < listData.size(); i++) {
-                MoralityQuestionListDefault setData = listData.get(i);
-                List<MoralityQuestionListDefault.QuestionChildList> childList = setData.getChildList();
+                MoralityQuestionListDefault group = listData.get(i);
+                List<MoralityQuestionListDefault.QuestionChildList> childList = group.getChildList();
 
                 MoralityQuestionListDefaultForIndex custom = new MoralityQuestionListDefaultForIndex();
-                custom.setQsCount(setData.getQsCount());
-                custom.setName(setData.getName());
-                custom.setMarkerScore(setData.getMarkerScore());
-                custom.setEvalContentId(setData.getEvalContentId());
+                custom.setQsCount(group.getQsCount());
+                custom.setName(group.getName());
+                custom.setMarkerScore(group.getMarkerScore());
+                custom.setEvalContentId(group.getEvalContentId());
 
                 List<MoralityQuestionListDefaultForIndex.QuestionChildListForIndex> childMoralityList = new ArrayList<>();
                 for (int j = 0; j < childList.size(); j++) {

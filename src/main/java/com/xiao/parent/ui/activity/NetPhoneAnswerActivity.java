@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenridex.ucsdk.UCDevice;
 import com.zenridex.ucsdk.UCError;
+import com.zenridex.ucsdk.UCErrorCode;
 import com.zenridex.ucsdk.UCVoipListener;
 import com.xiao.parent.R;
 import com.xiao.parent.ui.base.BaseActivity;
@@ -187,7 +188,7 @@ public class NetPhoneAnswerActivity extends BaseActivity implements Chronometer.
                 }
             };
 
-            if (UCDevice.getVoipManager().addListener(listener) == 0) {
+            if (UCDevice.getVoipManager().addListener(listener) == UCErrorCode.SUCCESS) {
                 result = true;
             }
             if (result) {
@@ -202,7 +203,7 @@ public class NetPhoneAnswerActivity extends BaseActivity implements Chronometer.
      * failure in one catch.
      */
     private static void checkError(int rc) throws UCError {
-        if (rc != 0) {
+        if (rc != UCErrorCode.SUCCESS) {
             throw new UCError(rc);
         }
     }

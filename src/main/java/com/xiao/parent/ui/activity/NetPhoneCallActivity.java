@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenridex.ucsdk.UCDevice;
 import com.zenridex.ucsdk.UCError;
+import com.zenridex.ucsdk.UCErrorCode;
 import com.zenridex.ucsdk.UCVoipListener;
 import com.xiao.parent.R;
 import com.xiao.parent.data.SharedPreferencesUtil;
@@ -291,7 +292,7 @@ public class NetPhoneCallActivity extends BaseActivity implements Chronometer.On
                 }
             };
 
-            if (UCDevice.getVoipManager().addListener(listener) == 0) {
+            if (UCDevice.getVoipManager().addListener(listener) == UCErrorCode.SUCCESS) {
                 result = true;
             }
             if (result) {
@@ -302,7 +303,7 @@ public class NetPhoneCallActivity extends BaseActivity implements Chronometer.On
     }
 
     private static void checkError(int rc) throws UCError {
-        if (rc != 0) {
+        if (rc != UCErrorCode.SUCCESS) {
             throw new UCError(rc);
         }
     }

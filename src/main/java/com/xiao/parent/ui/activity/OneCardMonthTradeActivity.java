@@ -99,7 +99,7 @@ public class OneCardMonthTradeActivity extends BaseActivity {
      * Holds the first month of the server list. The grid click compares the selected month with it
      * to tell the next page whether the selection is the current month.
      */
-    private String isNowMonth;
+    private String nowMonth;
 
     /**
      * Maps address to percent. Insertion order is kept, so the slices follow the order of the
@@ -245,7 +245,7 @@ public class OneCardMonthTradeActivity extends BaseActivity {
                     linearLayout_Alldata.setVisibility(View.VISIBLE);
                     imageView_no_data.setVisibility(View.GONE);
                     month = groups.get(0).getMonth();
-                    isNowMonth = groups.get(0).getMonth();
+                    nowMonth = groups.get(0).getMonth();
                     subString_month = month.substring(5);
                     if (subString_month.startsWith("0")) {
                         subString_month = subString_month.substring(1);
@@ -307,7 +307,7 @@ public class OneCardMonthTradeActivity extends BaseActivity {
                         // month and subString_month are read when the item is clicked, so they
                         // reflect the latest popup selection. Only isMonth differs between the two
                         // branches.
-                        if (month.equals(isNowMonth)) {
+                        if (month.equals(nowMonth)) {
                             intent.putExtra("isMonth", "本月");
                             intent.putExtra("month", month);
                             intent.putExtra("subString_month", subString_month + "月");

@@ -17,6 +17,7 @@ import com.xiao.parent.ui.fragment.OrderingManageAddFragment;
 import com.xiao.parent.ui.fragment.OrderingManageEvaluateFragment;
 import com.xiao.parent.ui.fragment.OrderingManageOrderListFragment;
 import com.xiao.parent.utils.CommonUtil;
+import com.xiao.parent.utils.EventBusUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +110,7 @@ public class OtherOrderingManageActivity extends BaseActivity implements RadioGr
     public void onRefreshChooseList(EventBusOrder event) {
         // Only flag 8 switches tabs, and indexes outside 0 to 2 are ignored. Checking a button
         // fires onCheckedChanged, which shows the matching fragment.
-        if (event.getFlag() == 8) {
+        if (event.getFlag() == EventBusUtil.FLAG_ORDER_INDEX) {
            switch (event.getIndex()){
                case 0:
                    tradio0.setChecked(true);

@@ -522,11 +522,11 @@ public class QualityQuestionActivityUpdate440 extends BaseActivity implements Qu
                     mQualityQuestionListShow.setSecondId("");
 
                     List<QualityQuestionListShowChild440> childLists = new ArrayList<>();
-                    QualityQuestionListShowChild440 childList = new QualityQuestionListShowChild440();
+                    QualityQuestionListShowChild440 child = new QualityQuestionListShowChild440();
                     mListTemp.clear();
-                    childList.setIndex(""); //下标
-                    setQuestionData1(childList, qqld, mListTemp);
-                    childLists.add(childList);
+                    child.setIndex(""); //下标
+                    setQuestionData1(child, qqld, mListTemp);
+                    childLists.add(child);
                     mQualityQuestionListShow.setChildList(childLists);
                     mList.add(mQualityQuestionListShow);
                 } else if ("0".equals(leafFlag)) {
@@ -542,11 +542,11 @@ public class QualityQuestionActivityUpdate440 extends BaseActivity implements Qu
                             mQualityQuestionListShow.setSecondId("");
 
                             List<QualityQuestionListShowChild440> childLists = new ArrayList<>();
-                            QualityQuestionListShowChild440 childList = new QualityQuestionListShowChild440();
+                            QualityQuestionListShowChild440 child = new QualityQuestionListShowChild440();
                             mListTemp.clear();
-                            childList.setIndex(""); //下标
-                            setQuestionData2(childList, qqtld, mListTemp);
-                            childLists.add(childList);
+                            child.setIndex(""); //下标
+                            setQuestionData2(child, qqtld, mListTemp);
+                            childLists.add(child);
                             mQualityQuestionListShow.setChildList(childLists);
                             mList.add(mQualityQuestionListShow);
                         } else if ("0".equals(trunkLeafFlag)) {
@@ -700,37 +700,37 @@ public class QualityQuestionActivityUpdate440 extends BaseActivity implements Qu
     }
 
     //先都处理为三层数据
-    private void setQuestionData1(QualityQuestionListShowChild440 childTree, QualityQuestionListDefault440 qqtld, List<QualityQuestionItems440> mListTemp) {
-        childTree.setTitleId(qqtld.getTitleId());
-        childTree.setQuestionType(qqtld.getQuestionType());
-        childTree.setName(qqtld.getName());
-        childTree.setResult(qqtld.getResult());
-        if (!TextUtils.isEmpty(qqtld.getItems())) {
+    private void setQuestionData1(QualityQuestionListShowChild440 childTree, QualityQuestionListDefault440 qqld, List<QualityQuestionItems440> mListTemp) {
+        childTree.setTitleId(qqld.getTitleId());
+        childTree.setQuestionType(qqld.getQuestionType());
+        childTree.setName(qqld.getName());
+        childTree.setResult(qqld.getResult());
+        if (!TextUtils.isEmpty(qqld.getItems())) {
 
             try {
-                JSONArray itemsArray = new JSONArray(qqtld.getItems()); //需要再转一次List才是选项
+                JSONArray itemsArray = new JSONArray(qqld.getItems()); //需要再转一次List才是选项
                 mListTemp = GsonTool.jsonArray2List(itemsArray, QualityQuestionItems440.class); //需要转一次才是集合
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (!TextUtils.isEmpty(qqtld.getResult())) {
+            if (!TextUtils.isEmpty(qqld.getResult())) {
                 for (int l = 0; l < mListTemp.size(); l++) {
-                    if (qqtld.getResult().contains(mListTemp.get(l).getOption())) {
+                    if (qqld.getResult().contains(mListTemp.get(l).getOption())) {
                         mListTemp.get(l).setCheck(true); //答案中包含该选项时选中
                     }
                 }
             }
         }
         childTree.setOptionList(mListTemp);
-        childTree.setStatsNum(qqtld.getStatsNum());
-        childTree.setAllStatsNum(qqtld.getAllStatsNum());
-        childTree.setItems(qqtld.getItems());
-        childTree.setEvaluate(qqtld.getEvaluate());
-        childTree.setDescription(qqtld.getDescription());
+        childTree.setStatsNum(qqld.getStatsNum());
+        childTree.setAllStatsNum(qqld.getAllStatsNum());
+        childTree.setItems(qqld.getItems());
+        childTree.setEvaluate(qqld.getEvaluate());
+        childTree.setDescription(qqld.getDescription());
         childTree.setFirstRank(true); //一级题目的标记
-        if (!TextUtils.isEmpty(qqtld.getUrl())) {
-            childTree.setUrl(qqtld.getUrl());
+        if (!TextUtils.isEmpty(qqld.getUrl())) {
+            childTree.setUrl(qqld.getUrl());
             childTree.setHaveUrl(true);
         } else {
             childTree.setUrl("");
@@ -738,12 +738,12 @@ public class QualityQuestionActivityUpdate440 extends BaseActivity implements Qu
         }
         // Same defaulting as the other setQuestionData methods. This method also marks the item as
         // a first-rank question.
-        if (TextUtils.isEmpty(qqtld.getHighestScore())) {
+        if (TextUtils.isEmpty(qqld.getHighestScore())) {
             childTree.setHighestScore("5");
         } else {
-            childTree.setHighestScore(qqtld.getHighestScore());
+            childTree.setHighestScore(qqld.getHighestScore());
         }
-        childTree.setRealScore(qqtld.getRealScore()); //真实分数
+        childTree.setRealScore(qqld.getRealScore()); //真实分数
     }
 
     //第一级Group去掉点击事件

@@ -290,7 +290,7 @@ public class QualityQuestionListActivityUpdate440 extends BaseActivity
                             mList.add(show);
 
                         }else if("0".equals(leafFlag1)){
-                            List<QualityQuestionChildListDefault440> child = qqtld.getChildList();
+                            List<QualityQuestionChildListDefault440> childList = qqtld.getChildList();
 
                             QualityQuestionListShow440 show = new QualityQuestionListShow440();
                             show.setFirstName(qqld.getName());
@@ -299,8 +299,8 @@ public class QualityQuestionListActivityUpdate440 extends BaseActivity
                             show.setSecondId(qqtld.getTitleId());
                             List<QualityQuestionListShowChild440> chileItem = new ArrayList<>();
                             // k+1 gives one-based labels, so the third child shows "3".
-                            for (int k = 0; k < child.size(); k++) {
-                                QualityQuestionChildListDefault440 qqcld = child.get(k);
+                            for (int k = 0; k < childList.size(); k++) {
+                                QualityQuestionChildListDefault440 qqcld = childList.get(k);
 
                                 QualityQuestionListShowChild440 child410 = new QualityQuestionListShowChild440();
                                 qqi.clear();
@@ -513,7 +513,7 @@ public class QualityQuestionListActivityUpdate440 extends BaseActivity
 
 
     @Override
-    public void clickBtnConfirm(String childPosition, String key, String keyName) {
+    public void clickBtnConfirm(String score, String remark, String picUrl) {
 
     }
 

@@ -57,7 +57,7 @@ public class QualitySeeQuestionActivity extends BaseActivity implements DialogCo
      * Read from the "isHaveNoEvaluate" extra. When true and type is "0", saving first asks for
      * confirmation.
      */
-    private boolean isAllSelect;
+    private boolean hasUnevaluated;
     private String evaluateId;
     private String type;
 
@@ -101,7 +101,7 @@ public class QualitySeeQuestionActivity extends BaseActivity implements DialogCo
         typeId = getIntent().getStringExtra("typeId");
         classId = getIntent().getStringExtra("class_Id");
         scoreType = getIntent().getStringExtra("scoreType");
-        isAllSelect = getIntent().getBooleanExtra("isHaveNoEvaluate",false);
+        hasUnevaluated = getIntent().getBooleanExtra("isHaveNoEvaluate",false);
         parentId = mLoginModel.parentId;
         parentName = mLoginModel.parentName;
         q_type = "0";
@@ -158,7 +158,7 @@ public class QualitySeeQuestionActivity extends BaseActivity implements DialogCo
                 // Only type "0" with an unfinished evaluation asks first. Every other case submits
                 // at once.
                 if("0".equals(type)){
-                    if(isAllSelect){
+                    if(hasUnevaluated){
                         showBackHintDialog("您当前还有未完成的评价，确定保存并继续评价学生吗？");
                     }else{
                         if (datas != null) {
@@ -179,7 +179,7 @@ public class QualitySeeQuestionActivity extends BaseActivity implements DialogCo
                 finishType = FINISH_SAVE;
                 Log.e("MLT", "handler:"+ type);
                 if("0".equals(type)){
-                    if(isAllSelect){
+                    if(hasUnevaluated){
                         showBackHintDialog("您当前还有未完成的评价，确定保存并退出评价吗？");
                     }else{
                         if (datas != null) {
@@ -223,16 +223,16 @@ public class QualitySeeQuestionActivity extends BaseActivity implements DialogCo
     }
 
     @Override
-    public void onSuccess(String requestUrl, int taskId, String message, String errorCode, JSONObject root) {
+    public void onSuccess(String requestUrl, int taskId, String code, String msg, JSONObject root) {
         closeProgressDialog();
-        // "1" means success. Otherwise the server's errorCode text is shown as a toast. Only the
+        // "1" means success. Otherwise the server's msg text is shown as a toast. Only the
         // submit URL is handled as task 1.
-        if(message.equals("1")){
+        if(code.equals("1")){
             if(requestUrl.equals(url_submit)){
                 dataDeal(1,root);
             }
         }else {
-            CommonUtil.StartToast(QualitySeeQuestionActivity.this,errorCode);
+            CommonUtil.StartToast(QualitySeeQuestionActivity.this,msg);
         }
     }
 

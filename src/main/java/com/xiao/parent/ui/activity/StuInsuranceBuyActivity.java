@@ -73,7 +73,7 @@ public class StuInsuranceBuyActivity extends BaseActivity {
      */
     private String stuName;//被保人姓名
     private String stuID;//被保人身份证号
-    private String stuDate;//起保天数
+    private String startDays;//起保天数
 
     private String flg_info;
     private String id;//保单id
@@ -142,7 +142,7 @@ public class StuInsuranceBuyActivity extends BaseActivity {
         insuranceDay = getIntent().getStringExtra("insuranceDay");
         // This request is sent before mList and the adapter are created. dataDeal only fills the
         // list when mList is non-null.
-        getprtCpicZhuye();
+        getprtCpicNeedKnowList();
 
         // The unit is found by searching anywhere in the string, and "y" is checked before "m".
         // Any other suffix falls back to days, e.g. "1y" -> 0, "6m" -> 1, "30d" -> 2. The caller
@@ -162,7 +162,7 @@ public class StuInsuranceBuyActivity extends BaseActivity {
         // The birthday field cannot be typed into. It is only filled from a valid insured ID
         // number by the watcher in editTextListener.
         editText_insured_date.setKeyListener(null);
-        stuDate = editText_insured_id.getText().toString();
+        startDays = editText_insured_id.getText().toString();
 
         // flg_selector mirrors the terms checkbox. setEditData turns it into flg_info, which
         // checkData tests.
@@ -178,7 +178,7 @@ public class StuInsuranceBuyActivity extends BaseActivity {
         myListView_item.setAdapter(stuInsuranceReadListAdapter);
 
         // The default offset 4 is the 3-day default start plus 1, the same +1 the selector watcher
-        // adds. onClick also writes "3" into stuDate when that field is empty.
+        // adds. onClick also writes "3" into startDays when that field is empty.
         dateStart = DateUtil.getDateStr(DateUtil.getSysTime(), (long) 4);
         textView_date_start.setText(dateStart);
         // dateEnd is derived from dateStart, so every change of dateStart must be followed by
@@ -211,7 +211,7 @@ public class StuInsuranceBuyActivity extends BaseActivity {
     }
 
     /*保险须知等*/
-    private void getprtCpicZhuye() {
+    private void getprtCpicNeedKnowList() {
         if (mLoginModel == null) return;
         mRequestUtil.setResponseListener(this);
         showProgressDialog(getString(R.string.dialog_msg_loading));
@@ -355,13 +355,13 @@ public class StuInsuranceBuyActivity extends BaseActivity {
                 // The email is optional and only validated when filled in. Both branches then
                 // apply the same start-days rule.
                 if (CheckEmptyUtil.isEmpty(applicantEmail)) {
-                    if (CheckEmptyUtil.isEmpty(stuDate)) {
-                        // stuDate is only used for this check. The request sends dateStart, which
+                    if (CheckEmptyUtil.isEmpty(startDays)) {
+                        // startDays is only used for this check. The request sends dateStart, which
                         // already reflects the 3-day default.
-                        stuDate = "3";
+                        startDays = "3";
                         checkData();
                     } else {
-                        if (Integer.valueOf(stuDate) > 30) {
+                        if (Integer.valueOf(startDays) > 30) {
                             Toast.makeText(this, "起保时间为3-30天", Toast.LENGTH_SHORT).show();
                         } else {
                             checkData();
@@ -371,11 +371,11 @@ public class StuInsuranceBuyActivity extends BaseActivity {
                     if (!CheckUtils.isEmail(applicantEmail)) {
                         Toast.makeText(this, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (CheckEmptyUtil.isEmpty(stuDate)) {
-                            stuDate = "3";
+                        if (CheckEmptyUtil.isEmpty(startDays)) {
+                            startDays = "3";
                             checkData();
                         } else {
-                            if (Integer.valueOf(stuDate) > 30) {
+                            if (Integer.valueOf(startDays) > 30) {
                                 Toast.makeText(this, "起保时间为3-30天", Toast.LENGTH_SHORT).show();
                             } else {
                                 checkData();
@@ -431,7 +431,7 @@ public class StuInsuranceBuyActivity extends BaseActivity {
 
         stuName = editText_insured_name.getText().toString();
         stuID = editText_insured_id.getText().toString();
-        stuDate = editText_insured_date_selector.getText().toString();
+        startDays = editText_insured_date_selector.getText().toString();
 
         checkBox_item_selector.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -224,11 +224,11 @@ public class StuInsuranceDetailActivity extends BaseActivity {
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void onSuccess(String url, int result_code, String status, String errCode, JSONObject
+    public void onSuccess(String url, int result_code, String status, String msg, JSONObject
             jsonObject) {
         closeProgressDialog();
-        // Status "1" means the API call succeeded. Any other value is shown to the user as an
-        // errCode toast.
+        // Status "1" means the API call succeeded. Any other value is shown to the user as a
+        // msg toast.
         if (status.equals("1")) {
             if (url.equals(url_getprtCpicDetail)) {
                 dataDeal(0, jsonObject);
@@ -241,11 +241,11 @@ public class StuInsuranceDetailActivity extends BaseActivity {
             }
         } else {
             if (url.equals(url_getprtCpicDetail)) {
-                CommonUtil.StartToast(this, errCode);
+                CommonUtil.StartToast(this, msg);
             }
 
             if (url.equals(url_prtCpicBackPol)) {
-                CommonUtil.StartToast(this, errCode);
+                CommonUtil.StartToast(this, msg);
                 // A rejected surrender is drawn locally as 退保失败 without refetching. The button is
                 // hidden so the request cannot be sent again from this screen.
                 button_stu_finish_insurance.setVisibility(View.INVISIBLE);

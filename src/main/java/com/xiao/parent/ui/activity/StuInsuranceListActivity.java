@@ -113,7 +113,7 @@ public class StuInsuranceListActivity extends BaseActivity implements PullToRefr
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void onSuccess(String url, int result_code, String status, String errCode, JSONObject
+    public void onSuccess(String url, int result_code, String status, String msg, JSONObject
             jsonObject) {
         closeProgressDialog();
         // Stops the pull indicator on every response, whether or not it succeeded.
@@ -127,7 +127,7 @@ public class StuInsuranceListActivity extends BaseActivity implements PullToRefr
                 if (pageIndex > 1) {
                     pageIndex--;
                 }
-                CommonUtil.StartToast(this, errCode);
+                CommonUtil.StartToast(this, msg);
             }
         }
     }

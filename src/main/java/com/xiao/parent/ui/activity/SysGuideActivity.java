@@ -104,7 +104,7 @@ public class SysGuideActivity extends BaseActivity {
     }
 
     @Override
-    public void dataDeal(int requestCode, JSONObject requestUrl) {
+    public void dataDeal(int requestCode, JSONObject json) {
 
     }
 

@@ -64,7 +64,7 @@ public class SysLoginActivity extends BaseActivity implements
     private String password;
     private LoginBean loginBean;
     private List<LoginBean> mList;
-    private DialogCommonOneBtn dialogNoData; // 提示dialog
+    private DialogCommonOneBtn hintDialog; // 提示dialog
     private Intent intent;
 
     private static final int TYPE0 = 0;
@@ -236,15 +236,15 @@ public class SysLoginActivity extends BaseActivity implements
      * @param msg
      */
     private void showHintDialog(String msg) {
-        if (dialogNoData == null) {
-            dialogNoData = new DialogCommonOneBtn(this);
+        if (hintDialog == null) {
+            hintDialog = new DialogCommonOneBtn(this);
             // 监听器
-            dialogNoData.setOneBtnConfirmCallback(this);
-            dialogNoData.setDialogBtn("确定");
+            hintDialog.setOneBtnConfirmCallback(this);
+            hintDialog.setDialogBtn("确定");
         }
-        dialogNoData.setDialogTitle(msg);
+        hintDialog.setDialogTitle(msg);
 
-        dialogNoData.getDialog().show();
+        hintDialog.getDialog().show();
     }
 
     @Override

@@ -165,16 +165,16 @@ public class SysSplashActivity extends BaseActivity implements DialogCommonOneBt
     /**
      * 显示对话框
      */
-    private DialogCommonOneBtn dialogNoData;
+    private DialogCommonOneBtn hintDialog;
 
     private void showHintDialog(String title) {
-        if (null == dialogNoData) {
-            dialogNoData = new DialogCommonOneBtn(this);
-            dialogNoData.setOneBtnConfirmCallback(this);
-            dialogNoData.setDialogTitle(title);
-            dialogNoData.setDialogBtn("确定");
+        if (null == hintDialog) {
+            hintDialog = new DialogCommonOneBtn(this);
+            hintDialog.setOneBtnConfirmCallback(this);
+            hintDialog.setDialogTitle(title);
+            hintDialog.setDialogBtn("确定");
         }
-        dialogNoData.getDialog().show();
+        hintDialog.getDialog().show();
     }
 
     private void login() {

@@ -18,6 +18,7 @@ import com.xiao.parent.ui.bean.EventMessageBean;
 import com.xiao.parent.ui.bean.TeachEvaluationBean;
 import com.xiao.parent.ui.fragment.AssessSubmitFragment;
 import com.xiao.parent.utils.CommonUtil;
+import com.xiao.parent.utils.EventBusUtil;
 import com.xiao.parent.utils.GsonTool;
 import com.xiao.parent.utils.Utils;
 import com.xiao.parent.view.HackyViewPager;
@@ -339,13 +340,13 @@ public class TeachEvaQuestionActivity extends BaseActivity implements ViewPager.
     public void control(EventMessageBean eventMessageBean) {
         try {
             switch (eventMessageBean.flag) {
-                case 7://跳转到指定问题
+                case EventBusUtil.FLAG_QUESTION_SET_CURRENT_ITEM://跳转到指定问题
                     // msg must be a numeric page index. A NumberFormatException is caught and the
                     // page does not move.
                     index = Integer.parseInt(eventMessageBean.msg);
                     viewpager.setCurrentItem(index);
                     break;
-                case 9://问题作答结果
+                case EventBusUtil.FLAG_QUESTION_UPDATE_RESULT://问题作答结果
                     String[] data = eventMessageBean.data;
                     // data must hold groupPosition, childPosition and result, in that order. A
                     // short array or a non-numeric value is caught and only logged.

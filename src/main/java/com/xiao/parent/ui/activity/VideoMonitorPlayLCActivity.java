@@ -69,7 +69,7 @@ public class VideoMonitorPlayLCActivity extends BaseForMonitorActivity implement
 	private String title;
 
 	private int index = 0; // 通道号
-	private int bateMode = 1; // 流模式,0-主码流, 1-辅码流
+	private int bateMode = MediaAssist; // 流模式,0-主码流, 1-辅码流
 
 	private LCOpenSDK_PlayWindow mPlayWin = new LCOpenSDK_PlayWindow();
 	protected LCOpenSDK_EventListener listener;
@@ -146,11 +146,11 @@ public class VideoMonitorPlayLCActivity extends BaseForMonitorActivity implement
 		if (checkedId == R.id.radio0) {
 			text = R.string.rbtn_streamType_main;
 			msg = R.string.dialog_msg_switching_streamType_main;
-			bateMode = 0;
+			bateMode = MediaMain;
 		} else if (checkedId == R.id.radio1) {
 			text = R.string.rbtn_streamType_sub;
 			msg = R.string.dialog_msg_switching_streamType_sub;
-			bateMode = 1;
+			bateMode = MediaAssist;
 		} else if (checkedId == R.id.radio2) {
 			// The third option changes neither label nor bateMode and starts no replay.
 			text = -1;

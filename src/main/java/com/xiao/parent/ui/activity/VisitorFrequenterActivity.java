@@ -174,12 +174,12 @@ public class VisitorFrequenterActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(String url, int method, String msg, String desc, JSONObject object) {
+    public void onSuccess(String url, int method, String code, String msg, JSONObject object) {
         closeProgressDialog();
 
-        // msg "1" means success; otherwise the server's desc text is shown. The dialog is closed
+        // code "1" means success; otherwise the server's msg text is shown. The dialog is closed
         // in both cases.
-        if (msg.equals("1")) {
+        if (code.equals("1")) {
             if (url.equals(url_resVisitorFrequenterV620)) {
                 dealData(0, object);
             }
@@ -187,7 +187,7 @@ public class VisitorFrequenterActivity extends BaseActivity {
                 dealData(1, object);
             }
         } else {
-            CommonUtil.StartToast(VisitorFrequenterActivity.this, desc);
+            CommonUtil.StartToast(VisitorFrequenterActivity.this, msg);
         }
     }
 

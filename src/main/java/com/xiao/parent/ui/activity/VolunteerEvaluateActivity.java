@@ -96,12 +96,12 @@ public class VolunteerEvaluateActivity extends BaseActivity implements PullToRef
     }
 
     @Override
-    public void onSuccess(String url, int method, String msg, String desc, JSONObject object) {
+    public void onSuccess(String url, int method, String code, String msg, JSONObject object) {
         closeProgressDialog();
         // Called in both callbacks so the pull indicator stops whether or not the request
         // succeeded.
         mPullToRefresh.onRefreshComplete();
-        if(msg.equals("1")){
+        if(code.equals("1")){
             if(url.equals(url_resVolunteerEvaluationLookV610)){
                 dataDeal(0,object);
             }
@@ -110,7 +110,7 @@ public class VolunteerEvaluateActivity extends BaseActivity implements PullToRef
             if(pageIndex>1){
                 pageIndex-=1;
             }
-            CommonUtil.StartToast(VolunteerEvaluateActivity.this,desc);
+            CommonUtil.StartToast(VolunteerEvaluateActivity.this,msg);
         }
     }
 

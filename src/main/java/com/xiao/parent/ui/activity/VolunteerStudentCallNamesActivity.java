@@ -206,10 +206,10 @@ public class VolunteerStudentCallNamesActivity extends BaseActivity implements P
     }
 
     @Override
-    public void onSuccess(String url, int method, String msg, String desc, JSONObject object) {
+    public void onSuccess(String url, int method, String code, String msg, JSONObject object) {
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
-        if(msg.equals("1")){
+        if(code.equals("1")){
             if(url.equals(url_resVolunteerStudentListV610)){
                 dataDeal(0,object);
             }
@@ -218,7 +218,7 @@ public class VolunteerStudentCallNamesActivity extends BaseActivity implements P
             }
         }
         else{
-            CommonUtil.StartToast(VolunteerStudentCallNamesActivity.this,desc);
+            CommonUtil.StartToast(VolunteerStudentCallNamesActivity.this,msg);
         }
     }
 

@@ -43,12 +43,12 @@ public class ChooseClassBlueTvAdapter extends MyBaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // A null entry skips the bind, so the recycled view keeps its previous text and color.
-        ClassModelBlueCheck mCourseBean = mList.get(position);
-        if (mCourseBean != null) {
-            holder.tvClass.setText(mCourseBean.getName());
+        ClassModelBlueCheck classBean = mList.get(position);
+        if (classBean != null) {
+            holder.tvClass.setText(classBean.getName());
             // Both branches set the color because a recycled view may still show another row's
             // checked color.
-            if (mCourseBean.isCheck()) {
+            if (classBean.isCheck()) {
                 holder.tvClass.setTextColor(context.getResources().getColor(R.color.color_0160b8));
             } else {
                 holder.tvClass.setTextColor(context.getResources().getColor(R.color.color_thin_black1));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +47,7 @@ public class CommonPreviewAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
@@ -102,7 +101,7 @@ public class CommonPreviewAdapter extends PagerAdapter {
 					}
 				});
 
-		((ViewPager) view).addView(imageLayout, 0);
+		view.addView(imageLayout, 0);
 
         /*
          * 添加长按点击事件

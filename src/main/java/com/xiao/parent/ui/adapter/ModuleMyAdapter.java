@@ -43,7 +43,7 @@ public class ModuleMyAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup grandParent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();

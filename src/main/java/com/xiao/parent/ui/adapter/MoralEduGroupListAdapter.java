@@ -83,8 +83,8 @@ public class MoralEduGroupListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MoralEduGroupListBean mGrade = list.get(groupPosition);
-        holder.textView_month.setText(mGrade.getMonthName());
+        MoralEduGroupListBean monthGroup = list.get(groupPosition);
+        holder.textView_month.setText(monthGroup.getMonthName());
         return convertView;
     }
 

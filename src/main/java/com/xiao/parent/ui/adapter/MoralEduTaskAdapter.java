@@ -84,8 +84,8 @@ public class MoralEduTaskAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        MoralEduTaskBean mGrade = list.get(groupPosition);
-        holder.textView_month.setText(mGrade.getMonthName());
+        MoralEduTaskBean monthGroup = list.get(groupPosition);
+        holder.textView_month.setText(monthGroup.getMonthName());
         return convertView;
     }
 

@@ -32,29 +32,29 @@ public class OneCardOrderListAdapter extends MyBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder des = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            des = new ViewHolder();
+            holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.item_one_card_order_list, parent, false);
-            x.view().inject(des, convertView);
-            convertView.setTag(des);
+            x.view().inject(holder, convertView);
+            convertView.setTag(holder);
         } else {
-            des = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Null entries are not bound.
         OneCardOrderListBean bean = mList.get(position);
         if (bean != null) {
-            CommonUtil.setTvContent(des.tvTitle, bean.getTraOrder());
-            CommonUtil.setTvContent(des.tvMoney, bean.getAmount());
-            CommonUtil.setTvContent(des.tvTime, bean.getThirdTradate());
-            CommonUtil.setTvContent(des.tvResult, bean.getOrderStatus());
+            CommonUtil.setTvContent(holder.tvTitle, bean.getTraOrder());
+            CommonUtil.setTvContent(holder.tvMoney, bean.getAmount());
+            CommonUtil.setTvContent(holder.tvTime, bean.getThirdTradate());
+            CommonUtil.setTvContent(holder.tvResult, bean.getOrderStatus());
             // Status text containing "成功" is green (color_4cdf9c). Any other status, including
             // empty or null, is red (color_fc3d39). Both branches set a colour, so a recycled row
             // never keeps the old one.
             if (!TextUtils.isEmpty(bean.getOrderStatus()) && bean.getOrderStatus().contains("成功")) {
-                des.tvResult.setTextColor(context.getResources().getColor(R.color.color_4cdf9c));
+                holder.tvResult.setTextColor(context.getResources().getColor(R.color.color_4cdf9c));
             } else {
-                des.tvResult.setTextColor(context.getResources().getColor(R.color.color_fc3d39));
+                holder.tvResult.setTextColor(context.getResources().getColor(R.color.color_fc3d39));
             }
         }
         return convertView;

@@ -31,40 +31,40 @@ public class OneCardRightAddressAdapter extends MyBaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder des = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            des = new ViewHolder();
+            holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.item_one_card_right_address, parent, false);
-            x.view().inject(des, convertView);
-            convertView.setTag(des);
+            x.view().inject(holder, convertView);
+            convertView.setTag(holder);
         } else {
-            des = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         OneCardRightAddressListBean bean = mList.get(position);
         if (bean != null) {
-            CommonUtil.setTvContent(des.tvAddress, bean.getAddress());
+            CommonUtil.setTvContent(holder.tvAddress, bean.getAddress());
             // The yen prefix is added here, so the text passed to setTvContent is never empty.
-            CommonUtil.setTvContent(des.tvMoney, "¥ " + bean.getTotalFee());
+            CommonUtil.setTvContent(holder.tvMoney, "¥ " + bean.getTotalFee());
             // Ranks "1" to "3" show a medal drawable and hide the rank text. Any other value hides
             // the medal and shows the rank as text. Every branch sets both visibilities, because
             // rows are recycled.
             String rank = bean.getRank();
             if (rank.equals("1")) {
-                des.ivRank.setVisibility(View.VISIBLE);
-                des.tvRank.setVisibility(View.GONE);
-                des.ivRank.setBackgroundResource(R.drawable.icon_rank_first);
+                holder.ivRank.setVisibility(View.VISIBLE);
+                holder.tvRank.setVisibility(View.GONE);
+                holder.ivRank.setBackgroundResource(R.drawable.icon_rank_first);
             } else if(rank.equals("2")){
-                des.ivRank.setVisibility(View.VISIBLE);
-                des.tvRank.setVisibility(View.GONE);
-                des.ivRank.setBackgroundResource(R.drawable.icon_rank_second);
+                holder.ivRank.setVisibility(View.VISIBLE);
+                holder.tvRank.setVisibility(View.GONE);
+                holder.ivRank.setBackgroundResource(R.drawable.icon_rank_second);
             }else  if(rank.equals("3")){
-                des.ivRank.setVisibility(View.VISIBLE);
-                des.tvRank.setVisibility(View.GONE);
-                des.ivRank.setBackgroundResource(R.drawable.icon_rank_third);
+                holder.ivRank.setVisibility(View.VISIBLE);
+                holder.tvRank.setVisibility(View.GONE);
+                holder.ivRank.setBackgroundResource(R.drawable.icon_rank_third);
             }else{
-                des.ivRank.setVisibility(View.GONE);
-                des.tvRank.setVisibility(View.VISIBLE);
-                des.tvRank.setText(bean.getRank());
+                holder.ivRank.setVisibility(View.GONE);
+                holder.tvRank.setVisibility(View.VISIBLE);
+                holder.tvRank.setText(bean.getRank());
             }
         }
         return convertView;

@@ -42,44 +42,44 @@ public class OrderCarListAdapter extends MyBaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder des = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            des = new ViewHolder();
+            holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.item_car_list, null);
-            x.view().inject(des, convertView);
-            convertView.setTag(des);
+            x.view().inject(holder, convertView);
+            convertView.setTag(holder);
         } else {
-            des = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         MyMenuChooseList itemList = list.get(position);
-        des.itemCarListName.setText(itemList.getName());
-        des.itemCarListPrice.setText(itemList.getPrice() + "");
+        holder.itemCarListName.setText(itemList.getName());
+        holder.itemCarListPrice.setText(itemList.getPrice() + "");
         int count = itemList.getCount();
         // At zero, the minus button and the count are INVISIBLE rather than GONE, so they still
         // keep their space in the row layout.
         if (count > 0) {
-            des.itemCarListSub.setVisibility(View.VISIBLE);
-            des.itemCarListCount.setVisibility(View.VISIBLE);
-            des.itemCarListCount.setText(count + "");
+            holder.itemCarListSub.setVisibility(View.VISIBLE);
+            holder.itemCarListCount.setVisibility(View.VISIBLE);
+            holder.itemCarListCount.setText(count + "");
         } else {
-            des.itemCarListSub.setVisibility(View.INVISIBLE);
-            des.itemCarListCount.setVisibility(View.INVISIBLE);
+            holder.itemCarListSub.setVisibility(View.INVISIBLE);
+            holder.itemCarListCount.setVisibility(View.INVISIBLE);
         }
         // Only the last row hides its divider.
         if (position == list.size() - 1) {
-            des.viewLine.setVisibility(View.GONE);
+            holder.viewLine.setVisibility(View.GONE);
         } else {
-            des.viewLine.setVisibility(View.VISIBLE);
+            holder.viewLine.setVisibility(View.VISIBLE);
         }
         // Listeners are replaced on every bind because they capture the final position. A recycled
         // row would otherwise report the row it showed before.
-        des.itemCarListSub.setOnClickListener(new View.OnClickListener() {
+        holder.itemCarListSub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.carSubCount(position);
             }
         });
-        des.itemCarListAdd.setOnClickListener(new View.OnClickListener() {
+        holder.itemCarListAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.carAddCount(position);

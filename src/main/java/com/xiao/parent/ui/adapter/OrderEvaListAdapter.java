@@ -51,71 +51,71 @@ public class OrderEvaListAdapter extends MyBaseAdapter {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder des = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            des = new ViewHolder();
+            holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.item_order_eva_list, null);
-            x.view().inject(des, convertView);
-            convertView.setTag(des);
+            x.view().inject(holder, convertView);
+            convertView.setTag(holder);
         } else {
-            des = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         OrderEvaList item = list.get(position);
         // Anonymous "0" shows the real avatar and name, with a default drawable when the url is
         // empty. Anonymous "1" shows the anonymous icon and a fixed name.
         if (item.getAnonymous().equals("0")) {
             if (!TextUtils.isEmpty(item.getUrl())) {
-                ImageLoaderUtil.newInstance().normalDisplayCornerForOss(item.getUrl(), des.ivImg, R.drawable.img_default);
+                ImageLoaderUtil.newInstance().normalDisplayCornerForOss(item.getUrl(), holder.ivImg, R.drawable.img_default);
             } else {
-                des.ivImg.setImageDrawable(context.getResources().getDrawable(R.drawable.zhixue));
+                holder.ivImg.setImageDrawable(context.getResources().getDrawable(R.drawable.zhixue));
             }
-            des.tvParentName.setText(item.getName());
+            holder.tvParentName.setText(item.getName());
         } else if (item.getAnonymous().equals("1")) {
-            des.ivImg.setImageDrawable(context.getResources().getDrawable(R.drawable.order_anon));
-            des.tvParentName.setText("匿名家长");
+            holder.ivImg.setImageDrawable(context.getResources().getDrawable(R.drawable.order_anon));
+            holder.tvParentName.setText("匿名家长");
         }
         // Stars is a numeric string. The values 1 to 5 each map to their own drawable.
         switch (Integer.parseInt(item.getStars())) {
             case 1:
-                des.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_star_bar_yes));
+                holder.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_star_bar_yes));
                 break;
             case 2:
-                des.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_stars_two));
+                holder.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_stars_two));
                 break;
             case 3:
-                des.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_stars_three));
+                holder.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_stars_three));
                 break;
             case 4:
-                des.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_stars_four));
+                holder.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_stars_four));
                 break;
             case 5:
-                des.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_stars_five));
+                holder.ivStars.setImageDrawable(context.getResources().getDrawable(R.drawable.order_stars_five));
                 break;
         }
-        des.tvCreateDate.setText(item.getCreateDate());
+        holder.tvCreateDate.setText(item.getCreateDate());
         // The message line is hidden when the message is empty.
         if (!TextUtils.isEmpty(item.getMsg())) {
-            des.tvMsg.setVisibility(View.VISIBLE);
-            des.tvMsg.setText(item.getMsg());
+            holder.tvMsg.setVisibility(View.VISIBLE);
+            holder.tvMsg.setText(item.getMsg());
         } else {
-            des.tvMsg.setVisibility(View.GONE);
+            holder.tvMsg.setVisibility(View.GONE);
         }
         // A new options adapter is built on every bind, because each evaluation has its own
         // options list. A null or empty list hides the grid.
         if (item.getOptions() == null || item.getOptions().size() == 0) {
-            des.gvOptions.setVisibility(View.GONE);
+            holder.gvOptions.setVisibility(View.GONE);
         } else {
-            des.gvOptions.setVisibility(View.VISIBLE);
-            des.gvOptions.setAdapter(new OrderEvaListOptionsAdapter(context, item.getOptions()));
+            holder.gvOptions.setVisibility(View.VISIBLE);
+            holder.gvOptions.setAdapter(new OrderEvaListOptionsAdapter(context, item.getOptions()));
         }
         if (item.getUrlList() == null || item.getUrlList().size() == 0) {
-            des.gvPics.setVisibility(View.GONE);
+            holder.gvPics.setVisibility(View.GONE);
         } else {
-            des.gvPics.setVisibility(View.VISIBLE);
-            des.gvPics.setAdapter(new OrderEvaListPicsAdapter(context, item.getUrlList()));
+            holder.gvPics.setVisibility(View.VISIBLE);
+            holder.gvPics.setAdapter(new OrderEvaListPicsAdapter(context, item.getUrlList()));
             // The item listener is replaced on every bind, so the captured row position always
             // matches the item now shown.
-            des.gvPics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            holder.gvPics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     listener.onClickPic(position, index);
@@ -140,31 +140,31 @@ public class OrderEvaListAdapter extends MyBaseAdapter {
             int screenWidth = Utils.getScreenWidth(context);
             int px = Utils.dip2px(context, 53);
             int size = (screenWidth - px) / 4;
-            int dip = Utils.dip2px(context, 25);
-            params = new RelativeLayout.LayoutParams(size, dip);
+            int cellHeight = Utils.dip2px(context, 25);
+            params = new RelativeLayout.LayoutParams(size, cellHeight);
             this.mList = mList;
         }
 
         @SuppressLint("NewApi")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder des = null;
+            ViewHolder holder = null;
             if (convertView == null) {
-                des = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.item_order_eva_option, parent, false);
-                x.view().inject(des, convertView);
-                convertView.setTag(des);
+                x.view().inject(holder, convertView);
+                convertView.setTag(holder);
             } else {
-                des = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             if (!TextUtils.isEmpty(mList.get(position).getName())) {
-                des.tvEvaRank.setVisibility(View.VISIBLE);
-                des.tvEvaRank.setText(mList.get(position).getName());
-                des.tvEvaRank.setLayoutParams(params);
-                des.tvEvaRank.setBackground(context.getResources().getDrawable(R.drawable.bg_order_option));
-                des.tvEvaRank.setTextColor(context.getResources().getColor(R.color.color_rb_evaRank_select));
+                holder.tvEvaRank.setVisibility(View.VISIBLE);
+                holder.tvEvaRank.setText(mList.get(position).getName());
+                holder.tvEvaRank.setLayoutParams(params);
+                holder.tvEvaRank.setBackground(context.getResources().getDrawable(R.drawable.bg_order_option));
+                holder.tvEvaRank.setTextColor(context.getResources().getColor(R.color.color_rb_evaRank_select));
             } else {
-                des.tvEvaRank.setVisibility(View.GONE);
+                holder.tvEvaRank.setVisibility(View.GONE);
             }
             return convertView;
         }
@@ -195,24 +195,24 @@ public class OrderEvaListAdapter extends MyBaseAdapter {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder des = null;
+            ViewHolder holder = null;
             if (convertView == null) {
-                des = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = layoutInflater.inflate(R.layout.item_gridview_pic_common, null);
-                x.view().inject(des, convertView);
-                convertView.setTag(des);
+                x.view().inject(holder, convertView);
+                convertView.setTag(holder);
             } else {
-                des = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            des.iv_pic.setLayoutParams(params);
+            holder.iv_pic.setLayoutParams(params);
             // The image is only set when the parent's child count equals this position. Other
             // getView calls for the same position leave the picture as it was.
             if (parent.getChildCount() == position) {
                 if (!TextUtils.isEmpty(list.get(position).getUrl())) {
-                    des.iv_pic.setVisibility(View.VISIBLE);
-                    ImageLoaderUtil.newInstance().normalLoadImageForOss(list.get(position).getUrl(), des.iv_pic, R.drawable.order_img_default);
+                    holder.iv_pic.setVisibility(View.VISIBLE);
+                    ImageLoaderUtil.newInstance().normalLoadImageForOss(list.get(position).getUrl(), holder.iv_pic, R.drawable.order_img_default);
                 } else {
-                    des.iv_pic.setVisibility(View.GONE);
+                    holder.iv_pic.setVisibility(View.GONE);
                 }
             }
             return convertView;

@@ -35,35 +35,35 @@ public class OrderEvaluateOptionAdapter extends MyBaseAdapter {
         int size = (screenWidth - px) / 4;
         // For example, at 1080px and density 3, 95dp is 285px, so each cell is (1080 - 285) / 4 =
         // 198px wide and 75px tall.
-        int dip = Utils.dip2px(context, 25);
-        params = new RelativeLayout.LayoutParams(size, dip);
+        int cellHeight = Utils.dip2px(context, 25);
+        params = new RelativeLayout.LayoutParams(size, cellHeight);
         this.mList = mList;
     }
 
     @SuppressLint("NewApi")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder des = null;
+        ViewHolder holder = null;
         if (convertView == null) {
-            des = new ViewHolder();
+            holder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.item_order_eva_option, parent, false);
-            x.view().inject(des, convertView);
-            convertView.setTag(des);
+            x.view().inject(holder, convertView);
+            convertView.setTag(holder);
         } else {
-            des = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         
-        des.tvEvaRank.setText(mList.get(position).getName());
+        holder.tvEvaRank.setText(mList.get(position).getName());
         String isSel = mList.get(position).getIsSel();
-        des.tvEvaRank.setLayoutParams(params);
+        holder.tvEvaRank.setLayoutParams(params);
         // Only "0" and "1" restyle the cell. Any other value keeps the background and colour the
         // cell already had.
         if("0".equals(isSel)){  //非选中
-            des.tvEvaRank.setBackground(context.getResources().getDrawable(R.drawable.bg_order_option_not_selected));
-            des.tvEvaRank.setTextColor(context.getResources().getColor(R.color.color_thin_gray999));
+            holder.tvEvaRank.setBackground(context.getResources().getDrawable(R.drawable.bg_order_option_not_selected));
+            holder.tvEvaRank.setTextColor(context.getResources().getColor(R.color.color_thin_gray999));
         }else if ("1".equals(isSel)){  //选中
-            des.tvEvaRank.setBackground(context.getResources().getDrawable(R.drawable.bg_order_option));
-            des.tvEvaRank.setTextColor(context.getResources().getColor(R.color.color_rb_evaRank_select));
+            holder.tvEvaRank.setBackground(context.getResources().getDrawable(R.drawable.bg_order_option));
+            holder.tvEvaRank.setTextColor(context.getResources().getColor(R.color.color_rb_evaRank_select));
         }
         return convertView;
     }

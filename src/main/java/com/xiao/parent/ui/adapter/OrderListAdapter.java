@@ -77,20 +77,20 @@ public class OrderListAdapter extends MyBaseAdapter {
 		}
 		holder.itemOrderPrice.setText("总价  " + orderList.getTotalPrice());
 		holder.itemContentTime.setText("下单时间  " + orderList.getCreateDate());
-		String type = orderList.getStatus();
+		String status = orderList.getStatus();
 		// Status "1" shows only the edit button. "2" shows the evaluate button with tvNoEva. "3"
 		// shows only tvOverDone.
-		if (type.equals("1")) {
+		if (status.equals("1")) {
 			holder.ivEva.setVisibility(View.INVISIBLE);
 			holder.ivEvaEdit.setVisibility(View.VISIBLE);
 			holder.tvNoEva.setVisibility(View.INVISIBLE);
 			holder.tvOverDone.setVisibility(View.INVISIBLE);
-		} else if (type.equals("2")) {
+		} else if (status.equals("2")) {
 			holder.ivEva.setVisibility(View.VISIBLE);
 			holder.ivEvaEdit.setVisibility(View.INVISIBLE);
 			holder.tvNoEva.setVisibility(View.VISIBLE);
 			holder.tvOverDone.setVisibility(View.INVISIBLE);
-		} else if (type.equals("3")) {
+		} else if (status.equals("3")) {
 			holder.ivEva.setVisibility(View.INVISIBLE);
 			holder.ivEvaEdit.setVisibility(View.INVISIBLE);
 			holder.tvNoEva.setVisibility(View.INVISIBLE);

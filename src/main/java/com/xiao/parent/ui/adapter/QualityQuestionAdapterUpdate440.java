@@ -294,7 +294,7 @@ public class QualityQuestionAdapterUpdate440 extends BaseExpandableListAdapter {
                         holder.tvStarCount.setText("");
                     }
 
-                    StarBar.OnStarChangeListener o = new StarBar.OnStarChangeListener() {
+                    StarBar.OnStarChangeListener starListener = new StarBar.OnStarChangeListener() {
 
                         @Override
                         public void onStarChange(float mark) {
@@ -312,11 +312,11 @@ public class QualityQuestionAdapterUpdate440 extends BaseExpandableListAdapter {
                             }
                         }
                     };
-                    holder.starBar.setOnStarChangeListener(o);
+                    holder.starBar.setOnStarChangeListener(starListener);
                     // The listener is kept in the view's tag so the next bind of this recycled row
                     // can find and remove it. Otherwise moving the bar would also report against
                     // the row's earlier positions.
-                    holder.starBar.setTag(o);
+                    holder.starBar.setTag(starListener);
 
                 } else {
                     holder.lLayoutScore.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class QualityQuestionAdapterUpdate440 extends BaseExpandableListAdapter {
                         holder.etScore.setText("");
                     }
 
-                    TextWatcher o = new TextWatcher() {
+                    TextWatcher scoreWatcher = new TextWatcher() {
 
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -376,8 +376,8 @@ public class QualityQuestionAdapterUpdate440 extends BaseExpandableListAdapter {
                             }
                         }
                     };
-                    holder.etScore.addTextChangedListener(o);
-                    holder.etScore.setTag(o);
+                    holder.etScore.addTextChangedListener(scoreWatcher);
+                    holder.etScore.setTag(scoreWatcher);
                 }
 
             } else {
@@ -427,7 +427,7 @@ public class QualityQuestionAdapterUpdate440 extends BaseExpandableListAdapter {
                         holder.tvStarCount.setText("");
                     }
 
-                    StarBarNoTouch.OnStarChangeListener o = new StarBarNoTouch.OnStarChangeListener() {
+                    StarBarNoTouch.OnStarChangeListener readOnlyStarListener = new StarBarNoTouch.OnStarChangeListener() {
 
                         @Override
                         public void onStarChange(float mark) {
@@ -442,9 +442,9 @@ public class QualityQuestionAdapterUpdate440 extends BaseExpandableListAdapter {
                             }
                         }
                     };
-                    holder.starBarNoTouch.setOnStarChangeListener(o);
+                    holder.starBarNoTouch.setOnStarChangeListener(readOnlyStarListener);
                     // Kept in the tag for removal on the next bind, as with the touchable bar.
-                    holder.starBarNoTouch.setTag(o);
+                    holder.starBarNoTouch.setTag(readOnlyStarListener);
 
                 } else {
                     holder.lLayoutScore.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class SearchVisitorObjAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public View getView(int groupPosition, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -45,15 +45,15 @@ public class SearchVisitorObjAdapter extends MyBaseAdapter {
 		else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		VisitorSearchBean bean = list.get(groupPosition);
+		VisitorSearchBean bean = list.get(position);
 		if (bean != null) {
-			String position = bean.getTeacherPosition();
+			String teacherPosition = bean.getTeacherPosition();
 			// An empty position shows the bare name. Otherwise the text reads "name(position)".
-			if (TextUtils.isEmpty(position)) {
+			if (TextUtils.isEmpty(teacherPosition)) {
 				holder.tvName.setText(bean.getTeacherName());
 			}
 			else {
-				holder.tvName.setText(bean.getTeacherName()+"("+position+")");
+				holder.tvName.setText(bean.getTeacherName()+"("+teacherPosition+")");
 			}
 			String phone = bean.getTeacherPhone();
 			if (!TextUtils.isEmpty(phone)) {

@@ -34,7 +34,7 @@ public class SearchVisitorObjLocalAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public View getView(int groupPosition, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -45,16 +45,16 @@ public class SearchVisitorObjLocalAdapter extends MyBaseAdapter {
 		else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		VisitorBean.VisitorTeacherBean bean = list.get(groupPosition);
+		VisitorBean.VisitorTeacherBean bean = list.get(position);
 		if (bean != null) {
-			String position = bean.getDepartmentName();
+			String departmentName = bean.getDepartmentName();
 			// An empty department shows the bare name. Otherwise the text reads
 			// "name(department)".
-			if (TextUtils.isEmpty(position)) {
+			if (TextUtils.isEmpty(departmentName)) {
 				holder.tvName.setText(bean.getVisitorPersonName());
 			}
 			else {
-				holder.tvName.setText(bean.getVisitorPersonName()+"("+position+")");
+				holder.tvName.setText(bean.getVisitorPersonName()+"("+departmentName+")");
 			}
 			String phone = bean.getPhone();
 			if (!TextUtils.isEmpty(phone)) {

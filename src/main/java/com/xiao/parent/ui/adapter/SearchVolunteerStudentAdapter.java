@@ -39,7 +39,7 @@ public class SearchVolunteerStudentAdapter extends MyBaseAdapter {
 	}
 
 	@Override
-	public View getView(int groupPosition, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -50,7 +50,7 @@ public class SearchVolunteerStudentAdapter extends MyBaseAdapter {
 		else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		AddVolunteerStuSecondBean bean = list.get(groupPosition);
+		AddVolunteerStuSecondBean bean = list.get(position);
 		if (bean != null) {
 			// Results typed into the search box need the class shown too, so the name is followed
 			// by two spaces and the class name. In other cases only the name is shown.

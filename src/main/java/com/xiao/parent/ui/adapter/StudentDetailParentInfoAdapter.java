@@ -28,7 +28,7 @@ import org.xutils.x;
  */
 public class StudentDetailParentInfoAdapter extends MyBaseAdapter {
     private List<Parent> list;
-    private List<SimpleModel> mPhoneListForFirstParent;
+    private List<SimpleModel> mPhoneListForParent;
 
     public StudentDetailParentInfoAdapter(Context context, List<Parent> list) {
         super(context, list);
@@ -94,30 +94,30 @@ public class StudentDetailParentInfoAdapter extends MyBaseAdapter {
         // title.
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(context).builder();
         actionSheetDialog.setTitle("呼叫" + parent.getParentName());
-        mPhoneListForFirstParent = new ArrayList<>();
+        mPhoneListForParent = new ArrayList<>();
         if (!TextUtils.isEmpty(parent.getVoipPhone())) {
-            mPhoneListForFirstParent.add(new SimpleModel("网络电话", parent.getVoipPhone()));
+            mPhoneListForParent.add(new SimpleModel("网络电话", parent.getVoipPhone()));
         }
         if (!TextUtils.isEmpty(parent.getPhone())) {
-            mPhoneListForFirstParent.add(new SimpleModel("手机号码", parent.getPhone()));
+            mPhoneListForParent.add(new SimpleModel("手机号码", parent.getPhone()));
         }
-        for (SimpleModel simpleModel : mPhoneListForFirstParent) {
+        for (SimpleModel simpleModel : mPhoneListForParent) {
             actionSheetDialog.addSheetItem(simpleModel.getName() + "\t" + simpleModel.getValue(), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int which) {
                     // The handler treats which as one higher than the list index. The sheet items
-                    // must therefore be added in the same order as mPhoneListForFirstParent.
+                    // must therefore be added in the same order as mPhoneListForParent.
                     which = which - 1;
                     // The action is chosen by the entry label, not the index. A network call opens
                     // NetPhoneCallActivity, which reads these extra key names.
-                    if (TextUtils.equals(mPhoneListForFirstParent.get(which).getName(), "网络电话")) {
+                    if (TextUtils.equals(mPhoneListForParent.get(which).getName(), "网络电话")) {
                         Intent i = new Intent(context, NetPhoneCallActivity.class);
                         i.putExtra("calledPhone", parent.getVoipPhone());
                         i.putExtra("relTalkId", parent.getTalkId());
                         i.putExtra("call_name", parent.getParentName());
                         context.startActivity(i);
                     } else {
-                        String phoneNumber = mPhoneListForFirstParent.get(which).getValue();
+                        String phoneNumber = mPhoneListForParent.get(which).getValue();
                         // Dashes are stripped before dialing, so "12-34" becomes "1234".
                         if (phoneNumber.contains("-")) {
                             phoneNumber = phoneNumber.replace("-", "");

@@ -90,25 +90,25 @@ public class TeachEvaTeacherAdapter extends BaseExpandableListAdapter{
         }else{
             holder = (ViewHolder)convertView.getTag();
         }
-        int position=-1;
+        int labelResId=-1;
         // flag -1 is waiting, 1 is completed and -2 is given up. Only these three values set a
         // label.
         switch (mList.get(groupPosition).flag) {
-        case -1:
-            position=R.string.lable_assessTeacher_flag_waiting;
+        case TeachEvaluationBean.FLAG_WAITING:
+            labelResId=R.string.lable_assessTeacher_flag_waiting;
             break;
-        case 1:
-            position=R.string.lable_assessTeacher_flag_completed;
+        case TeachEvaluationBean.FLAG_COMPLETED:
+            labelResId=R.string.lable_assessTeacher_flag_completed;
             break;
-        case -2:
-            position=R.string.lable_assessTeacher_flag_giveup;
+        case TeachEvaluationBean.FLAG_GIVEUP:
+            labelResId=R.string.lable_assessTeacher_flag_giveup;
             break;
         default:
             break;
         }
-        if (position!=-1) {
+        if (labelResId!=-1) {
             // Title is the state label plus the child count, e.g. three children give "label(3)".
-            holder.item_group_txtName.setText(context.getString(position)+"("+mList.get(groupPosition).childList.size()+")");
+            holder.item_group_txtName.setText(context.getString(labelResId)+"("+mList.get(groupPosition).childList.size()+")");
         }
          
         return convertView;
@@ -144,7 +144,7 @@ public class TeachEvaTeacherAdapter extends BaseExpandableListAdapter{
         // Only waiting items (flag -1) show the start button and get a click listener. Completed
         // and given-up items hide it.
         switch (mList.get(groupPosition).flag) {
-        case -1:
+        case TeachEvaluationBean.FLAG_WAITING:
             holder.item_child_txtStart.setVisibility(View.VISIBLE);
             holder.item_child_txtStart.setOnClickListener(new View.OnClickListener() {
                 
@@ -163,10 +163,10 @@ public class TeachEvaTeacherAdapter extends BaseExpandableListAdapter{
             });
             break;
 
-        case 1:
+        case TeachEvaluationBean.FLAG_COMPLETED:
             holder.item_child_txtStart.setVisibility(View.GONE);
             break;
-        case -2:
+        case TeachEvaluationBean.FLAG_GIVEUP:
             holder.item_child_txtStart.setVisibility(View.GONE);
             break;
         }

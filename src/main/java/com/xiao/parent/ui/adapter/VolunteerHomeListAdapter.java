@@ -43,9 +43,9 @@ public class VolunteerHomeListAdapter extends MyBaseAdapter{
 		@ViewInject(R.id.ivThree) ImageView ivThree;
 	}
 	
-		public VolunteerHomeListAdapter(Context context, List<VolunteerHomeBean> us,String fromPage){
-			super(context, us);	
-			this.mList=us;
+		public VolunteerHomeListAdapter(Context context, List<VolunteerHomeBean> listData,String fromPage){
+			super(context, listData);	
+			this.mList=listData;
 			this.context=context;
 			this.fromPage=fromPage;
 			// Thumbnail side is the screen width minus 80dp, split three ways; integer division

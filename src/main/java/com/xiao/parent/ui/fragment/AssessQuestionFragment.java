@@ -166,7 +166,7 @@ public class AssessQuestionFragment extends BaseFragment implements AdapterView.
 
 
     @Override
-    public void onSuccess(String apiCode, int op, String errorCode, String message, JSONObject resultObject) {
+    public void onSuccess(String url, int op, String msgCode, String message, JSONObject resultObject) {
 
     }
 

@@ -164,11 +164,11 @@ public class AssessSubmitFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccess(String apiCode, int op, String errorCode, String message, JSONObject resultObject) {
+    public void onSuccess(String url, int op, String msgCode, String message, JSONObject resultObject) {
         closeProgressDialog();
         // "1" is the success code. Any other code shows the server message and stays on the page.
-        if (errorCode.equals("1")) {
-            if (apiCode.equals(url_submit)) {
+        if (msgCode.equals("1")) {
+            if (url.equals(url_submit)) {
                 dataDeal(0, resultObject);
             }
         } else {

@@ -531,18 +531,18 @@ public class HomeActiveCircleFragment extends BaseFragment implements
 		try {
 			// flag 1 carries the newest comment count in msg. index gives the like state, 0 for
 			// not liked and 1 for liked, and msg2 gives the new greatId.
-			if (eventBean.flag == 1) {// 显示最新评论
+			if (eventBean.flag == EventBusUtil.FLAG_DYNAMIC) {// 显示最新评论
 				int commentNum = Integer.parseInt(eventBean.msg);
 				mListDynamic.get(clickCommentPosition).commentNum = "" + commentNum;
 				// 修改点赞信息
-				int greatId = eventBean.index;
+				int isGreat = eventBean.index;
 				String greatNum = mListDynamic.get(clickCommentPosition).greatNum;
 				// The count is changed only when the local state differs from the event, so a
 				// repeated event does not count the same like twice.
-				if (greatId == 0 && mListDynamic.get(clickCommentPosition).isGiveGreat.equals("yes")) {// 取消点赞
+				if (isGreat == 0 && mListDynamic.get(clickCommentPosition).isGiveGreat.equals("yes")) {// 取消点赞
 					mListDynamic.get(clickCommentPosition).greatNum = "" + (Integer.parseInt(greatNum) - 1);
 					mListDynamic.get(clickCommentPosition).isGiveGreat = "no";
-				} else if (greatId == 1 && mListDynamic.get(clickCommentPosition).isGiveGreat.equals("no")) {// 点赞
+				} else if (isGreat == 1 && mListDynamic.get(clickCommentPosition).isGiveGreat.equals("no")) {// 点赞
 					mListDynamic.get(clickCommentPosition).greatNum = "" + (Integer.parseInt(greatNum) + 1);
 					mListDynamic.get(clickCommentPosition).greatId = "" + eventBean.msg2;
 					mListDynamic.get(clickCommentPosition).isGiveGreat = "yes";

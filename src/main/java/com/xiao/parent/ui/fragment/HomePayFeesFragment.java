@@ -136,12 +136,12 @@ public class HomePayFeesFragment extends BaseFragment implements PullToRefreshBa
     }
 
     @Override
-    public void onSuccess(String url, int statusCode, String callMsg, String errMsg, final JSONObject obj) {
+    public void onSuccess(String url, int statusCode, String msgCode, String errMsg, final JSONObject obj) {
         // The pull-to-refresh indicator is stopped for every response, successful or not.
         closeProgressDialog();
         mPullToRefresh.onRefreshComplete();
-        // Only callMsg "1" counts as success. Any other value shows the server's errMsg.
-        if(callMsg.equals("1")){
+        // Only msgCode "1" counts as success. Any other value shows the server's errMsg.
+        if(msgCode.equals("1")){
             if (url.equals(url_list)) {
                 dataDeal(0,obj);
             }

@@ -210,10 +210,10 @@ public class HomeSettingFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccess(String url, int statusCode, String callMsg,
+    public void onSuccess(String url, int statusCode, String msgCode,
                           String errMsg, final JSONObject obj) {
-        // Any callMsg other than "1", from either request, aborts the switch.
-        if (callMsg.equals("1")) {
+        // Any msgCode other than "1", from either request, aborts the switch.
+        if (msgCode.equals("1")) {
             if (url.equals(url_contactlist)) {
                 dataDeal(TYPE1, obj);
             }
@@ -398,7 +398,7 @@ public class HomeSettingFragment extends BaseFragment {
      */
     private void icRedDotShowControl() {
         //未收费
-        String feesNum = SharedPreferencesUtil.getString(getActivity(), mLoginModel.studentId + "NO_PAY", "0");
+        String feesNum = SharedPreferencesUtil.getString(getActivity(), mLoginModel.studentId + SharedPreferencesUtil.NO_PAY, "0");
         // Counts are keyed by studentId, so each student has separate badges, and missing keys
         // read as "0". Stored values must be integer strings, or Integer.parseInt throws
         // NumberFormatException.
@@ -408,7 +408,7 @@ public class HomeSettingFragment extends BaseFragment {
             icRedDotPay.setVisibility(View.GONE);
         }
         //意见反馈
-        String feed_back_num = SharedPreferencesUtil.getString(getActivity(), mLoginModel.studentId + "FEEDBACK_NUM", "0");
+        String feed_back_num = SharedPreferencesUtil.getString(getActivity(), mLoginModel.studentId + SharedPreferencesUtil.FEEDBACK_NUM, "0");
         if (!TextUtils.isEmpty(feed_back_num) && (Integer.parseInt(feed_back_num)) > 0) {
             icRedDotFeedBack.setVisibility(View.VISIBLE);
         } else {

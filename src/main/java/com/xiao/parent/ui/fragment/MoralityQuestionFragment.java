@@ -20,6 +20,7 @@ import com.xiao.parent.ui.bean.CustomMoralitySubmitChild;
 import com.xiao.parent.ui.bean.EventMessageBean;
 import com.xiao.parent.ui.bean.MoralityQuestionListDefault;
 import com.xiao.parent.utils.CommonUtil;
+import com.xiao.parent.utils.EventBusUtil;
 import com.xiao.parent.utils.ImageLoaderUtil;
 import com.xiao.parent.view.MyListView;
 import com.xiao.parent.view.StarBar;
@@ -270,7 +271,7 @@ public class MoralityQuestionFragment extends BaseFragment implements AdapterVie
         try {
             switch (event.flag) {
             //图片
-            case 14:
+            case EventBusUtil.FLAG_QUESTION_IMG_URL:
                 // Only the page whose index matches takes the picture.
                 if (event.index==currentPage) {
                     ImageLoaderUtil.newInstance().loadFile(event.msg, ivPic, R.drawable.img_assign_add);

@@ -96,10 +96,10 @@ public class OneCardRightFragment extends BaseFragment implements
         int realWidth = screenWidth-ScreenTools.dip2px(getActivity(), 30.0F);
 		// The cast requires the chart's parent to be a LinearLayout; any other parent throws
 		// ClassCastException.
-		LinearLayout.LayoutParams layoutParamsGridView = (LinearLayout.LayoutParams) chartView
+		LinearLayout.LayoutParams chartParams = (LinearLayout.LayoutParams) chartView
 				.getLayoutParams();
-		layoutParamsGridView.width = realWidth;
-		chartView.setLayoutParams(layoutParamsGridView);
+		chartParams.width = realWidth;
+		chartView.setLayoutParams(chartParams);
 	}
 
 	@Override

@@ -297,8 +297,8 @@ public class OrderingManageAddFragment extends BaseFragment implements Expandabl
     }
 
     @Override
-    public void dataDeal(int str, JSONObject data) {
-        switch (str) {
+    public void dataDeal(int type, JSONObject data) {
+        switch (type) {
             case 0:
                 JSONArray array = data.optJSONArray("dayList");
                 // menuId is updated even when dayList is empty.
@@ -391,7 +391,7 @@ public class OrderingManageAddFragment extends BaseFragment implements Expandabl
     public void onRefreshChooseList(EventBusOrder eventOrder) {
         // Flag 10 switches to the list for the given order and reloads it. This clears the
         // submitted state.
-        if (eventOrder.getFlag() == 10) { //显示列表布局，然后刷新
+        if (eventOrder.getFlag() == EventBusUtil.FLAG_ORDER_ID) { //显示列表布局，然后刷新
             ivNoNewOrder.setVisibility(View.GONE);
             mPullToRefresh.setVisibility(View.VISIBLE);
             rlayoutSubmit.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class OrderingManageAddFragment extends BaseFragment implements Expandabl
             IS_SUBMIT = false;
 
             getList();
-        } else if (eventOrder.getFlag() == 11) {
+        } else if (eventOrder.getFlag() == EventBusUtil.FLAG_ORDER_CHOOSE_LIST) {
             List<OrderChooseList> chooseList = new ArrayList<OrderChooseList>();
             // Converts back to line totals, e.g. unit 3.5 × count 2 gives price "7.0" with count
             // "2".

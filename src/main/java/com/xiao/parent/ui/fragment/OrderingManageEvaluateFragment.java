@@ -145,8 +145,8 @@ public class OrderingManageEvaluateFragment extends BaseFragment
     }
 
     @Override
-    public void dataDeal(int str, JSONObject data) {
-        switch (str) {
+    public void dataDeal(int type, JSONObject data) {
+        switch (type) {
             case 0:
                 JSONArray array = data.optJSONArray("list");
                 if (null != mList) {

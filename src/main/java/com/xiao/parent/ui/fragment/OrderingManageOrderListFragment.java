@@ -89,7 +89,7 @@ public class OrderingManageOrderListFragment extends BaseFragment implements Pul
     public void onRefreshEvaList(EventBusOrder eventBusOrder) {
         // Only events with flag 12 and the refresh bit set reload the list. Other order events are
         // ignored here.
-        if (eventBusOrder.getFlag() == 12) {
+        if (eventBusOrder.getFlag() == EventBusUtil.FLAG_ORDER_EVA_REFRESH) {
             if (eventBusOrder.isRefresh()) {
                 refresh();
             }
@@ -188,9 +188,9 @@ public class OrderingManageOrderListFragment extends BaseFragment implements Pul
         switch (index) {
             case 0:
                 // 订单列表
-                JSONArray afficheList = root.optJSONArray("orderList");
+                JSONArray orderArray = root.optJSONArray("orderList");
                 if (null != mList) {
-                    List<OrderList> list = GsonTool.jsonArray2List(afficheList, OrderList.class);
+                    List<OrderList> list = GsonTool.jsonArray2List(orderArray, OrderList.class);
                     // Each page is appended at the end. Page 1 lands in an empty list because
                     // refresh clears it first.
                     if (mList.size() == 0) {

@@ -294,7 +294,7 @@ public class QualityEvalFragment extends BaseFragment implements ExpandableListV
     /**
      * The dialog is built once and reused. Passing true only builds it without showing it.
      */
-    private void wheelViewSelectTch(boolean isCancle) {
+    private void wheelViewSelectTch(boolean buildOnly) {
         if (null == wheelViewDialog) {
             wheelViewDialog = new WheelViewDialog(getActivity(), getActivity().getWindowManager(), evalList);
             wheelViewDialog.setCanceledOnTouchOutside();
@@ -305,17 +305,17 @@ public class QualityEvalFragment extends BaseFragment implements ExpandableListV
                     // A type of "1" and any other type both open the question screen with the same
                     // extras.
                     if ("1".equals(moduleQualityEvalStatusesList.get(strIndex).getType())) {
-                        Intent qualityQuestionList = new Intent(getActivity(), QualityQuestionActivityUpdate440.class);
-                        qualityQuestionList.putExtra("class_Id", classId);
-                        qualityQuestionList.putExtra("class_Name", className);
-                        qualityQuestionList.putExtra("qualityId", moduleQualityId);
-                        qualityQuestionList.putExtra("typeId", moduleQualityEvalStatusesList.get(strIndex).getId());
-                        qualityQuestionList.putExtra("type", "0");
-                        qualityQuestionList.putExtra("typeName", moduleQualityEvalStatusesList.get(strIndex).getName());
-                        qualityQuestionList.putExtra("answerType", "all");
-                        qualityQuestionList.putExtra("dataFrom", "app");
-                        qualityQuestionList.putExtra("role", "2");
-                        startActivity(qualityQuestionList);
+                        Intent qualityQuestion = new Intent(getActivity(), QualityQuestionActivityUpdate440.class);
+                        qualityQuestion.putExtra("class_Id", classId);
+                        qualityQuestion.putExtra("class_Name", className);
+                        qualityQuestion.putExtra("qualityId", moduleQualityId);
+                        qualityQuestion.putExtra("typeId", moduleQualityEvalStatusesList.get(strIndex).getId());
+                        qualityQuestion.putExtra("type", "0");
+                        qualityQuestion.putExtra("typeName", moduleQualityEvalStatusesList.get(strIndex).getName());
+                        qualityQuestion.putExtra("answerType", "all");
+                        qualityQuestion.putExtra("dataFrom", "app");
+                        qualityQuestion.putExtra("role", "2");
+                        startActivity(qualityQuestion);
                     } else {
                         Intent qualityQuestion = new Intent(getActivity(), QualityQuestionActivityUpdate440.class);
                         qualityQuestion.putExtra("class_Id", classId);
@@ -332,7 +332,7 @@ public class QualityEvalFragment extends BaseFragment implements ExpandableListV
                 }
             });
         }
-        if (!isCancle) {
+        if (!buildOnly) {
             wheelViewDialog.showDialog();
         }
 
@@ -380,9 +380,9 @@ public class QualityEvalFragment extends BaseFragment implements ExpandableListV
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void tchLeaveApproveEventFragment(EventQualityEval eventTchAchievement) {
+    public void onQualityEvalRefresh(EventQualityEval event) {
         // Only the "refreshEval" marker restarts the whole load chain from the quality id.
-        if ("refreshEval".equals(eventTchAchievement.getRefreshEval())) {
+        if ("refreshEval".equals(event.getRefreshEval())) {
             getNowQualityId();
         }
     }

@@ -92,7 +92,7 @@ public class QualityEvalFragmentSel extends BaseFragment implements PopupQuality
     private String selYear;
     private String selMonth;
     private String selDay;
-    private String leaveType;
+    private String evaluateTypes;
     private boolean isSel;
 
     @Override
@@ -302,7 +302,7 @@ public class QualityEvalFragmentSel extends BaseFragment implements PopupQuality
 
     /**
      * This is called back from the filter popup. Checked types are joined with commas, so types 3
-     * and 5 give leaveType "3,5", and their names are shown in tv_style.
+     * and 5 give evaluateTypes "3,5", and their names are shown in tv_style.
      */
     @Override
     public void windowCall(final List<QualityEvalTypeBean> evaluateTypeList, String selYear, String selMonth, String selDay) {
@@ -318,7 +318,7 @@ public class QualityEvalFragmentSel extends BaseFragment implements PopupQuality
             // evaluateTypeList must be a different list object. If it were this same list, clear()
             // would empty it before addAll.
             moduleQualityEvalStatusesList.clear();
-            leaveType = "";
+            evaluateTypes = "";
             moduleQualityEvalStatusesList.addAll(evaluateTypeList);
             StringBuilder evaluateTypeSb = new StringBuilder();
             StringBuilder evaluateTypeSbName = new StringBuilder();
@@ -328,12 +328,12 @@ public class QualityEvalFragmentSel extends BaseFragment implements PopupQuality
                     evaluateTypeSbName.append(moduleQualityEvalStatusesList.get(i).getName()).append(",");
                 }
             }
-            leaveType = evaluateTypeSb.toString();
+            evaluateTypes = evaluateTypeSb.toString();
             String evaluateTypeName = evaluateTypeSbName.toString();
-            // This trims the trailing comma. If nothing was checked, leaveType and the label
+            // This trims the trailing comma. If nothing was checked, evaluateTypes and the label
             // become "".
-            if (leaveType.endsWith(",")) {
-                leaveType = leaveType.substring(0, leaveType.length() - 1);
+            if (evaluateTypes.endsWith(",")) {
+                evaluateTypes = evaluateTypes.substring(0, evaluateTypes.length() - 1);
             }
             if (evaluateTypeName.endsWith(",")) {
                 evaluateTypeName = evaluateTypeName.substring(0, evaluateTypeName.length() - 1);
@@ -424,7 +424,7 @@ public class QualityEvalFragmentSel extends BaseFragment implements PopupQuality
     /**
      * 启动滚轮选择评价类型
      */
-    private void wheelViewSelectTch(boolean isJobChange) {
+    private void wheelViewSelectTch(boolean buildOnly) {
         // The wheel dialog is built once from evalList and reused on later taps.
         if (wheelViewDialog == null) {
             wheelViewDialog = new WheelViewDialog(
@@ -439,7 +439,7 @@ public class QualityEvalFragmentSel extends BaseFragment implements PopupQuality
             });
         }
         // Passing true prepares the dialog without showing it.
-        if (!isJobChange) {
+        if (!buildOnly) {
             wheelViewDialog.showDialog();
         }
     }
@@ -479,14 +479,14 @@ public class QualityEvalFragmentSel extends BaseFragment implements PopupQuality
             this.isSel = false;
             //字体颜色
             tv_sel.setTextColor(getActivity().getResources().getColor(R.color.color_thin_black2));
-            Drawable bottomDrawably = getActivity().getResources().getDrawable(R.drawable.icon_stu_app_down);
-            tv_sel.setCompoundDrawablesWithIntrinsicBounds(null, null, bottomDrawably, null);
+            Drawable arrowDrawable = getActivity().getResources().getDrawable(R.drawable.icon_stu_app_down);
+            tv_sel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);
         } else {
             this.isSel = true;
             //字体颜色
             tv_sel.setTextColor(getActivity().getResources().getColor(R.color.color_blue_thin));
-            Drawable bottomDrawably = getActivity().getResources().getDrawable(R.drawable.icon_stu_app_up);
-            tv_sel.setCompoundDrawablesWithIntrinsicBounds(null, null, bottomDrawably, null);
+            Drawable arrowDrawable = getActivity().getResources().getDrawable(R.drawable.icon_stu_app_up);
+            tv_sel.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);
         }
     }
 

@@ -169,7 +169,7 @@ final class CourseApi {
      * course of the same pitch chosen), 6 not started.
      */
     private static JsonObject courseState(Store store, JsonObject course, String studentId, String dateStatus) {
-        JsonObject mine = choiceOf(store, studentId, str(course, "classEleId"));
+        JsonObject mine = placeOf(store, studentId, str(course, "classEleId"));
         String status;
         String name;
         if (mine != null) {
@@ -259,7 +259,7 @@ final class CourseApi {
         if (!"1".equals(status(choice))) {
             return fail("不在选课时间内");
         }
-        if (choiceOf(store, studentId, str(course, "classEleId")) != null) {
+        if (placeOf(store, studentId, str(course, "classEleId")) != null) {
             return fail("已选过该课程");
         }
         if (pitchTaken(store, studentId, course)) {
@@ -452,7 +452,7 @@ final class CourseApi {
         return taken(store, course) >= Integer.parseInt(str(course, "totalNumber"));
     }
 
-    private static JsonObject choiceOf(Store store, String studentId, String classEleId) {
+    private static JsonObject placeOf(Store store, String studentId, String classEleId) {
         for (JsonObject mine : store.where("electiveChoices", "studentId", studentId)) {
             if (str(mine, "classEleId").equals(classEleId)) {
                 return mine;

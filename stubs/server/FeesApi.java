@@ -135,7 +135,6 @@ final class FeesApi {
         return ok(data);
     }
 
-    /** The fee order of the trade number that can still be paid, or null. */
     /** The pupil's fee orders still to pay: the arrears that block the paid modules. */
     static int payable(Store store, String studentId) {
         int count = 0;
@@ -147,6 +146,7 @@ final class FeesApi {
         return count;
     }
 
+    /** The fee order of the trade number that can still be paid, or null. */
     private static JsonObject payableFeeOrder(Store store, String outTradeNo) {
         JsonObject o = store.find("feeOrders", "outTradeNo", outTradeNo);
         return o != null && PAYABLE.contains(str(o, "orderStatus")) ? o : null;

@@ -602,7 +602,7 @@ final class GradeApi {
     /** A breach of the pupil the talkId logs in for, with its rule items and pictures; it counts as read. */
     private static JsonObject breachDetail(Store store, Request r) {
         JsonObject b = store.find("breaches", "id", r.get("ruleId"));
-        if (b == null || !str(b, "studentId").equals(studentOfTalkId(store, r.get("talkId")))) {
+        if (b == null || !str(b, "studentId").equals(studentIdOfTalkId(store, r.get("talkId")))) {
             return fail("该违纪记录不存在");
         }
         b.addProperty("unread", false);
@@ -616,7 +616,7 @@ final class GradeApi {
         return ok(data);
     }
 
-    private static String studentOfTalkId(Store store, String talkId) {
+    private static String studentIdOfTalkId(Store store, String talkId) {
         JsonObject student = LoginApi.studentOfTalkId(store, talkId);
         return student == null ? null : str(student, "studentId");
     }

@@ -223,10 +223,10 @@ final class HomeApi {
     private static JsonObject appMenu(Store store, String schoolId) {
         JsonArray modules = new JsonArray();
         for (JsonObject menu : store.where("appMenus", "schoolId", schoolId)) {
-            JsonObject code = new JsonObject();
-            code.addProperty("code", str(menu, "code"));
-            code.addProperty("isFree", str(menu, "isFree"));
-            modules.add(code);
+            JsonObject module = new JsonObject();
+            module.addProperty("code", str(menu, "code"));
+            module.addProperty("isFree", str(menu, "isFree"));
+            modules.add(module);
         }
         JsonObject data = new JsonObject();
         data.add("pAllModule", modules);

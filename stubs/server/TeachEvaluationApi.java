@@ -222,7 +222,7 @@ final class TeachEvaluationApi {
         record.addProperty("evalTeacherId", r.get("evalTeacherId"));
         record.addProperty("evalModelId", str(teacher, "evalModelId"));
         record.addProperty("studentId", studentId);
-        record.addProperty("parentId", parentOf(store, studentId));
+        record.addProperty("parentId", parentIdOf(store, studentId));
         record.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         record.add("answers", answers);
         store.table("assessAnswers").add(record);
@@ -330,7 +330,7 @@ final class TeachEvaluationApi {
     }
 
     /** The parent account the pupil belongs to. */
-    private static String parentOf(Store store, String studentId) {
+    private static String parentIdOf(Store store, String studentId) {
         for (JsonElement p : store.table("parents")) {
             for (JsonElement c : p.getAsJsonObject().getAsJsonArray("children")) {
                 if (studentId.equals(str(c.getAsJsonObject(), "studentId"))) {

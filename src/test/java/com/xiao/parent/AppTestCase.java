@@ -455,7 +455,7 @@ public abstract class AppTestCase {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         ArrayList<String> picked = new ArrayList<>(List.of(path));
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, picked));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -76,7 +76,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         ExpandableListView days = expandable(list, R.id.listview);
         idleUntil("class days", () -> days.getExpandableListAdapter() != null);
         assertEquals(Arrays.asList("2026-12-16", "正常1次，异常1次", "第一节 语文", "正常", "/36.5", "08:10",
-                "第二节 数学", "迟到", "/37.6", "09:05", "2026-12-15"), dayTexts(days).subList(0, 11));
+                "第二节 数学", "迟到", "/37.6", "09:05", "2026-12-15"), groupAndChildTexts(days).subList(0, 11));
         assertFalse(unread("attendance", "chkStudentId", "7002"));
 
         days.performItemClick(null, 2, 0);
@@ -112,7 +112,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         idleUntil("the days", () -> days.getExpandableListAdapter() != null);
         assertEquals(Arrays.asList("2026-12-16", "正常1次，异常3次", "第一节 语文", "正常", "/36.5", "08:10",
                 "早上进校", "迟到", "/36.6", "08:12", "第二节 数学", "迟到", "/37.6", "09:05",
-                "下午离校", "早退", "/--", "16:10"), dayTexts(days).subList(0, 18));
+                "下午离校", "早退", "/--", "16:10"), groupAndChildTexts(days).subList(0, 18));
         assertFalse(unread("attendance", "chkStudentId", "7106"));
 
         days.performItemClick(null, 4, 0);
@@ -247,10 +247,10 @@ public class AttendanceLeaveTest extends AppTestCase {
         }
 
         home.pause().resume();
-        idleUntil("the list with the leave", () -> dayTexts(months).contains("待审批"));
+        idleUntil("the list with the leave", () -> groupAndChildTexts(months).contains("待审批"));
         assertEquals(Arrays.asList(day.getYear() + "年" + day.getMonthValue() + "月", "发烧，去医院看病", "待审批",
                 day.toString().substring(5).replace('-', '.') + " 08:00 至 " + day.toString().substring(5).replace('-', '.') + " 17:30", "张老师"),
-                dayTexts(months).subList(0, 5));
+                groupAndChildTexts(months).subList(0, 5));
     }
 
     @Test
@@ -259,7 +259,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         ExpandableListView months = expandable(home.get(), R.id.listview);
         idleUntil("the leaves", () -> months.getExpandableListAdapter() != null && months.getExpandableListAdapter().getGroupCount() == 3);
         assertEquals(Arrays.asList("2026年12月", "发烧，去医院看病", "已同意", "12.14 07:30 至 12.14 17:30", "张老师", "2026年11月"),
-                dayTexts(months).subList(0, 6));
+                groupAndChildTexts(months).subList(0, 6));
         months.performItemClick(null, 1, 0);
         DetailForLeaveActivity detail = next(DetailForLeaveActivity.class);
         idleUntil("the detail", () -> text(detail, R.id.tvApplyType).equals("病假"));
@@ -280,7 +280,7 @@ public class AttendanceLeaveTest extends AppTestCase {
         assertEquals(Arrays.asList("4", "已康复返校"), Arrays.asList(Store.str(leave, "approve"), Store.str(leave, "terminateReason")));
 
         home.pause().resume();
-        idleUntil("the ended leave", () -> dayTexts(months).contains("已销假"));
+        idleUntil("the ended leave", () -> groupAndChildTexts(months).contains("已销假"));
         // a refused leave can't be ended
         months.performItemClick(null, 3, 0);
         DetailForLeaveActivity refused = next(DetailForLeaveActivity.class);
@@ -318,7 +318,7 @@ public class AttendanceLeaveTest extends AppTestCase {
     public void aTypeWithFixedTimesSetsThemAndLocksTheApprovers() {
         AddStudentLeaveActivity apply = openApplyScreen();
         click(apply, R.id.llayoutApplyType);
-        ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        ListView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.lvSpinner);
         tapItem(types, 2);
         assertEquals("午间离校", text(apply, R.id.tvApplyType));
@@ -478,7 +478,7 @@ public class AttendanceLeaveTest extends AppTestCase {
     }
 
     /** The texts of every group and its children, drawn from the adapter. */
-    private static List<String> dayTexts(ExpandableListView list) {
+    private static List<String> groupAndChildTexts(ExpandableListView list) {
         List<String> all = new ArrayList<>();
         android.widget.ExpandableListAdapter adapter = list.getExpandableListAdapter();
         for (int g = 0; g < adapter.getGroupCount(); g++) {

@@ -86,7 +86,7 @@ public class CircleTest extends AppTestCase {
     @Test
     public void aLikeRaisesTheCountAndAnUnlikeLowersIt() {
         HomeActivity home = openCircle(ACCOUNT);
-        TextView praise = (TextView) row(list(home, R.id.listview0), TEACHER_POST).findViewById(R.id.item_txtPraise);
+        TextView praise = row(list(home, R.id.listview0), TEACHER_POST).findViewById(R.id.item_txtPraise);
         click(praise);
         idleUntil("the like", () -> "3".contentEquals(praise.getText()));
         assertEquals(3, server.store().where("newsGreats", "newsClassId", "1").size());
@@ -137,7 +137,7 @@ public class CircleTest extends AppTestCase {
         signIn(ACCOUNT, PASSWORD);
         server.store().find("newsGreats", "greatId", "11").addProperty("talkId", "p5011001");
         CircleCommentListActivity comments = launch(CircleCommentListActivity.class, commentIntent("1", "0", "no", "0"));
-        TextView praise = (TextView) comments.findViewById(R.id.tvPraise);
+        TextView praise = comments.findViewById(R.id.tvPraise);
         idleUntil("the counts", () -> "2".contentEquals(praise.getText()));
         assertEquals("评论(1)", ((TextView) comments.findViewById(R.id.rbDiscuss)).getText().toString());
         click(praise);
@@ -197,7 +197,7 @@ public class CircleTest extends AppTestCase {
         tapRow(found, 1);
 
         CircleInfoDetailActivity detail = next(CircleInfoDetailActivity.class);
-        WebView web = (WebView) detail.findViewById(R.id.webview);
+        WebView web = detail.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/StudyTeach/newsSchool/schoolNewsDetail.do?newsSchoolId=31"));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         click(detail, R.id.tvText);
@@ -228,7 +228,7 @@ public class CircleTest extends AppTestCase {
         HomeActivity home = signIn(ACCOUNT, PASSWORD);
         EMChatManager.getInstance().clearConversation("t301");
         click(home, R.id.tvTab2);
-        ListView contacts = (ListView) home.getSupportFragmentManager().getFragments().stream()
+        ListView contacts = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.xiao.parent.ui.fragment.HomeContactFragment).findFirst().get()
                 .getView().findViewById(R.id.listview);
         idleUntil("the teachers", () -> contacts.getChildCount() == 2);

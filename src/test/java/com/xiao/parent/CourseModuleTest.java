@@ -374,7 +374,6 @@ public class CourseModuleTest extends AppTestCase {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Receives the place the camera tree hands to the camera list. */
     /** Opens course choice from the home screen: the service picks the screen by the choice's status. */
     private <T extends Activity> T openChoices(Class<T> expected, boolean fromList) {
         HomeActivity home = signIn(ACCOUNT, PASSWORD);

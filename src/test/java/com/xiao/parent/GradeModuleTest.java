@@ -218,7 +218,7 @@ public class GradeModuleTest extends AppTestCase {
     }
 
     @Test
-    public void emptyRepliesAreRefusedAndAnEvaluationWithoutRepliesHasNoReplyButton() {
+    public void emptyRepliesAreRefusedAndAnEvaluationClosedToRepliesHasNoReplyButton() {
         evaluation("702").addProperty("canReply", false);
         signIn(ACCOUNT, PASSWORD);
         DetailForEvaluateActivity open = launch(DetailForEvaluateActivity.class, intent(DetailForEvaluateActivity.class)

@@ -378,7 +378,7 @@ public class InsuranceVisitorTest extends AppTestCase {
         click(cancel);
         AddVisitorActivity again = next(AddVisitorActivity.class);
         assertEquals("王小明", ((TextView) again.findViewById(R.id.tvObj)).getText().toString());
-        assertEquals("110101198001010010", ((EditText) again.findViewById(R.id.etVisIDCard)).getText().toString());
+        assertEquals(PARENT_ID, ((EditText) again.findViewById(R.id.etVisIDCard)).getText().toString());
         pickFirstType(again);
         ((TextView) again.findViewById(R.id.tvVisTime)).setText("2099.08.01 10:00");
         click(again, R.id.tvText);

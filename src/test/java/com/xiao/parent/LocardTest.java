@@ -355,7 +355,7 @@ public class LocardTest extends AppTestCase {
         assertEquals("该号码不能修改", lastToast());
 
         tapRow(list, 2);
-        EditText number = (EditText) dialogWith("请输入手机号码").findViewById(R.id.etContent);
+        EditText number = dialogWith("请输入手机号码").findViewById(R.id.etContent);
         number.setText("1361234567");
         click(dialogWith("请输入手机号码").findViewById(R.id.btnOK));
         assertEquals("请输入正确的手机号码", lastToast());
@@ -364,7 +364,7 @@ public class LocardTest extends AppTestCase {
         idleUntil("the refusal", () -> "该号码已存在".equals(lastToast()));
 
         tapRow(list, 2);
-        number = (EditText) dialogWith("请输入手机号码").findViewById(R.id.etContent);
+        number = dialogWith("请输入手机号码").findViewById(R.id.etContent);
         number.setText("13612345678");
         click(dialogWith("请输入手机号码").findViewById(R.id.btnOK));
         idleUntil("the saved number", () -> rows(list).get(2).contains("13612345678"));
@@ -412,7 +412,7 @@ public class LocardTest extends AppTestCase {
         LocardSettingActivity settings = openSettings();
         assertEquals("14712345678", text(settings, R.id.tvPhone));
         click(settings, R.id.llPhone);
-        EditText number = (EditText) dialogWith("修改定位卡号码").findViewById(R.id.etContent);
+        EditText number = dialogWith("修改定位卡号码").findViewById(R.id.etContent);
         number.setText("2471234567");
         click(dialogWith("修改定位卡号码").findViewById(R.id.btnOK));
         assertEquals("请输入正确的手机号码", lastToast());

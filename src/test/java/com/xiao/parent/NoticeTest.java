@@ -66,7 +66,7 @@ public class NoticeTest extends AppTestCase {
         HomeNoticeActivity list = openNotices(signIn(ACCOUNT, PASSWORD));
         assertEquals(View.VISIBLE, row(list, "期末考试安排").findViewById(R.id.item_ivDot).getVisibility());
         assertEquals(View.GONE, row(list, "冬季安全提示").findViewById(R.id.item_ivDot).getVisibility());
-        openRow(list, "期末考试安排");
+        tapRow(list, "期末考试安排");
         DetailForNoticeActivity detail = next(DetailForNoticeActivity.class);
         idleUntil("the notice", () -> texts(detail.getWindow().getDecorView()).contains("期末考试安排.doc"));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("带2B铅笔、橡皮和直尺即可。"));
@@ -85,7 +85,7 @@ public class NoticeTest extends AppTestCase {
     public void confirmingAHolidayNoticeMarksItConfirmedInTheList() {
         HomeNoticeActivity list = openNotices(signIn(ACCOUNT, PASSWORD));
         assertNotNull(find(row(list, "元旦放假通知"), "待确认"));
-        openRow(list, "元旦放假通知");
+        tapRow(list, "元旦放假通知");
         DetailForNoticeActivity detail = next(DetailForNoticeActivity.class);
         idleUntil("the notice", () -> texts(detail.getWindow().getDecorView()).contains("2027-01-03"));
         assertEquals(View.GONE, detail.findViewById(R.id.tvText).getVisibility());
@@ -102,7 +102,7 @@ public class NoticeTest extends AppTestCase {
     @Test
     public void aReplyIsAddedToTheThreadAndAnEmptyOneIsRefused() {
         HomeNoticeActivity list = openNotices(signIn(ACCOUNT, PASSWORD));
-        openRow(list, "三年级一班家长会");
+        tapRow(list, "三年级一班家长会");
         DetailForNoticeActivity detail = next(DetailForNoticeActivity.class);
         idleUntil("the reply button", () -> detail.findViewById(R.id.tvText).getVisibility() == View.VISIBLE);
         click(detail, R.id.tvText);
@@ -124,8 +124,8 @@ public class NoticeTest extends AppTestCase {
         assertEquals(View.VISIBLE, list.findViewById(R.id.layoutAllChoose).getVisibility());
         click(list, R.id.tvDel);
         assertEquals("你还没有选择要删除的内容哦", lastToast());
-        openRow(list, "期末考试安排");
-        openRow(list, "冬季安全提示");
+        tapRow(list, "期末考试安排");
+        tapRow(list, "冬季安全提示");
         click(list, R.id.tvDel);
         idleUntil("the reloaded list", () -> countRows(list) == 2);
         assertTrue(copy("3001").get("deleted").getAsBoolean());
@@ -287,7 +287,7 @@ public class NoticeTest extends AppTestCase {
         return null;
     }
 
-    private static void openRow(Activity screen, String title) {
+    private static void tapRow(Activity screen, String title) {
         ListView lv = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
         View row = row(screen, title);
         int position = (Integer) row.getTag(R.id.listview);

@@ -341,10 +341,10 @@ public class PictureFlowTest extends AppTestCase {
         for (int cell : cells) {
             grid.performItemClick(null, cell, cell);
         }
-        View done = picker.getWindow().getDecorView();
-        for (String t : texts(done)) {
+        View decor = picker.getWindow().getDecorView();
+        for (String t : texts(decor)) {
             if (t.startsWith("完成")) {
-                click(find(done, t));
+                click(find(decor, t));
             }
         }
         assertTrue(picker.isFinishing());

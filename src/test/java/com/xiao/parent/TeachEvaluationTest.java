@@ -297,9 +297,9 @@ public class TeachEvaluationTest extends AppTestCase {
             if (grid == null || grid.getVisibility() != View.VISIBLE || found++ != n) {
                 continue;
             }
-            AdapterView<?> options0 = (AdapterView<?>) grid;
-            for (int j = 0; j < options0.getAdapter().getCount(); j++) {
-                TeachEvaluationBean.QuestionOptionBean bean = (TeachEvaluationBean.QuestionOptionBean) options0.getAdapter().getItem(j);
+            AdapterView<?> optionGrid = (AdapterView<?>) grid;
+            for (int j = 0; j < optionGrid.getAdapter().getCount(); j++) {
+                TeachEvaluationBean.QuestionOptionBean bean = (TeachEvaluationBean.QuestionOptionBean) optionGrid.getAdapter().getItem(j);
                 if (bean.isCheked) {
                     options.add(bean.option);
                 }

@@ -166,7 +166,7 @@ public class FeesAndOneCardTest extends AppTestCase {
     // ---------------------------------------------------------------- one-card
 
     @Test
-    public void theCardShowsItsBalanceAndThisMonthsRecords() {
+    public void theCardShowsThisMonthsSpendingAndItsRecords() {
         addConsume("t1", TODAY + " 11:50:00", "第一食堂", "9.50");
         ModuleOneCardActivity card = openCard();
         idleUntil("this month's records", () -> texts(page(card)).containsAll(List.of("-9.50", "待领金额：15.00元")));

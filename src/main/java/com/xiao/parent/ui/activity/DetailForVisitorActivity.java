@@ -279,10 +279,10 @@ public class DetailForVisitorActivity extends BaseActivity {
 				lLayoutFrequenter.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent novisit = new Intent(DetailForVisitorActivity.this, VisitorFrequenterActivity.class);
-						novisit.putExtra("id", visitorId);
-						novisit.putExtra("type", "1");
-						startActivityForResult(novisit, IS_NEED_REFRESH);
+						Intent credential = new Intent(DetailForVisitorActivity.this, VisitorFrequenterActivity.class);
+						credential.putExtra("id", visitorId);
+						credential.putExtra("type", "1");
+						startActivityForResult(credential, IS_NEED_REFRESH);
 					}
 				});
 			} else if(credentialState.equals("1")) {    //过期状态

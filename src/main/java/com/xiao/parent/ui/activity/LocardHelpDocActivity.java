@@ -123,10 +123,10 @@ public class LocardHelpDocActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSuccess(String imeiNo, int requestCode, String code,
+	public void onSuccess(String requestUrl, int requestCode, String code,
 			String msg, JSONObject jObject) {
 		// Responses for other paths are ignored; a non-"1" code shows the error view.
-		if (imeiNo.equals(url)) {
+		if (requestUrl.equals(url)) {
 			// 接口请求成功
 			if (code.equals("1")) {
 				webAddress = jObject.optString("linkUrl");
@@ -138,7 +138,7 @@ public class LocardHelpDocActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onFailure(String imeiNo, HttpException ex, String msg) {
+	public void onFailure(String requestUrl, HttpException ex, String msg) {
 		happenError();
 	}
 

@@ -373,8 +373,8 @@ public class HomeActiveCircleFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void dataDeal(int position, JSONObject json) {
-		switch (position) {
+	public void dataDeal(int requestType, JSONObject json) {
+		switch (requestType) {
 			case TYPE0: {
 				JSONArray jsonList = json.optJSONArray("dataList");
 				if (null != mListDynamic) {

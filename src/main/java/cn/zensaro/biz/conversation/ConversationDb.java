@@ -463,7 +463,9 @@ public final class ConversationDb
                     contentvalues.put(strings[14], JCoreInterface.getAppKey());
                     DatabaseOps.updateAsync(strings[2], contentvalues, StringUtils.joinWithSeparator(new String[] {
                         strings[11], strings[9]
-                    }), new String[0]);
+                    }), new String[] {
+                        conversationtype.toString(), targetId
+                    });
                 } else
                 {
                     Logger2.warn(strings[19], strings[20]);

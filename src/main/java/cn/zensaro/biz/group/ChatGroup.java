@@ -645,7 +645,9 @@ public class ChatGroup extends GroupInfo implements GroupOperations
         {
           public final void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo)
           {
-            ChatGroup.this.maxMemberCount = groupInfo.getMaxMemberCount();
+            if (responseCode == 0) {
+              ChatGroup.this.maxMemberCount = groupInfo.getMaxMemberCount();
+            }
           }
         }
         , false, false);

@@ -280,13 +280,13 @@ public final class UserCache {
 		UserStorage.updateUserValues(contentvalues, userId);
 		ChatUser chatuser = getCachedUser(userId);
 		if(chatuser != null){
-			chatuser.setAddress((String)dataMap.get(UserInfo.Field.address.toString()));
-			chatuser.setBirthday((String)dataMap.get(UserInfo.Field.birthday.toString()));
-			chatuser.setGender(UserInfo.Gender.get((Integer)dataMap.get(UserInfo.Field.gender.toString())));
-			chatuser.setRegion((String)dataMap.get(UserInfo.Field.region.toString()));
-			chatuser.setNickname((String)dataMap.get(UserInfo.Field.nickname.toString()));
-			chatuser.setSignature((String)dataMap.get(UserInfo.Field.signature.toString()));
-			chatuser.setUserExtras((Map<String,String>)dataMap.get(UserInfo.Field.extras.toString()));
+			if(dataMap.containsKey(UserInfo.Field.address.toString())) chatuser.setAddress((String)dataMap.get(UserInfo.Field.address.toString()));
+			if(dataMap.containsKey(UserInfo.Field.birthday.toString())) chatuser.setBirthday((String)dataMap.get(UserInfo.Field.birthday.toString()));
+			if(dataMap.containsKey(UserInfo.Field.gender.toString())) chatuser.setGender(UserInfo.Gender.get((Integer)dataMap.get(UserInfo.Field.gender.toString())));
+			if(dataMap.containsKey(UserInfo.Field.region.toString())) chatuser.setRegion((String)dataMap.get(UserInfo.Field.region.toString()));
+			if(dataMap.containsKey(UserInfo.Field.nickname.toString())) chatuser.setNickname((String)dataMap.get(UserInfo.Field.nickname.toString()));
+			if(dataMap.containsKey(UserInfo.Field.signature.toString())) chatuser.setSignature((String)dataMap.get(UserInfo.Field.signature.toString()));
+			if(dataMap.containsKey(UserInfo.Field.extras.toString())) chatuser.setUserExtras((Map<String,String>)dataMap.get(UserInfo.Field.extras.toString()));
 		}
 	}
 
@@ -409,6 +409,8 @@ public final class UserCache {
 						Entry<Long,ContactInfoEntity> entry = (Entry<Long, ContactInfoEntity>)iterator.next();
 						long userId = entry.getKey();
 						ContactInfoEntity contactInfoEntity = entry.getValue();
+						values.remove(stringTable[2]);
+						values.remove(stringTable[4]);
 
 						if(contactInfoEntity != null && contactInfoEntity.memo_name != null){
 							values.put(stringTable[2], contactInfoEntity.memo_name);

@@ -472,7 +472,7 @@ public final class MessageNotifier
                         int isLast = 0;
                         for (int index = 0; index < count; index++) {
                             final ChatMessage message = (ChatMessage)array[index];
-                            if (message.getSendingOptions().isShowNotification()) {
+                            if (message.getSendingOptions() == null || message.getSendingOptions().isShowNotification()) {
                                 lastNotifiable = message;
                             }
                             // Media is downloaded automatically only for the newest 20 messages

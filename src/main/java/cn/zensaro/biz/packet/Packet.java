@@ -508,6 +508,9 @@ public final class Packet {
 			case 59:
 				protoPayloadBuilder.setRequestResource((cn.zensaro.biz.dispatch.proto.conversation.RequestResource) payload);
 				break;
+			case 60:
+				protoPayloadBuilder.setRequestUpdateFriendLabel((cn.zensaro.biz.dispatch.proto.friend.RequestUpdateFriendLabel) payload);
+				break;
 			case 61:
 				protoPayloadBuilder.setRequestEncrypt((cn.zensaro.biz.dispatch.proto.encrypt.RequestEncrypt) payload);
 				break;

@@ -102,7 +102,7 @@ public abstract class PacketHandler {
 	abstract Packet createPacket(long pktId, String appKey);
 
 	public final ResultWrapper createRequest(String appKey){
-		return new ResultWrapper(taskId, createPacket(timeoutMs, appKey));
+		return new ResultWrapper(taskId, createPacket(taskId, appKey));
 	}
 
 	public final void dispatch(Packet resp) {

@@ -167,11 +167,11 @@ public final class ApiHelper {
     }
 
     public static boolean checkParamsNotEmpty(String trace, Object... paramValues) {
-        for (int i = 0; i <= 0; i++) {
-            if (paramValues[0] == null) {
+        for (int i = 0; i < paramValues.length; i++) {
+            if (paramValues[i] == null) {
                 Logger2.warn(strings[2], trace + strings[3]);
                 return false;
-            } else if (paramValues[0] instanceof Collection && !checkCollectionSize(trace, (Collection) paramValues[0])) {
+            } else if (paramValues[i] instanceof Collection && !checkCollectionSize(trace, (Collection) paramValues[i])) {
                 return false;
             }
         }
@@ -179,13 +179,13 @@ public final class ApiHelper {
     }
 
     private static boolean checkCollectionSize(String trace, Collection... collections) {
-        for (int i = 0; i <= 0; i++) {
-            if (collections[0].isEmpty()) {
+        for (int i = 0; i < collections.length; i++) {
+            if (collections[i].isEmpty()) {
                 Logger2.warn(strings[2], trace + strings[17]);
                 return false;
-            } else if (collections[0].contains((Object) null)) {
+            } else if (collections[i].contains((Object) null)) {
                 return false;
-            } else if (500 < collections[0].size()) {
+            } else if (500 < collections[i].size()) {
                 Logger2.warn(strings[2], trace + strings[16]);
                 return false;
             }

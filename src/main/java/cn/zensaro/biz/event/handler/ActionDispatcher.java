@@ -59,6 +59,7 @@ public class ActionDispatcher extends BaseSyncTask {
                 task = new ReadCountHandler(list);
                 break;
             default:
+                task = null;
                 Logger2.warn(TAG, new StringBuilder(strings[1])
                         .append(digit).toString());
         }

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ContactSyncTask extends BaseSyncTask {
 
@@ -222,11 +223,14 @@ public class ContactSyncTask extends BaseSyncTask {
                 ApiHelper.dispatchCallback(callback, 0, STRINGS[0]);
                 return;
             }
+            // answer once: the first failure, or the last of the fetches to succeed
+            final AtomicInteger pending = new AtomicInteger(users.isEmpty() || groups.isEmpty() ? 1 : 2);
 
             if (! users.isEmpty()) {
                 CacheCallbacks.fetchUserInfo(users, new CacheCallbacks.UserNameCallback() {
                     @Override
                     public final void gotResult(int status, String desc, List<String> nameList) {
+                        if (status != 0 ? pending.getAndSet(0) == 0 : pending.decrementAndGet() != 0) return;
                         if (status == 0) {
                             ContentValues flags = new ContentValues();
                             switch (syncType) {
@@ -277,6 +281,7 @@ public class ContactSyncTask extends BaseSyncTask {
 
                     @Override
                     public void gotResult(int status, String desc, Map<Long, GetGroupInfoListTaskMng.GroupEntity> map) {
+                        if (status != 0 ? pending.getAndSet(0) == 0 : pending.decrementAndGet() != 0) return;
                         if (status == 0) {
                             ContentValues flags = new ContentValues();
                             switch (syncType) {

@@ -54,7 +54,7 @@ public class GroupInfoUpdateHandler extends GroupEventHandler {
 
         boolean imMember = packet.getToUidList().contains(CurrentUser.getUserId());
         JmConversation conversation = ConversationManager.getInstance()
-                .getOrCreateGroupConversation(groupId);
+                .getGroupConversation(groupId);
 
         int groupSetting = GroupSettings.getSettingInt(groupId, strings[1]);
 
@@ -110,7 +110,7 @@ public class GroupInfoUpdateHandler extends GroupEventHandler {
                 && eventType
                 != EventNotificationContent.EventNotificationType.group_max_member_count_changed
                 ) {
-            conversation = ConversationManager.getInstance().getGroupConversation(groupId);
+            conversation = ConversationManager.getInstance().getOrCreateGroupConversation(groupId);
         }
 
         if (conversation != null

@@ -371,7 +371,8 @@ public final class MessageFactory {
 
                     if (conversationType == null) {
                         Logger2.info(STRINGS[2], STRINGS[10]);
-                        msg.setTargetType(ConversationType.single);
+                        conversationType = ConversationType.single;
+                        msg.setTargetType(conversationType);
                     }
 
 

@@ -353,7 +353,7 @@ public final class MessageDispatcher {
                 Logger2.info(STRINGS[1], STRINGS[10] + msg.getMsgId());
                 if(MessageDispatcher.handledMessageIds.contains(msg.getMsgId())) {
                     Logger2.verbose(STRINGS[1], STRINGS[7] + msg.getMsgId());
-                    return;
+                    continue;
                 }
 
                 MessageDispatcher.handledMessageIds.add(msg.getMsgId());

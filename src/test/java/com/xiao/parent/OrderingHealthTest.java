@@ -34,6 +34,7 @@ import com.xiao.parent.ui.activity.AddOrEditOrderDishListActivity;
 import com.xiao.parent.ui.activity.AddOrderEvaluateActivity;
 import com.xiao.parent.ui.activity.DailyHealthQuestionPageActivity;
 import com.xiao.parent.ui.activity.DailyHealthRecordActivity;
+import com.xiao.parent.ui.activity.DetailForDishActivity;
 import com.xiao.parent.ui.activity.DetailForOrderListActivity;
 import com.xiao.parent.ui.activity.HomeActivity;
 import com.xiao.parent.ui.activity.HomeHealthyKeeperActivity;
@@ -114,6 +115,20 @@ public class OrderingHealthTest extends AppTestCase {
         assertEquals("您已经点过套餐了，套餐和单品不能混搭哦~", lastToast());
         assertEquals("1", text(dishes, R.id.tvCarCount));
         assertEquals("¥ 12.0", text(dishes, R.id.tvGoodPrice));
+    }
+
+    @Test
+    public void aThirdDishOfOneKindAsksForAMixWhetherAddedInTheListOrTheDetail() {
+        AddOrEditOrderDishListActivity dishes = openMeal(dayList(openOrdering()), 0, 1);
+        addDish(dishes, "荤菜", "番茄炒蛋");
+        ((ListView) dishes.findViewById(R.id.lvMenuContent)).performItemClick(null, 0, 0);
+        DetailForDishActivity detail = next(DetailForDishActivity.class);
+        click(detail, R.id.itemContentAdd);
+        click(detail, R.id.tvBack);
+        returnResult(dishes, detail);
+        addDish(dishes, "荤菜", "番茄炒蛋");
+        assertEquals("3", text(dishes, R.id.tvCarCount));
+        assertEquals("荤素搭配更健康哦~", lastToast());
     }
 
     @Test

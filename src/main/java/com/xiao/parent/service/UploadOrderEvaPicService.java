@@ -92,6 +92,7 @@ public class UploadOrderEvaPicService extends Service implements UploadUtils.Upl
         // The save request is sent with an empty names string, so only the delete-id handling on
         // the server applies.
         ContentValues contentValue = mApiImpl.saveOrderEvaImg(schoolId, evaluateId, "");
+        contentValue.put("delEvaluateImgIds", delEvaluateImgIds);
         netUtils.httpRequest(this, url_saveImgs, contentValue);
     }
 
@@ -151,6 +152,7 @@ public class UploadOrderEvaPicService extends Service implements UploadUtils.Upl
                 contentValue = mApiImpl.saveOrderEvaImg(schoolId, evaluateId, buffer.toString());
             } else {
                 contentValue = mApiImpl.saveOrderEvaImg(schoolId, evaluateId, buffer.toString());
+                contentValue.put("delEvaluateImgIds", delEvaluateImgIds);
             }
             netUtils.httpRequest(this, url_saveImgs, contentValue);
         } else if (isAdd) {

@@ -254,12 +254,15 @@ public class PopupAssessment440 {
         if (mList.get(groupIndex).isSecondIsCheck()) {
             if (isCheck) {
                 mList.get(groupIndex).setSecondIsCheck(false);
-                setCurrentFirstIdIsCheckOrNotCheck(false, mList.get(groupIndex).getFirstId());
+                if (!TextUtils.isEmpty(mList.get(groupIndex).getFirstId())) {
+                    setCurrentFirstIdIsCheckOrNotCheck(false, mList.get(groupIndex).getFirstId());
+                }
             }
         } else {
             if (checkCurrentSecondIsAllChoose(groupIndex)) {
                 mList.get(groupIndex).setSecondIsCheck(true);
-                if (checkCurrentFirstIsAllChoose(groupIndex, mList.get(groupIndex).getFirstId())) {
+                if (!TextUtils.isEmpty(mList.get(groupIndex).getFirstId())
+                        && checkCurrentFirstIsAllChoose(groupIndex, mList.get(groupIndex).getFirstId())) {
                     setCurrentFirstIdIsCheckOrNotCheck(true, mList.get(groupIndex).getFirstId());
                 }
             }

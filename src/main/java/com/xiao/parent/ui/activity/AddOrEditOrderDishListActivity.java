@@ -492,19 +492,19 @@ public class AddOrEditOrderDishListActivity extends BaseActivity implements Adap
             isMeatNum++;
             if (isMeatNum == maxDish) {
                 CommonUtil.StartToast(this, "荤素搭配更健康哦~");
-                isMeatSum++;
-                LogUtil.e("isMeatSum", "-->" + isMeatSum);
-                return;
             }
+            isMeatSum++;
+            LogUtil.e("isMeatSum", "-->" + isMeatSum);
+            return;
         }
         if (isMeat.equals("1")) {
             noMeatNum++;
             if (noMeatNum == maxDish) {
                 CommonUtil.StartToast(this, "荤素搭配更健康哦~");
-                noMeatSum++;
-                LogUtil.e("noMeatSum", "-->" + noMeatSum);
-                return;
             }
+            noMeatSum++;
+            LogUtil.e("noMeatSum", "-->" + noMeatSum);
+            return;
         }
     }
 

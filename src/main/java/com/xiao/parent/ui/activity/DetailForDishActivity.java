@@ -324,17 +324,17 @@ public class DetailForDishActivity extends BaseActivity {
             tMeatSum++;
             if (tMeatSum == maxDish) {
                 CommonUtil.StartToast(DetailForDishActivity.this, "荤素搭配更健康哦~");
-                isMeatSum++;
-                LogUtil.e("isMeatSum", "-->" + isMeatSum);
             }
+            isMeatSum++;
+            LogUtil.e("isMeatSum", "-->" + isMeatSum);
         }
         if (isMeat.equals("1")) {
             tNoMeatSum++;
             if (tNoMeatSum == maxDish) {
                 CommonUtil.StartToast(DetailForDishActivity.this, "荤素搭配更健康哦~");
-                noMeatSum++;
-                LogUtil.e("noMeatSum", "-->" + noMeatSum);
             }
+            noMeatSum++;
+            LogUtil.e("noMeatSum", "-->" + noMeatSum);
         }
     }
 

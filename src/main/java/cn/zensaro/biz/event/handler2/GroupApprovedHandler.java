@@ -145,12 +145,12 @@ public class GroupApprovedHandler extends GroupEventHandler {
                 EventNotificationContent.EventNotificationType.group_member_added,
                 newMemberIds, newMemberNames, oldMemberIds);
         JmConversation conversation = ConversationManager.getInstance()
-                .getOrCreateGroupConversation(groupId);
+                .getGroupConversation(groupId);
         int groupSetting = GroupSettings.getSettingInt(groupId, strings[1]);
         if (conversation == null
                 && (groupSetting == 0)
                 && eventContent != null) {
-            conversation = ConversationManager.getInstance().getGroupConversation(groupId);
+            conversation = ConversationManager.getInstance().getOrCreateGroupConversation(groupId);
         }
         if (conversation != null
                 && (groupSetting == 0)

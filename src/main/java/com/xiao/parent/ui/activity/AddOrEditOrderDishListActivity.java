@@ -495,7 +495,6 @@ public class AddOrEditOrderDishListActivity extends BaseActivity implements Adap
             }
             isMeatSum++;
             LogUtil.e("isMeatSum", "-->" + isMeatSum);
-            return;
         }
         if (isMeat.equals("1")) {
             noMeatNum++;
@@ -504,7 +503,6 @@ public class AddOrEditOrderDishListActivity extends BaseActivity implements Adap
             }
             noMeatSum++;
             LogUtil.e("noMeatSum", "-->" + noMeatSum);
-            return;
         }
     }
 

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import android.view.View;
@@ -43,11 +45,13 @@ import com.xiao.parent.ui.activity.SysLoginActivity;
 import com.xiao.parent.ui.bean.LoginBean;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.Store;
 
@@ -253,6 +257,7 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anUploadedHeadPictureIsStoredAndShownOnTheNextLoad() throws Exception {
         signIn(ACCOUNT, PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -266,11 +271,16 @@ public class HomeTest extends AppTestCase {
         Files.write(picked.toPath(), new byte[]{1, 2, 3});
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-        Files.write(new File(((Uri) crop.getParcelableExtra("output")).getPath()).toPath(), new byte[]{4, 5, 6});
+        try (FileOutputStream cropped = new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath())) {
+            Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, cropped);
+        }
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         idleUntil("the upload", () -> "头像修改成功".equals(lastToast()));
         String head = Store.str(server.store().find("parents", "parentId", "501"), "headUrl");
-        assertNotNull(server.store().files.get(head));
+        BitmapFactory.Options uploaded = new BitmapFactory.Options();
+        uploaded.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(server.store().files.get(head), 0, server.store().files.get(head).length, uploaded);
+        assertEquals(500, uploaded.outWidth);
         assertEquals(head, storedLogin().parentHeadUrl);
         idleUntil("the new head picture", () -> headShown(server.url() + head));
         ImageLoader.getInstance().clearMemoryCache();

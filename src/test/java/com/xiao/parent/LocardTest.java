@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -41,6 +43,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Store;
@@ -224,6 +227,31 @@ public class LocardTest extends AppTestCase {
         idleUntil("an empty day", () -> "未查询到轨迹记录".equals(lastToast()));
     }
 
+    @Test
+    public void theTrackCalendarShowsTheSameMonthEachTimeItIsDrawn() {
+        click(openLoadedHome(), R.id.history_locus);
+        click(next(LocardHistoryTrackActivity.class), R.id.tvDate);
+        View calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.calendarView);
+        List<String> shown = shownTexts(calendar);
+        assertTrue(shown.contains("今天"));
+        assertEquals(shown, shownTexts(calendar));
+    }
+
+    /** The texts that a drawing of the view puts inside its width. */
+    private static List<String> shownTexts(View view) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
+            if (text.x >= 0 && text.x < view.getWidth()) {
+                shown.add(text.text);
+            }
+        }
+        return shown;
+    }
+
     // ------------------------------------------------------------------ fences
 
     private LocardEFencelActivity openFences() {
@@ -268,6 +296,7 @@ public class LocardTest extends AppTestCase {
 
         click(rowView(list, 2).findViewById(R.id.fencelist_isvalid));
         idleUntil("switched off", () -> "围栏已关闭".equals(lastToast()));
+        idleUntilAnswered();
         assertEquals("0", Store.str(rails().get(2), "flag"));
 
         int position = list.getHeaderViewsCount() + 2;

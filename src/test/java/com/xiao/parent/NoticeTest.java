@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,7 +73,9 @@ public class NoticeTest extends AppTestCase {
         assertTrue(texts(detail.getWindow().getDecorView()).contains("带2B铅笔、橡皮和直尺即可。"));
         assertFalse(copy("3001").get("unread").getAsBoolean());
         ListView files = detail.findViewById(R.id.listview);
-        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        View firstFile = files.getAdapter().getView(0, null, files);
+        assertNotNull(((ImageView) firstFile.findViewById(R.id.item_icType)).getDrawable());
+        files.performItemClick(firstFile, 0, 0);
         Intent open = startedBy(detail);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getDataString().startsWith(server.url() + "/upload/notice/101/exam.doc&type=down"));

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -65,6 +66,7 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 
@@ -129,6 +131,23 @@ public class OrderingHealthTest extends AppTestCase {
         addDish(dishes, "荤菜", "番茄炒蛋");
         assertEquals("3", text(dishes, R.id.tvCarCount));
         assertEquals("荤素搭配更健康哦~", lastToast());
+    }
+
+    @Test
+    public void aMealWithoutDishesOpensWithAnEmptyMenu() {
+        ExpandableListView days = dayList(openOrdering());
+        synchronized (server.store()) {
+            JsonArray contents = server.store().table("orderMenuContents");
+            while (contents.size() > 0) {
+                contents.remove(0);
+            }
+        }
+        int toasts = ShadowToast.shownToastCount();
+        click(days.getExpandableListAdapter().getChildView(0, 1, false, null, days).findViewById(R.id.itemChildAddOrEdit));
+        AddOrEditOrderDishListActivity dishes = next(AddOrEditOrderDishListActivity.class);
+        idleUntilAnswered();
+        assertEquals(0, ((ListView) dishes.findViewById(R.id.lvMenuType)).getAdapter().getCount());
+        assertEquals("no failure is shown", toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -37,6 +37,14 @@ public class StartChainTest extends AppTestCase {
     }
 
     @Test
+    public void aDeniedStoragePermissionStillLeadsOnToTheGuide() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        launch(SysSplashActivity.class);
+        next(SysGuideActivity.class);
+    }
+
+    @Test
     public void loginWithTheSeededAccountReachesHomeAndIsStored() {
         signIn(ACCOUNT, PASSWORD);
         LoginBean stored = (LoginBean) SharedPreferencesUtil.getObj(RuntimeEnvironment.getApplication(), "loginmodel");

@@ -44,10 +44,11 @@ public class UploadNewsPicService extends Service implements UploadUtils.UploadR
     private String tempPath;  //缓存的文件地址
     private String status;
     /**
-     * This field is static, so it is shared by every instance. A new start overwrites it while an
-     * earlier chain may still be running.
+     * This field is static, so it is shared by every instance. A start that comes while a chain
+     * is running waits in waitingStarts until that chain has saved its names.
      */
     private static String newsClassId;
+    private final List<Intent> waitingStarts = new ArrayList<>();
 
     private UploadUtils netUtils;
     private HttpRequestApiImpl mApiImpl;
@@ -86,6 +87,10 @@ public class UploadNewsPicService extends Service implements UploadUtils.UploadR
         if (intent.getAction() == null)
             return START_NOT_STICKY;
         if (intent.getAction().equals("uploadpic")) { //上传图片
+            if (mList != null) {
+                waitingStarts.add(intent);
+                return START_NOT_STICKY;
+            }
             mLoginModel = (LoginBean) SharedPreferencesUtil.getObj(UploadNewsPicService.this, "loginmodel");
             schoolId = mLoginModel.studentSchoolId;
             newsClassId = intent.getStringExtra("newsClassId");
@@ -131,7 +136,17 @@ public class UploadNewsPicService extends Service implements UploadUtils.UploadR
             ContentValues paramAtom = mApiImpl.getServerPic(schoolId,newsClassId,sb.toString());
             netUtils.httpRequest(UploadNewsPicService.this, url_getServerPic, paramAtom);
         }else {
+            nextStart();
+        }
+    }
+
+    /** Ends the chain: the oldest waiting start begins, or the service stops when none waits. */
+    private void nextStart() {
+        mList = null;
+        if (waitingStarts.isEmpty()) {
             stopSelf();
+        } else {
+            onStartCommand(waitingStarts.remove(0), 0, 0);
         }
     }
 
@@ -146,10 +161,10 @@ public class UploadNewsPicService extends Service implements UploadUtils.UploadR
             handler.sendEmptyMessage(0);
         }
         if (url.equals(url_getServerPic)){  //获取服务器的列表
-            // The service stops before the list is parsed. The reply must carry a "dataList" array
-            // of objects, each with a "url".
-            stopSelf();
+            // The list is parsed before the next chain takes newsClassId. The reply must carry a
+            // "dataList" array of objects, each with a "url".
             refreshNewsList(dataValue);
+            nextStart();
         }
     }
 
@@ -175,7 +190,7 @@ public class UploadNewsPicService extends Service implements UploadUtils.UploadR
             handler.sendEmptyMessage(0);
         }
         if (url.equals(url_getServerPic)){
-            stopSelf();
+            nextStart();
         }
     }
 

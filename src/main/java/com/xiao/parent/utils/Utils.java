@@ -208,10 +208,9 @@ public class Utils {
 			float width = options.outWidth;
 			float height = options.outHeight;
 			int inSampleSize = 1;
-			// Only the longer side is checked, against 480 for landscape or 800 for portrait. The
-			// cast floors the ratio: 1920x1080 gives 1920/480 = 4 and decodes to 480x270. Square
-			// images match neither branch and decode at full size.
-			if (width > height && width > 480) {
+			// Only the longer side is checked, against 480 for landscape or square or 800 for
+			// portrait. The cast floors the ratio: 1920x1080 gives 1920/480 = 4 and decodes to 480x270.
+			if (width >= height && width > 480) {
 				inSampleSize = (int) (width / 480f);
 			} else if (width < height && height > 800) {
 				inSampleSize = (int) (height / 800f);
@@ -268,7 +267,7 @@ public class Utils {
 			int inSampleSize = 1;
 			// Same scheme as compressImageSize with 1080/1920 limits. A 4000x3000 photo gives
 			// (int)(4000/1080) = 3 and decodes to about 1333x1000.
-			if (width > height && width > 1080) {
+			if (width >= height && width > 1080) {
 				inSampleSize = (int) (width / 1080f);
 			} else if (width < height && height > 1920) {
 				inSampleSize = (int) (height / 1920f);

@@ -317,8 +317,8 @@ public class AddOrEditOrderDishListActivity extends BaseActivity implements Adap
                 }
                 menuTypeLists.clear();
                 menuTypeLists.addAll(dishListBean.getMenuTypeList());
-                setMenuTypeCheck(0);
                 if (menuTypeLists.size() > 0) {
+                    setMenuTypeCheck(0);
                     typePosition = 0;
                     tvContentTitle.setText(menuTypeLists.get(0).getName());
                     if(!isAdd){

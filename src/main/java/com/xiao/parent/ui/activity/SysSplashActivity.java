@@ -88,6 +88,7 @@ public class SysSplashActivity extends BaseActivity implements DialogCommonOneBt
                         } else {
                             CommonUtil.StartToast(SysSplashActivity.this, "获取权限失败");
                         }
+                        initViews();
                     }
                 });
     }

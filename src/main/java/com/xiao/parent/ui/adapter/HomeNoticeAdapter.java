@@ -45,10 +45,7 @@ public class HomeNoticeAdapter extends MyBaseAdapter{
             holder = (ViewHolder) rowView.getTag();
         }
         NoticeBean.NoticeFile noticeFile = mList.get(i);
-        // The type icon is set only when the position equals the parent's current child count.
-        if(i == viewGroup.getChildCount()){
-            CommonUtil.setImageByFileType(noticeFile.type,holder.item_icType,noticeFile.url);
-        }
+        CommonUtil.setImageByFileType(noticeFile.type,holder.item_icType,noticeFile.url);
         // Name and size are shown as given, with no formatting of the size.
         holder.item_txtName.setText(noticeFile.fileName);
         holder.item_txtSize.setText(noticeFile.size);

@@ -151,6 +151,7 @@ public class ScrollCalendarView extends View {
         drawMonth(canvas,cellWidth,fontMetrics,nowDate);
         offsetX += getWidth();
         drawMonth(canvas,cellWidth,fontMetrics,afterDate);
+        offsetX -= getWidth();
     }
 
     /**

@@ -87,6 +87,7 @@ public final class FileUtils2 {
             bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
         } catch (IOException e) {
             Logger2.error(tag, strings[7], e);
+            return null;
         } finally {
             if (bos != null) {
                 try {

@@ -81,6 +81,8 @@ public class ChatRoomDetail extends ChatRoomInfo {
 						ownerUID = result.ownerUID;
 						new GetUserInfoTask(result.ownerUID, callback, true,
 								false, false).execute();
+					} else {
+						ApiHelper.dispatchCallback(callback, responseCode, responseMessage);
 					}
 				}
 			};

@@ -18,6 +18,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -262,7 +263,7 @@ public final class UserCache {
 			retMap.putAll(needMap);
 		}
 		retList.addAll(retMap.values());
-		retList.remove(null);
+		retList.removeAll(Collections.singleton(null));
 		return retList;
 	}
 

@@ -22,13 +22,14 @@ import cn.zensaro.util.JsonUtils;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class ContactSyncTask extends BaseSyncTask {
@@ -106,12 +107,15 @@ public class ContactSyncTask extends BaseSyncTask {
     protected final void handleEvents(String from, List<GroupEventPacket> events, int retryCount) {
         if (!retrying) {
             // 确保同步的顺序与事件发生的顺序一致
-            TreeMap<Long, GroupEventPacket> map = new TreeMap<Long, GroupEventPacket>();
-            for (final GroupEventPacket e : events) {
-                map.put(e.getCtime(), e);
-            }
+            List<GroupEventPacket> ordered = new ArrayList<GroupEventPacket>(events);
+            Collections.sort(ordered, new Comparator<GroupEventPacket>() {
+                @Override
+                public int compare(GroupEventPacket l, GroupEventPacket r) {
+                    return Long.compare(l.getCtime(), r.getCtime());
+                }
+            });
 
-            for (final GroupEventPacket event : map.values()) {
+            for (final GroupEventPacket event : ordered) {
 
                 if (JCoreInterface.getUid() == event.getFromUid()) {
                     Logger2.notice(TAG, STRINGS[15]);

@@ -279,7 +279,8 @@ public class HomeTest extends AppTestCase {
         String head = Store.str(server.store().find("parents", "parentId", "501"), "headUrl");
         BitmapFactory.Options uploaded = new BitmapFactory.Options();
         uploaded.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(server.store().files.get(head), 0, server.store().files.get(head).length, uploaded);
+        byte[] stored = server.store().files.get(head);
+        BitmapFactory.decodeByteArray(stored, 0, stored.length, uploaded);
         assertEquals(500, uploaded.outWidth);
         assertEquals(head, storedLogin().parentHeadUrl);
         idleUntil("the new head picture", () -> headShown(server.url() + head));
